@@ -1,0 +1,72 @@
+package com.fenraria.fenraria.core.sensor
+
+import android.content.Context
+import com.fenraria.fenraria.core.logging.StepRecorder
+import com.fenraria.fenraria.core.prefs.AppPrefs
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Buffers step deltas from the active step manager and flushes them on a Timer every five seconds.
+ */
+class StepCollector(context: Context) : AccuracyListener {
+
+    private val dataSaver: StepRecorder
+    private val settings: SettingsSensor
+
+    private var pendingSteps = 0
+    private var timer: Timer? = null
+    private var lastActivityTime = System.currentTimeMillis()
+
+    init {
+        // Requires that StepService.start() has already created a step manager, because
+        // addListener dereferences it with !!.
+        StepService.getOrCreate(context)?.addListener(this)
+        dataSaver = StepRecorder()
+        settings = SettingsSensor.getInstance()
+        startTimer()
+    }
+
+    /**
+     * Runs on the Timer thread. setRealStep also receives zero; only a non-zero flush stamps
+     * factory_last_activity and clears the buffer.
+     */
+    private fun flushSteps() {
+        touchActivity()
+        dataSaver.setRealStep(pendingSteps)
+        if (pendingSteps == 0) return
+        settings.putLong("factory_last_activity", System.currentTimeMillis())
+        pendingSteps = 0
+    }
+
+    private fun startTimer() {
+        timer = Timer().apply {
+            schedule(object : TimerTask() {
+                override fun run() {
+                    flushSteps()
+                }
+            }, 5000L, 5000L)
+        }
+    }
+
+    /**
+     * Writes the preference at most once per 5000 ms of wall-clock time.
+     */
+    private fun touchActivity() {
+        if (System.currentTimeMillis() - lastActivityTime > 5000) {
+            AppPrefs.setLastStepFactoryActivityTime(System.currentTimeMillis())
+            lastActivityTime = System.currentTimeMillis()
+        }
+    }
+
+    override fun onAccuracyChanged(steps: Int) {
+        pendingSteps += steps
+    }
+
+    /**
+     * A cancelled Timer cannot be rescheduled, so a stopped collector stays stopped.
+     */
+    fun stopTimer() {
+        timer?.cancel()
+    }
+}

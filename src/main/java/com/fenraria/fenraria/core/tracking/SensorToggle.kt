@@ -1,0 +1,5 @@
+package com.fenraria.fenraria.core.tracking
+
+class SensorToggle {
+    fun setActive(active: Boolean) {}
+}

@@ -1,0 +1,45 @@
+package com.fenraria.fenraria.feature.main.profile.form;
+
+import com.wdullaer.materialdatetimepicker.c_2;
+
+/**
+ * Month is zero-based, so (2000, 0, 5) displays as "2000/1/5".
+ */
+public class BirthDate {
+    private int year;
+    private int month;
+    private int day;
+
+    public BirthDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public String toDisplayString() {
+        return getYear() + "/" + (getMonth() + 1) + "/" + getDay();
+    }
+
+    /**
+     * Formats the date returned by c_2.k, not the stored fields. Its month is likewise shifted up
+     * by one.
+     */
+    public String toNormalizedString() {
+        c_2.a gDate =
+                c_2.k(new c_2.a(year, month, day));
+
+        return gDate.c() + "/" + (gDate.b() + 1) + "/" + gDate.a();
+    }
+}
