@@ -16,7 +16,8 @@ unpack() { # $1 = folder of AARs, $2 = class output folder
 }
 unpack "$t/aar-files" "$t/classes"
 unpack "$t/aar-test-files" "$t/test-classes"
-rm -rf "$t/classes/META-INF" "$t/test-classes/META-INF"
+# keep META-INF/*.kotlin_module (kotlinc finds the AARs' top-level functions through them), drop signatures
+rm -f "$t"/classes/META-INF/MANIFEST.MF "$t"/classes/META-INF/*.{SF,RSA,DSA} "$t"/test-classes/META-INF/MANIFEST.MF
 # aapt 1: no format on android: attrs in styleables, <item type="id"> for <id>, forward @id/ references as @+id/.
 find "$t/aar" -path '*/res/*' -name '*.xml' -print0 | xargs -0 -r sed -i -E \
   -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \

@@ -7,7 +7,11 @@ import glob, os, re
 SRC = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main')
 RES, PKG = os.path.join(SRC, 'res'), os.path.join(SRC, 'java', 'com', 'fenraria', 'fenraria')
 # layout/drawable numbers that the code uses as literals: number -> name of the resource written for it
-NUMERIC = {'layout': {}, 'drawable': {}}
+NUMERIC = {'layout': {0x7f0d0050: 'dialog_email_verify', 0x7f0d0052: 'layout_no_internet_connection',
+                      0x7f0d005c: 'dialog_phone_signin_method', 0x7f0d0060: 'dialog_workout_payment_confirm',
+                      0x7f0d0079: 'fragment_main', 0x7f0d0093: 'item_product_info', 0x7f0d00d8: 'workout_category_row',
+                      0x7f0d00d9: 'workout_item_row'},
+           'drawable': {0x7f0801fc: 'ic_p_cion'}}
 
 
 def rfile(kind):

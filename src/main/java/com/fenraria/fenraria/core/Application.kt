@@ -12,13 +12,15 @@ import com.fenraria.fenraria.core.receiver.GpsLocationReceiver
 import com.fenraria.fenraria.core.worker.WorkerManager
 import com.fenraria.fenraria.di.apiModule
 import com.fenraria.fenraria.di.databaseModule
-import com.fenraria.fenraria.di.repositoryModule
+import com.fenraria.fenraria.di.dataModule
 import com.fenraria.fenraria.global.util.LocaleHelper
+import androidx.multidex.MultiDexApplication
+import io.reactivex.plugins.RxJavaPlugins
 import io.sentry.android.core.SentryAndroid
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
-class Application : c.h.b_2() {
+class Application : MultiDexApplication() {
     /**
      * The singleton and appContext are set before super so they are usable during attach.
      * appContext briefly holds the raw base, then the locale-wrapped context.
@@ -66,7 +68,7 @@ class Application : c.h.b_2() {
             androidContext(this@Application)
             modules(
                 CollectionUtils.listOf(
-                    repositoryModule,
+                    dataModule,
                     apiModule,
                     databaseModule
                 )
@@ -79,7 +81,7 @@ class Application : c.h.b_2() {
     }
 
     private fun setupRxErrorHandler() {
-        f.a.w.a.u(ErrorLogger)
+        RxJavaPlugins.setErrorHandler(ErrorLogger)
     }
 
     private fun registerGpsReceiver() {
@@ -93,12 +95,16 @@ class Application : c.h.b_2() {
         /**
          * getInstance returns null until attachBaseContext has run.
          */
+        @JvmField
         @Volatile
-        private var instance: Application? = null
+        var instance: Application? = null
 
         @JvmStatic
         @Synchronized
         fun getInstance(): Application? = instance
+
+        @JvmStatic
+        fun getInstanceSync(): Application = instance!!
     }
 
     @Volatile

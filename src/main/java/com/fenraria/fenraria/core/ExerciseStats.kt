@@ -3,8 +3,10 @@ package com.fenraria.fenraria.core
 import com.fenraria.fenraria.core.navigation.HealthModel
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.database.MinuteRecord
-import f.a.l_2
-import f.a.t.c_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,12 +53,12 @@ object ExerciseStats {
     fun formatKm(): String =
         String.format("%.2f", stepsToKm(UserSettings.todayStepCount))
 
-    fun loadSummary(callback: c_2<in HealthModel>) {
-        l_2.b(ExerciseStatsSource)
-            .j(f.a.x.a.b())
-            .f(f.a.q.b.a.a())
-            .e(callback)
-            .g()
+    fun loadSummary(callback: Consumer<in HealthModel>) {
+        Single.create(ExerciseStatsSource)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(callback)
+            .subscribe()
     }
 
     fun formatPerformance(): String =

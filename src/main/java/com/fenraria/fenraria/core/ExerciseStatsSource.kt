@@ -2,18 +2,18 @@ package com.fenraria.fenraria.core
 
 import com.fenraria.fenraria.core.navigation.HealthModel
 import com.fenraria.fenraria.core.prefs.UserSettings
-import f.a.m_2
-import f.a.o
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
  * Emits the current exercise stats (calories, km, steps, performance, duration).
  */
-object ExerciseStatsSource : o<HealthModel> {
+object ExerciseStatsSource : SingleOnSubscribe<HealthModel> {
     /**
      * Values are read from UserSettings when subscribed, so each subscription reflects the current
      * step count.
      */
-    override fun a(it: m_2<HealthModel>) {
+    override fun subscribe(it: SingleEmitter<HealthModel>) {
         val stats = ExerciseStats
         it.onSuccess(
             HealthModel(

@@ -16,9 +16,9 @@ import com.fenraria.fenraria.global.util.LocaleHelper;
 public class LanguagePicker implements SelectionBottomSheet.SelectionListener {
 
     private final Context context;
-    private final androidx.fragment.app.g_2 fragmentManager;
+    private final androidx.fragment.app.FragmentManager fragmentManager;
 
-    public LanguagePicker(Context context, androidx.fragment.app.g_2 fragmentManager) {
+    public LanguagePicker(Context context, androidx.fragment.app.FragmentManager fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
 
@@ -43,17 +43,17 @@ public class LanguagePicker implements SelectionBottomSheet.SelectionListener {
         SelectionBottomSheet selectionBottomSheet = new SelectionBottomSheet(context, ScreenMode.FULL_SCREEN);
         // Labels come from language_array, but the chosen position indexes language_values, so
         // both arrays must keep the same order and length.
-        selectionBottomSheet.setOptions(this, context.getResources().getStringArray(R.array.language_array), SelectionBottomSheet.MODES.getDefault());
+        selectionBottomSheet.setOptions(this, context.getResources().getStringArray(R.array.language_array), SelectionBottomSheet.Companion.getModeNormal());
         selectionBottomSheet.setSelectedPosition(selectedPosition);
         selectionBottomSheet.setHeaderIcon(R.drawable.ic_language);
-        selectionBottomSheet.setTitle(context.getString(R.string.mange_language_title));
-        selectionBottomSheet.j3(fragmentManager, "ManageLanguage");
+        selectionBottomSheet.setTitle(context.getString(R.string.change_language));
+        selectionBottomSheet.show(fragmentManager, "ManageLanguage");
         // Logged every time the dialog is built.
         AnalyticsLogger.instance.logDialogEvent(DialogType.DIALOG_26);
     }
 
     @Override
-    public boolean onItemSelected(int position) {
+    public boolean onSelectionConfirmed(int position) {
         // Position indexes language_values; false is returned for every selection.
         LocaleHelper.setLocale(context, context.getResources().getStringArray(R.array.language_values)[position], true);
         return false;

@@ -17,22 +17,21 @@ object SessionStore {
      */
     fun saveSignInResult(baseApiModel: ApiResponse<LoginModel>) {
         val loginModel = baseApiModel.data
-        AppPrefs.isFirstRun = true
-        AppPrefs.privateTrackKey = loginModel.ki
+        AppPrefs.setFirstRun(true)
+        AppPrefs.setPrivateTrackKey(loginModel.ki)
         // 21600000 ms is six hours ahead of now.
         AppPrefs.setServerLogTime(System.currentTimeMillis() + 21600000)
-        UserSettings.token = loginModel.token
+        UserSettings.token = loginModel.token ?: ""
         // registerTime arrives in seconds and is stored in milliseconds.
         UserSettings.registerTime = (loginModel.registerTime * 1000).toLong()
-        UserSettings.setLastLoginTime(System.currentTimeMillis())
-        UserSettings.todayServerStepCount = (loginModel.todayStep).toDouble()
+        UserSettings.setLoginTime(System.currentTimeMillis())
+        UserSettings.todayServerStepCount = loginModel.todayStep
         UserSettings.todayServerCoin = (loginModel.todayCoins)
         // puKey arrives Base64-encoded, and the decoded bytes become a string in the default
         // charset.
-        UserSettings.setPBKey(String(Base64.decode(loginModel.puKey, Base64.DEFAULT)))
+        UserSettings.pbKey = String(Base64.decode(loginModel.puKey, Base64.DEFAULT))
         UserSettings.mobile = (loginModel.mobile)
-        // toLong throws on non-numeric input, leaving the earlier preferences already written.
-        UserSettings.nationalCode = (loginModel.userNationalCode).toLong()
+        UserSettings.nationalCode = (loginModel.userNationalCode)
         UserSettings.email = (loginModel.email)
         UserSettings.username = (loginModel.userName)
         UserSettings.userAvatar = (loginModel.avatar)
@@ -49,7 +48,7 @@ object SessionStore {
         UserSettings.profileModel = mPrefProfileModel
         // Workers and the dashboard refresh run only after every preference above is stored.
         WorkerManager.onSignIn()
-        KoinJavaComponent.inject(DashboardRepository::class.java).value.refreshIfStale()
+        KoinJavaComponent.inject<DashboardRepository>(DashboardRepository::class.java).value.refreshIfStale()
     }
 
     /**

@@ -30,8 +30,8 @@ class StepCounterMethodPicker(
      * The service is restarted so the newly saved method takes effect.
      */
     private fun saveStepCounterMethod(method: Int) {
-        UserSettings.setUserStepCounterMethod(method)
-        CustomToast(R.string.settingUpdateSuccess).show()
+        UserSettings.userStepCounterMethod = method
+        CustomToast(R.string.success).show()
         AndroidHelper.getInstance().restartPgumService()
     }
 
@@ -39,7 +39,7 @@ class StepCounterMethodPicker(
      * Only position 0 saves here. Position 1 hands off to the sign-in callback without saving.
      * Other positions do nothing.
      */
-    override fun onItemSelected(position: Int): Boolean {
+    override fun onSelectionConfirmed(position: Int): Boolean {
         when (position) {
             0 -> {
                 saveStepCounterMethod(0)
@@ -52,12 +52,12 @@ class StepCounterMethodPicker(
     }
 
     private fun showStepCounterDialog() {
-        val mPrefUserRegisteredStepCounterMethod = UserSettings.getUserStepCounterMethod()
+        val mPrefUserRegisteredStepCounterMethod = UserSettings.userStepCounterMethod
         val builder = SelectionBottomSheet(context).apply {
-            setOptions(this@StepCounterMethodPicker, context.resources.getStringArray(R.array.methodsTitle), SelectionBottomSheet.MODES.defaultMode())
+            setOptions(this@StepCounterMethodPicker, this@StepCounterMethodPicker.context.resources.getStringArray(R.array.methodsTitle), SelectionBottomSheet.modeNormal)
             // The stored method is used as the index, so it must match the order of methodsTitle.
             setSelectedPosition(mPrefUserRegisteredStepCounterMethod)
-            setTitle(context.getString(R.string.change_step_counter_method))
+            setTitle(this@StepCounterMethodPicker.context.getString(R.string.change_step_counter_method))
         }
         builder.show(fragmentManager, "StepCounterMethodManager")
         AnalyticsLogger.logDialogEvent(DialogType.DIALOG_25)

@@ -139,7 +139,7 @@ public class TrackRecord extends DatabaseAccessor {
     }
 
     public void recordMinute(int count) {
-        minuteCounts.record(id, count);
+        minuteCounts.saveSample(id, count);
     }
 
     public void setKey(String key) {

@@ -2,14 +2,14 @@ package com.fenraria.fenraria.di
 
 import com.fenraria.fenraria.data.local.db.AppDatabase
 import com.fenraria.fenraria.data.local.db.repository.HistoryRepository
-import com.fenraria.fenraria.network.remote.api.AdsApi
-import com.fenraria.fenraria.network.remote.api.AuthApi
-import com.fenraria.fenraria.network.remote.api.BlogApi
-import com.fenraria.fenraria.network.remote.api.DashboardApi
-import com.fenraria.fenraria.network.remote.api.GeneralApi
-import com.fenraria.fenraria.network.remote.api.PurchaseApi
-import com.fenraria.fenraria.network.remote.api.UserApi
-import com.fenraria.fenraria.network.remote.api.WorkoutApi
+import com.fenraria.fenraria.network.api.AdService
+import com.fenraria.fenraria.network.api.AuthService
+import com.fenraria.fenraria.network.api.BlogService
+import com.fenraria.fenraria.network.api.HistoryService
+import com.fenraria.fenraria.network.api.AppConfigService
+import com.fenraria.fenraria.network.api.ShopService
+import com.fenraria.fenraria.network.api.UserService
+import com.fenraria.fenraria.network.api.WorkoutService
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -22,17 +22,17 @@ private val baseRetrofit = create()
 /**
  * All APIs share this one instance, and so one client, cache and set of interceptors.
  */
-val authApi: AuthApi = baseRetrofit.b(AuthApi::class.java)
-val blogApi: BlogApi = baseRetrofit.b(BlogApi::class.java)
-val dashboardApi: DashboardApi = baseRetrofit.b(DashboardApi::class.java)
-val generalApi: GeneralApi = baseRetrofit.b(GeneralApi::class.java)
-val purchaseApi: PurchaseApi = baseRetrofit.b(PurchaseApi::class.java)
-val userApi: UserApi = baseRetrofit.b(UserApi::class.java)
-val adsApi: AdsApi = baseRetrofit.b(AdsApi::class.java)
-val workoutApi: WorkoutApi = baseRetrofit.b(WorkoutApi::class.java)
+val authApi: AuthService = baseRetrofit.create(AuthService::class.java)
+val blogApi: BlogService = baseRetrofit.create(BlogService::class.java)
+val dashboardApi: HistoryService = baseRetrofit.create(HistoryService::class.java)
+val generalApi: AppConfigService = baseRetrofit.create(AppConfigService::class.java)
+val purchaseApi: ShopService = baseRetrofit.create(ShopService::class.java)
+val userApi: UserService = baseRetrofit.create(UserService::class.java)
+val adsApi: AdService = baseRetrofit.create(AdService::class.java)
+val workoutApi: WorkoutService = baseRetrofit.create(WorkoutService::class.java)
 
 val databaseModule = module {
-    single { AppDatabase.getInstance(androidContext()) }
+    single { AppDatabase.getDatabase(androidContext()) }
     single { HistoryRepository(get()) }
 }
 

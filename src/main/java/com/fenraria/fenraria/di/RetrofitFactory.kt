@@ -1,9 +1,10 @@
 package com.fenraria.fenraria.di
 
 import android.content.Context
-import com.google.android.gms.common.e_2
-import com.google.android.gms.common.f_2
-import com.google.android.gms.common.g_2
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import com.google.android.gms.common.GooglePlayServicesUtil
+import com.google.android.gms.security.ProviderInstaller
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.fenraria.fenraria.core.Application
@@ -12,21 +13,22 @@ import com.fenraria.fenraria.di.interceptor.AuthInterceptor
 import com.fenraria.fenraria.di.interceptor.LoggingInterceptor
 import com.fenraria.fenraria.di.interceptor.OfflineCacheInterceptor
 import com.fenraria.fenraria.di.interceptor.TokenAuthenticator
-import j.c_2
-import j.x
-import m.s
-import m.x.a.h_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * Builds the Retrofit instance and its OkHttp client.
  */
-fun create(): s = buildRetrofit()
+fun create(): Retrofit = buildRetrofit()
 
-private fun buildCache(): c_2 {
+private fun buildCache(): Cache {
     val cacheSize = 10_000_000L
-    return c_2(cacheDir(), cacheSize)
+    return Cache(cacheDir(), cacheSize)
 }
 
 /**
@@ -38,42 +40,42 @@ private fun cacheDir(): File = Application.getInstance()!!.cacheDir.let { File(i
 private fun gson(): Gson = GsonBuilder()
     .create()
 
-private fun okHttpClient(): x = Application.getInstance()!!.let { app ->
+private fun okHttpClient(): OkHttpClient = Application.getInstance()!!.let { app ->
     initPlayServices(app)
-    x.b_2()
-        .e(buildCache())
-        .c(TokenAuthenticator())
-        .a(AuthInterceptor())
-        .b(LoggingInterceptor())
-        .a(OfflineCacheInterceptor())
+    OkHttpClient.Builder()
+        .cache(buildCache())
+        .authenticator(TokenAuthenticator())
+        .addInterceptor(AuthInterceptor())
+        .addNetworkInterceptor(LoggingInterceptor())
+        .addInterceptor(OfflineCacheInterceptor())
         .apply { configureTimeouts(this) }
-        .d()
+        .build()
 }
 
 private fun initPlayServices(context: Context) {
     // Both caught exception types are logged and then swallowed, so building the client continues.
     try {
-        d.a.a.b.d.a.a(context)
-    } catch (e: f_2) {
+        ProviderInstaller.installIfNeeded(context)
+    } catch (e: GooglePlayServicesRepairableException) {
         e.printStackTrace()
-        g_2.n(e.a(), context)
-    } catch (e: e_2) {
+        GooglePlayServicesUtil.showErrorNotification(e.connectionStatusCode, context)
+    } catch (e: GooglePlayServicesNotAvailableException) {
         e.printStackTrace()
     }
 }
 
-private fun buildRetrofit(): s = s.b_2()
-        .h(okHttpClient())
-        .c("https://api.walkapp.example/v3/")
-        .a(h_2.d())
-        .b(m.y.a.a.g(gson()))
-        .e()
+private fun buildRetrofit(): Retrofit = Retrofit.Builder()
+        .client(okHttpClient())
+        .baseUrl("https://api.walkapp.example/v3/")
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(gson()))
+        .build()
 
 /**
- * All three timeouts take the same ft preference, in seconds, read once when the client is built.
- * A later change to ft needs a new client to take effect.
+ * All three timeouts take the same client_timeout setting, in seconds, read once when the client
+ * is built. A later change needs a new client to take effect.
  */
-private fun configureTimeouts(b: x.b_2): x.b_2 = b
-        .g(AppPrefs.getInstance().ft, TimeUnit.SECONDS)
-        .h(AppPrefs.getInstance().ft, TimeUnit.SECONDS)
-        .f(AppPrefs.getInstance().ft, TimeUnit.SECONDS)
+private fun configureTimeouts(b: OkHttpClient.Builder): OkHttpClient.Builder = b
+        .connectTimeout(AppPrefs.getStepModel().clientTimeout, TimeUnit.SECONDS)
+        .readTimeout(AppPrefs.getStepModel().clientTimeout, TimeUnit.SECONDS)
+        .writeTimeout(AppPrefs.getStepModel().clientTimeout, TimeUnit.SECONDS)

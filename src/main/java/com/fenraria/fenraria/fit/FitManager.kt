@@ -14,7 +14,7 @@ import com.fenraria.fenraria.core.step.googlefit.GoogleFitAuth
 import com.fenraria.fenraria.feature.main.dialogs.SignInDialog
 import com.fenraria.fenraria.global.component.CustomToast
 import com.fenraria.fenraria.settings.AndroidHelper
-import d.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Handles the Google Fit permission flow.
@@ -65,21 +65,21 @@ class FitManager(
             Request code was: $requestCode
             Result code was: $resultCode
         """.trimIndent()
-        CustomToast(text = text).display()
+        CustomToast(text).show()
         logDebug(text)
     }
 
     @SuppressLint("CheckResult")
     private fun requestLocationPermission(): FitManager = apply {
-        b_2(activity).l(Manifest.permission.ACCESS_FINE_LOCATION).E { granted ->
+        RxPermissions(activity).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { granted ->
             if (granted && !fitClient.hasPermissions()) {
                 // Asked only after location is granted and while Fit permission is still missing;
                 // the outcome comes back through onActivityResult.
                 GoogleSignIn.requestPermissions(
                     /* context = */ activity,
                     /* requestCode = */ 1000,
-                    /* account = */ fitClient.account,
-                    /* options = */ fitClient.fitnessOptions
+                    /* account = */ fitClient.getAccount(),
+                    /* options = */ fitClient.getFitnessOptions()
                 )
             }
         }
@@ -89,15 +89,15 @@ class FitManager(
      * Shows [SignInDialog]; its callback runs the location and Fit permission request.
      */
     private fun showConfirmDialog() {
-        SignInDialog(activity) { requestLocationPermission() }.j3(fragmentManager, tag)
+        SignInDialog(activity) { requestLocationPermission() }.show(fragmentManager, tag)
     }
 
     private fun changeStepCounterMethodToFit() {
         logDebug("changeStepCounterMethodToFit() called")
         UserSettings.userStepCounterMethod = 1
-        CustomToast(R.string.google_fit_active).show()
+        CustomToast(R.string.pgum_connected_to_google_fit).show()
         AndroidHelper.getInstance().restartPgumService()
-        AppPrefs.googleFitStepsReset = true
+        AppPrefs.setGoogleFitStepsReset(true)
         // isDone runs last, after the setting, toast, service restart and reset flag are all
         // applied.
         isDone()

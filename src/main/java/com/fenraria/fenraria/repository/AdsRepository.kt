@@ -25,7 +25,7 @@ class AdsRepository constructor(
     fun subscribeAdsPage(observer: ApiCallback<ApiResponse<AdsPageStats>>): ApiCallback<ApiResponse<AdsPageStats>> {
         // subscribeWith hands back the same observer, so the caller can keep it and dispose it
         // when the screen goes away.
-        return adsApi.videoAds
+        return adsApi.getVideoAds()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -52,7 +52,7 @@ class AdsRepository constructor(
 
     /// Video Ads ///
     fun subscribeVideoAd(observer: ApiCallback<ApiResponse<VideoAdModel>>): ApiCallback<ApiResponse<VideoAdModel>> {
-        return adsApi.advertisement
+        return adsApi.getAdvertisement()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)

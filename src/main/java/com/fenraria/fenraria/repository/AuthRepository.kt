@@ -36,8 +36,7 @@ class AuthRepository(
 
     /// Mobile Auth ///
     fun sendVerificationCode(mobile: String, type: Int, observer: ApiCallback<ApiResponse<*>>) {
-        // The service takes type before mobile, the reverse of this method's parameter order.
-        authApi.createManualLogout(type,mobile)
+        authApi.createMobileAuth(mobile, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -58,7 +57,8 @@ class AuthRepository(
     }
 
     fun verifyMobileCode(mobile: String, type: Int, observer: ApiCallback<ApiResponse<*>>): ApiCallback<ApiResponse<*>> {
-        return authApi.createMobileAuth(mobile, type)
+        // The service takes type before mobile, the reverse of this method's parameter order.
+        return authApi.createManualLogout(type, mobile)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -79,7 +79,7 @@ class AuthRepository(
     }
 
     /// Logout ///
-    fun logout(observer: ApiCallback<Response<Void?>>): ApiCallback<Response<Void?>> {
+    fun logout(observer: ApiCallback<Response<Void>>): ApiCallback<Response<Void>> {
         // The observer gets the raw Retrofit Response so it can check the HTTP status; the body is
         // Void and stays empty.
         return authApi.logout()

@@ -11,7 +11,7 @@ internal class AvatarDrawableCallback(private val repository: UserRepository,
     internal fun onAvatarLoaded(drawable: Drawable?) {
         // let(callback) yields Unit, which is never null, so the fallback runs only for a null
         // drawable. The callback always receives a non-null drawable.
-        drawable?.let(callback) ?: callback(AvatarHelper.getDefaultAvatar(repository.mContext))
+        drawable?.let(callback) ?: callback(AvatarHelper.getDefaultAvatar(repository.mContext)!!)
     }
 
 }

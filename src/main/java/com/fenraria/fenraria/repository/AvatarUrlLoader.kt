@@ -1,7 +1,7 @@
 package com.fenraria.fenraria.repository
 
 import android.graphics.drawable.Drawable
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadBitmap
 import com.fenraria.fenraria.settings.AvatarHelper
 
 internal class AvatarUrlLoader(private val repository: UserRepository,
@@ -13,8 +13,8 @@ internal class AvatarUrlLoader(private val repository: UserRepository,
         url.let {
             // A null or empty URL gives the default avatar without any network load. A loaded
             // image still passes through AvatarDrawableCallback.
-            if (it != null && it.isNotEmpty()) ImageLoader.loadBitmap(repository.mContext, it, AvatarDrawableCallback(repository, callback))
-            else callback(AvatarHelper.getDefaultAvatar(repository.mContext))
+            if (it != null && it.isNotEmpty()) repository.mContext.loadBitmap(it, AvatarDrawableCallback(repository, callback))
+            else callback(AvatarHelper.getDefaultAvatar(repository.mContext)!!)
         }
     }
 

@@ -22,6 +22,6 @@ internal class AvatarUrlObserver(private val callback: (String?) -> Unit) : ApiC
 
     override fun onFailure(baseData: ApiResponse<*>) = Unit
 
-    override fun handleError(e: ApiError) = false
+    override fun onError(e: ApiError) = false
 
 }

@@ -26,7 +26,7 @@ class BlogRepository constructor(
     /**
      * Loads the comments for blogId through getBlogComments, delivered as CommentModel.
      */
-    fun subscribeBlogDetail(blogId: Int, observer: ApiCallback<ApiResponse<CommentModel>>): ApiCallback<ApiResponse<CommentModel>> {
+    fun subscribeBlogComments(blogId: Int, observer: ApiCallback<ApiResponse<CommentModel>>): ApiCallback<ApiResponse<CommentModel>> {
         return blogApi.getBlogComments(blogId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -34,7 +34,7 @@ class BlogRepository constructor(
     }
 
     /// Blog ///
-    fun subscribeBlogComments(blogId: Int, observer: ApiCallback<ApiResponse<BlogDetailModel>>): ApiCallback<ApiResponse<BlogDetailModel>> {
+    fun subscribeBlogDetail(blogId: Int, observer: ApiCallback<ApiResponse<BlogDetailModel>>): ApiCallback<ApiResponse<BlogDetailModel>> {
         // Loads the blog itself through getBlog, delivered as BlogDetailModel.
         return blogApi.getBlog(blogId)
             .subscribeOn(Schedulers.io())
@@ -43,7 +43,7 @@ class BlogRepository constructor(
     }
 
     fun subscribeBlogList(observer: ApiCallback<ApiResponse<BlogModel>>): ApiCallback<ApiResponse<BlogModel>> {
-        return blogApi.blogs
+        return blogApi.getBlogs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)

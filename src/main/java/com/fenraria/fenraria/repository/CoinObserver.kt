@@ -17,6 +17,6 @@ internal class CoinObserver(private val callback: (CoinModel) -> Unit) : ApiCall
 
     override fun onFailure(baseData: ApiResponse<*>?) = Unit
 
-    override fun handleError(e: ApiError?) = false
+    override fun onError(e: ApiError?) = false
 
 }

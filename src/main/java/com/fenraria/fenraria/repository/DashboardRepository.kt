@@ -12,10 +12,13 @@ import com.fenraria.fenraria.feature.main.history.model.HistoryModel
 import com.fenraria.fenraria.feature.main.history.model.HistoryPresentModel
 import com.fenraria.fenraria.global.util.DateFormatter
 import com.fenraria.fenraria.network.api.HistoryService
-import f.a.l_2
-import f.a.n
-import f.a.o
-import f.a.t.c_2
+import com.wdullaer.materialdatetimepicker.JalaliCalendar
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Locale
 
@@ -27,9 +30,9 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
 
     private fun fetchAndStore() {
         mDashboardApi.getAllHistory()
-            .H(f.a.x.a.b())
-            .z(f.a.x.a.b())
-            .e(object : ApiCallback<ApiResponse<HistoryModel>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(object : ApiCallback<ApiResponse<HistoryModel>>() {
                 override fun onSuccess(historyModelApiResponse: ApiResponse<HistoryModel>?) {
                     // A null response or null data stores nothing and leaves the flag unchanged.
                     if (historyModelApiResponse != null) {
@@ -40,7 +43,7 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
                                 // The flag is set only after importHistory returns, so a failed
                                 // import leaves it false and refreshIfStale fetches again on its
                                 // next call.
-                                UserSettings.setHasDownloadedHistory(true)
+                                UserSettings.hasDownloadedHistory = true
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 SentryLogger.captureException(e)
@@ -63,24 +66,24 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
      * Sums entries from date up to today; today is read when the query runs, not when this method
      * is called.
      */
-    private fun queryDashboard(date: String, observer: n<HistoryBase>) {
+    private fun queryDashboard(date: String, observer: SingleObserver<HistoryBase>) {
 
-        l_2.b( o<HistoryBase> { emitter ->
+        Single.create( SingleOnSubscribe<HistoryBase> { emitter ->
             val todayDate = DateFormatter.currentGregorianDate()
             emitter.onSuccess(mDashboardDb.querySumBetweenDays(date, todayDate))
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(FetchErrorLogger).a(observer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(FetchErrorLogger).subscribe(observer)
     }
 
     fun refreshIfStale() {
         // Once the flag is true this never fetches again.
-        if (!UserSettings.hasDownloadedHistory()) {
+        if (!UserSettings.hasDownloadedHistory) {
             fetchAndStore()
         }
     }
 
-    fun loadWeekPage(observer: n<List<HistoryPresentModel>>, page: Int) {
+    fun loadWeekPage(observer: SingleObserver<List<HistoryPresentModel>>, page: Int) {
         println("page: $page")
-        l_2.b( o<List<HistoryPresentModel>> { emitter ->
+        Single.create( SingleOnSubscribe<List<HistoryPresentModel>> { emitter ->
             val history = mDashboardDb.getHourlyHistory(page)
             if (history != null) {
                 val list = ArrayList<HistoryPresentModel>()
@@ -95,20 +98,20 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
                         // hours get an empty label.
                         hour = String.format("%2d", i.mainHour)
                     }
-                    list.add(HistoryPresentModel(hour, i.mainDate, i.hour?: 0, i.count?: 0.0, i.total?: 0.0, i.mainHour.toString()))
+                    list.add(HistoryPresentModel(hour, i.mainDate, i.count?: 0, i.total?: 0.0, i.amount?: 0.0, i.mainHour.toString()))
                 }
                 emitter.onSuccess(list)
             } else {
                 // A null page is reported as a Throwable "End of the list" rather than as an empty
                 // list.
-                emitter.a(Throwable("End of the list"))
+                emitter.onError(Throwable("End of the list"))
             }
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(WeekPageErrorLogger).a(observer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(WeekPageErrorLogger).subscribe(observer)
     }
 
-    fun loadRecentPage(observer: n<List<HistoryPresentModel>>, page: Int) {
+    fun loadRecentPage(observer: SingleObserver<List<HistoryPresentModel>>, page: Int) {
         println("page: $page")
-        l_2.b( o<List<HistoryPresentModel>> { emitter ->
+        Single.create( SingleOnSubscribe<List<HistoryPresentModel>> { emitter ->
             val history = mDashboardDb.getDailyHistory(90, page)
             if (history != null) {
                 val list = ArrayList<HistoryPresentModel>()
@@ -127,63 +130,63 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
 
                 emitter.onSuccess(list)
             } else {
-                emitter.a(Throwable("End of the list"))
+                emitter.onError(Throwable("End of the list"))
             }
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(RecentPageErrorLogger).a(observer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(RecentPageErrorLogger).subscribe(observer)
     }
 
-    fun loadTodayEntry(observer: n<HistoryBase>) {
-        l_2.b( o<HistoryBase> { emitter ->
+    fun loadTodayEntry(observer: SingleObserver<HistoryBase>) {
+        Single.create( SingleOnSubscribe<HistoryBase> { emitter ->
             val todayDate = DateFormatter.currentGregorianDate()
-            // date is set again after getOrCreateBase, so the emitted entry always carries today's
+            // date is set again after querySumBetweenDays, so the emitted entry always carries today's
             // date.
-            val todayHistory = mDashboardDb.getOrCreateBase(todayDate)
+            val todayHistory = mDashboardDb.querySumBetweenDays(todayDate)
             todayHistory.date = todayDate
             emitter.onSuccess(todayHistory)
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(EntryErrorLogger).a(observer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(EntryErrorLogger).subscribe(observer)
     }
 
-    fun loadFilteredEntries(observer: n<HistoryBase>) {
+    fun loadFilteredEntries(observer: SingleObserver<HistoryBase>) {
         val dateFormatter = DateFormatter
         val changeFilterCalendar = dateFormatter.getCalendar()
-        changeFilterCalendar.i1(Calendar.HOUR_OF_DAY, 0)
-        changeFilterCalendar.k(Calendar.MINUTE)
-        changeFilterCalendar.k(Calendar.SECOND)
-        changeFilterCalendar.k(Calendar.MILLISECOND)
+        changeFilterCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        changeFilterCalendar.clear(Calendar.MINUTE)
+        changeFilterCalendar.clear(Calendar.SECOND)
+        changeFilterCalendar.clear(Calendar.MILLISECOND)
         // loadHolidayEntries and loadWeekEntries repeat these steps and differ only in this last
         // field: DAY_OF_WEEK and DAY_OF_YEAR there, DAY_OF_MONTH here.
-        changeFilterCalendar.i1(Calendar.DAY_OF_MONTH, 1)
+        changeFilterCalendar.set(Calendar.DAY_OF_MONTH, 1)
 
-        queryDashboard(dateFormatter.formatGregorian(changeFilterCalendar.B0()), observer)
+        queryDashboard(dateFormatter.formatGregorian(changeFilterCalendar.timeInMillis), observer)
     }
 
-    fun loadHolidayEntries(observer: n<HistoryBase>) {
+    fun loadHolidayEntries(observer: SingleObserver<HistoryBase>) {
         val dateFormatter = DateFormatter
         val changeFilterCalendar = dateFormatter.getCalendar()
-        changeFilterCalendar.i1(Calendar.HOUR_OF_DAY, 0)
-        changeFilterCalendar.k(Calendar.MINUTE)
-        changeFilterCalendar.k(Calendar.SECOND)
-        changeFilterCalendar.k(Calendar.MILLISECOND)
-        changeFilterCalendar.i1(Calendar.DAY_OF_WEEK, changeFilterCalendar.Z())
+        changeFilterCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        changeFilterCalendar.clear(Calendar.MINUTE)
+        changeFilterCalendar.clear(Calendar.SECOND)
+        changeFilterCalendar.clear(Calendar.MILLISECOND)
+        changeFilterCalendar.set(Calendar.DAY_OF_WEEK, changeFilterCalendar.firstDayOfWeek)
 
-        queryDashboard(dateFormatter.formatGregorian(changeFilterCalendar.B0()), observer)
+        queryDashboard(dateFormatter.formatGregorian(changeFilterCalendar.timeInMillis), observer)
     }
 
-    fun loadWeekEntries(observer: n<HistoryBase>) {
+    fun loadWeekEntries(observer: SingleObserver<HistoryBase>) {
         val dateFormatter = DateFormatter
         val changeFilterCalendar = dateFormatter.getCalendar()
-        changeFilterCalendar.i1(Calendar.HOUR_OF_DAY, 0)
-        changeFilterCalendar.k(Calendar.MINUTE)
-        changeFilterCalendar.k(Calendar.SECOND)
-        changeFilterCalendar.k(Calendar.MILLISECOND)
-        changeFilterCalendar.i1(Calendar.DAY_OF_YEAR, 1)
+        changeFilterCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        changeFilterCalendar.clear(Calendar.MINUTE)
+        changeFilterCalendar.clear(Calendar.SECOND)
+        changeFilterCalendar.clear(Calendar.MILLISECOND)
+        changeFilterCalendar.set(Calendar.DAY_OF_YEAR, 1)
 
-        queryDashboard(dateFormatter.formatGregorian(changeFilterCalendar.B0()), observer)
+        queryDashboard(dateFormatter.formatGregorian(changeFilterCalendar.timeInMillis), observer)
     }
 
-    fun loadHistoryPage(observer: n<List<HistoryPresentModel>>, page: Int) {
+    fun loadHistoryPage(observer: SingleObserver<List<HistoryPresentModel>>, page: Int) {
         println("page: $page")
-        l_2.b( o<List<HistoryPresentModel>> { emitter ->
+        Single.create( SingleOnSubscribe<List<HistoryPresentModel>> { emitter ->
 
             val history = mDashboardDb.getDailyHistory(42, page)
             if (history != null) {
@@ -202,7 +205,7 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
                     val dayOfWeek = if (AppPrefs.getUserLocal() == "fa")
                         // DAY_OF_WEEK runs 1 to 7 with Sunday as 1; subtracting 1 gives an index
                         // from 0 to 6.
-                        com.wdullaer.materialdatetimepicker.c_2.e[calendar.get(Calendar.DAY_OF_WEEK) - 1]
+                        JalaliCalendar.weekDayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1]
                     else
                         calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US)
 
@@ -215,15 +218,15 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
 
                 emitter.onSuccess(list)
             } else {
-                emitter.a(Throwable("End of the list"))
+                emitter.onError(Throwable("End of the list"))
             }
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(HistoryErrorLogger).a(observer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(HistoryErrorLogger).subscribe(observer)
     }
 
-    fun loadEntriesPage(observer: n<List<HistoryPresentModel>>, page: Int) {
+    fun loadEntriesPage(observer: SingleObserver<List<HistoryPresentModel>>, page: Int) {
         println("page: $page")
-        l_2.b( o<List<HistoryPresentModel>> { emitter ->
-            val historyItems = mDashboardDb.getEntries(page = page)
+        Single.create( SingleOnSubscribe<List<HistoryPresentModel>> { emitter ->
+            val historyItems = mDashboardDb.getStatsRange(pageNumber = page)
             if (historyItems != null) {
                 val list = ArrayList<HistoryPresentModel>()
                 for (item in historyItems) {
@@ -235,64 +238,64 @@ class DashboardRepository(mContext: Context, private val mDashboardApi: HistoryS
 
                 emitter.onSuccess(list)
             } else {
-                emitter.a(Throwable("End of the list"))
+                emitter.onError(Throwable("End of the list"))
             }
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(EntriesErrorLogger).a(observer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(EntriesErrorLogger).subscribe(observer)
     }
 
     fun deleteEntry(id: Int) {
 
-        l_2.b( o<Unit> { mDashboardDb.recordSteps(id) }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(DeleteErrorLogger).g()
+        Single.create( SingleOnSubscribe<Unit> { mDashboardDb.recordSteps(id) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(DeleteErrorLogger).subscribe()
     }
 
     /**
      * All seven loggers print the stack trace and send the Throwable to SentryLogger; a change to
      * error reporting has to be made in each.
      */
-    private object RecentPageErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object RecentPageErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }
     }
 
-    private object EntryErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object EntryErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }
     }
 
-    private object FetchErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object FetchErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }
     }
 
-    private object WeekPageErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object WeekPageErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }
     }
 
-    private object HistoryErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object HistoryErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }
     }
 
-    private object EntriesErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object EntriesErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }
     }
 
-    private object DeleteErrorLogger : c_2<Throwable> {
-        override fun a(data: Throwable) {
+    private object DeleteErrorLogger : Consumer<Throwable> {
+        override fun accept(data: Throwable) {
             data.printStackTrace()
             SentryLogger.captureException(data)
         }

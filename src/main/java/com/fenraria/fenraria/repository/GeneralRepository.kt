@@ -4,6 +4,8 @@ import android.content.Context
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.network.api.AppConfigService
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class GeneralRepository(mContext: Context, private val mGeneralApi: AppConfigService) {
     /**
@@ -12,9 +14,9 @@ class GeneralRepository(mContext: Context, private val mGeneralApi: AppConfigSer
      */
     fun subscribePrimary(observer: ApiCallback<ApiResponse<*>>): ApiCallback<ApiResponse<*>> {
         mGeneralApi.getSettings()
-            .H(f.a.x.a.b())
-            .z(f.a.q.b.a.a())
-            .I(observer)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
         return observer
     }
 
@@ -23,9 +25,9 @@ class GeneralRepository(mContext: Context, private val mGeneralApi: AppConfigSer
      */
     fun subscribeSecondary(observer: ApiCallback<ApiResponse<*>>): ApiCallback<ApiResponse<*>> {
         mGeneralApi.getVersion()
-            .H(f.a.x.a.b())
-            .z(f.a.q.b.a.a())
-            .I(observer)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
         return observer
     }
 }

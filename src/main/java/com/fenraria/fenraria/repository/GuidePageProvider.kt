@@ -28,16 +28,16 @@ object GuidePageProvider {
         // data 1
         val title = application.getString(R.string.google_fit_page_1_title)
 
-        // No reject title on either page here, yet onRejectActionItem is still given as
+        // No reject title on either page here, yet rejectAction is still given as
         // ACTION_EXIT.
         models.add(
             GuideDataModel(
-                imagePath = R.drawable.guide_page2_1,
+                image = R.drawable.guide_page2_1,
                 acceptTitle = application.getString(R.string.google_fit_page_1_accept_title),
                 rejectTitle = null,
-                onSkipActionItem = GuidePage.PAGE_1,
-                onAcceptActionItem = GuidePage.PAGE_2,
-                onRejectActionItem = GuideAction.ACTION_EXIT,
+                action = GuidePage.PAGE_1,
+                acceptAction = GuidePage.PAGE_2,
+                rejectAction = GuideAction.ACTION_EXIT,
                 title = title
             )
         )
@@ -47,12 +47,12 @@ object GuidePageProvider {
 
         models.add(
             GuideDataModel(
-                imagePath = R.drawable.guide_page2_2,
+                image = R.drawable.guide_page2_2,
                 acceptTitle = application.getString(R.string.google_fit_page_2_accept_title),
                 rejectTitle = null,
-                onSkipActionItem = GuidePage.PAGE_2,
-                onAcceptActionItem = GuideAction.ACTION_EXIT,
-                onRejectActionItem = GuideAction.ACTION_EXIT,
+                action = GuidePage.PAGE_2,
+                acceptAction = GuideAction.ACTION_EXIT,
+                rejectAction = GuideAction.ACTION_EXIT,
                 title = dataTitle
             )
         )
@@ -61,7 +61,7 @@ object GuidePageProvider {
     }
 
     /**
-     * Nine pages, added in PAGE_1 to PAGE_9 order, each with its own page as onSkipActionItem.
+     * Nine pages, added in PAGE_1 to PAGE_9 order, each with its own page as action.
      * Pages 2 to 5 advance on accept and exit on reject. Pages 7 and 8 do the reverse: they
      * advance on reject and exit on accept.
      */
@@ -76,12 +76,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle,
-                imagePath = R.drawable.insurance_guide_page_1,
+                image = R.drawable.insurance_guide_page_1,
                 acceptTitle = application.getString(R.string.insurance_page_1_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_1_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_1,
-                onAcceptActionItem = InsuranceGuidePage.PAGE_7,
-                onRejectActionItem = InsuranceGuidePage.PAGE_2
+                action = InsuranceGuidePage.PAGE_1,
+                acceptAction = InsuranceGuidePage.PAGE_7,
+                rejectAction = InsuranceGuidePage.PAGE_2
             )
         )
 
@@ -91,12 +91,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle2,
-                imagePath = R.drawable.insurance_guide_page_2,
+                image = R.drawable.insurance_guide_page_2,
                 acceptTitle = application.getString(R.string.insurance_page_2_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_2_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_2,
-                onAcceptActionItem = InsuranceGuidePage.PAGE_3,
-                onRejectActionItem = GuideAction.ACTION_EXIT
+                action = InsuranceGuidePage.PAGE_2,
+                acceptAction = InsuranceGuidePage.PAGE_3,
+                rejectAction = GuideAction.ACTION_EXIT
             )
         )
 
@@ -106,12 +106,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle3,
-                imagePath = R.drawable.insurance_guide_page_3,
+                image = R.drawable.insurance_guide_page_3,
                 acceptTitle = application.getString(R.string.insurance_page_3_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_3_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_3,
-                onAcceptActionItem = InsuranceGuidePage.PAGE_4,
-                onRejectActionItem = GuideAction.ACTION_EXIT
+                action = InsuranceGuidePage.PAGE_3,
+                acceptAction = InsuranceGuidePage.PAGE_4,
+                rejectAction = GuideAction.ACTION_EXIT
             )
         )
 
@@ -121,12 +121,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle4,
-                imagePath = R.drawable.insurance_guide_page_4,
+                image = R.drawable.insurance_guide_page_4,
                 acceptTitle = application.getString(R.string.insurance_page_4_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_4_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_4,
-                onAcceptActionItem = InsuranceGuidePage.PAGE_5,
-                onRejectActionItem = GuideAction.ACTION_EXIT
+                action = InsuranceGuidePage.PAGE_4,
+                acceptAction = InsuranceGuidePage.PAGE_5,
+                rejectAction = GuideAction.ACTION_EXIT
             )
         )
 
@@ -136,30 +136,30 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle5,
-                imagePath = R.drawable.insurance_guide_page_5,
+                image = R.drawable.insurance_guide_page_5,
                 acceptTitle = application.getString(R.string.insurance_page_5_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_5_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_5,
-                onAcceptActionItem = InsuranceGuidePage.PAGE_6,
-                onRejectActionItem = GuideAction.ACTION_EXIT
+                action = InsuranceGuidePage.PAGE_5,
+                acceptAction = InsuranceGuidePage.PAGE_6,
+                rejectAction = GuideAction.ACTION_EXIT
             )
         )
 
         // data 6
         val dataTitle6 = application.getString(R.string.insurance_page_6_title)
 
-        // End of the PAGE_2 chain and the only page whose accept opens a browser. additionalData
-        // carries the link_moavenat_health string for that action; no other page sets it.
+        // End of the PAGE_2 chain and the only page whose accept opens a browser. data
+        // carries the link_insurance string for that action; no other page sets it.
         models.add(
             GuideDataModel(
                 title = dataTitle6,
-                imagePath = R.drawable.insurance_guide_page_6,
+                image = R.drawable.insurance_guide_page_6,
                 acceptTitle = application.getString(R.string.insurance_page_6_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_6_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_6,
-                onAcceptActionItem = GuideAction.ACTION_OPEN_BROWSER,
-                additionalData = application.getString(R.string.link_moavenat_health),
-                onRejectActionItem = GuideAction.ACTION_EXIT
+                action = InsuranceGuidePage.PAGE_6,
+                acceptAction = GuideAction.ACTION_OPEN_BROWSER,
+                data = application.getString(R.string.link_insurance),
+                rejectAction = GuideAction.ACTION_EXIT
             )
         )
 
@@ -171,12 +171,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle7,
-                imagePath = R.drawable.insurance_guide_page_7,
+                image = R.drawable.insurance_guide_page_7,
                 acceptTitle = application.getString(R.string.insurance_page_7_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_7_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_7,
-                onAcceptActionItem = GuideAction.ACTION_EXIT,
-                onRejectActionItem = InsuranceGuidePage.PAGE_8
+                action = InsuranceGuidePage.PAGE_7,
+                acceptAction = GuideAction.ACTION_EXIT,
+                rejectAction = InsuranceGuidePage.PAGE_8
             )
         )
 
@@ -186,12 +186,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle8,
-                imagePath = R.drawable.insurance_guide_page_8,
+                image = R.drawable.insurance_guide_page_8,
                 acceptTitle = application.getString(R.string.insurance_page_8_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_8_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_8,
-                onAcceptActionItem = GuideAction.ACTION_EXIT,
-                onRejectActionItem = InsuranceGuidePage.PAGE_9
+                action = InsuranceGuidePage.PAGE_8,
+                acceptAction = GuideAction.ACTION_EXIT,
+                rejectAction = InsuranceGuidePage.PAGE_9
             )
         )
 
@@ -202,12 +202,12 @@ object GuidePageProvider {
         models.add(
             GuideDataModel(
                 title = dataTitle9,
-                imagePath = R.drawable.insurance_guide_page_9,
+                image = R.drawable.insurance_guide_page_9,
                 acceptTitle = application.getString(R.string.insurance_page_9_accept_title),
                 rejectTitle = application.getString(R.string.insurance_page_9_reject_title),
-                onSkipActionItem = InsuranceGuidePage.PAGE_9,
-                onAcceptActionItem = GuideAction.ACTION_EXIT,
-                onRejectActionItem = GuideAction.ACTION_EXIT
+                action = InsuranceGuidePage.PAGE_9,
+                acceptAction = GuideAction.ACTION_EXIT,
+                rejectAction = GuideAction.ACTION_EXIT
             )
         )
 

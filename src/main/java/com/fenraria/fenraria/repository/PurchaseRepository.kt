@@ -9,7 +9,7 @@ import com.fenraria.fenraria.feature.main.shop.model2.OfferModel
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
 import com.fenraria.fenraria.feature.main.sheet.shop.dialog.transaction.TransactionListResponse
 import com.fenraria.fenraria.feature.main.sheet.shop.insurance.model.InsuranceModel
-import com.fenraria.fenraria.feature.main.sheet.shop.product.model.Product
+import com.fenraria.fenraria.feature.main.sheet.shop.product.model.ProductModel
 import com.fenraria.fenraria.feature.main.sheet.shop.product.model.PurchaseModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -27,11 +27,11 @@ class PurchaseRepository(
      * that has already started.
      */
     fun requestPlanList(
+        bannerId: Int,
         page: Int,
-        count: Int,
         observer: ApiCallback<ApiResponse<OfferModel>>
     ):ApiCallback<ApiResponse<OfferModel>> {
-        mPurchaseApi.getBannerOffers(page = page, count = count)
+        mPurchaseApi.getBannerOffers(id = bannerId, page = page)
 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ class PurchaseRepository(
         page: Int,
         observer: ApiCallback<ApiResponse<OfferModel>>
     ): ApiCallback<ApiResponse<OfferModel>> {
-        mPurchaseApi.getOffersByCategory(bannerId = bannerId, page = page)
+        mPurchaseApi.getOffersByCategory(id = bannerId, page = page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -68,7 +68,7 @@ class PurchaseRepository(
         productId: Int,
         observer: ApiCallback<ApiResponse<InsuranceModel>>
     ): ApiCallback<ApiResponse<InsuranceModel>> {
-        mPurchaseApi.getInsurance(productId = productId)
+        mPurchaseApi.getInsurance(id = productId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -78,8 +78,8 @@ class PurchaseRepository(
 
     fun requestProductList(
         bannerId: Int,
-        observer: ApiCallback<ApiResponse<Product>>
-    ):ApiCallback<ApiResponse<Product>> {
+        observer: ApiCallback<ApiResponse<ProductModel>>
+    ):ApiCallback<ApiResponse<ProductModel>> {
         mPurchaseApi.getOffer(bannerId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -111,16 +111,16 @@ class PurchaseRepository(
         val firstName = mProfileModel.firstName
         val lastName = mProfileModel.lastName
         val birthDate = mProfileModel.birthdate
-        // Names shift here: productId is sent as formId, formID as questionId and step as answer.
-        // Names and birth date are passed from the profile form unchanged.
+        // productId is sent as id, formID as step_id. Names and birth date are passed from the
+        // profile form unchanged.
         mPurchaseApi.transferHealthStep(
-            formId = productId,
-            questionId = formID,
-            answer = step,
-            nationalCode = nationalCode,
-            firstName = firstName,
-            lastName = lastName,
-            dateOfBirth = birthDate
+            id = productId,
+            step_id = formID,
+            step = step,
+            national_code = nationalCode,
+            first_name = firstName,
+            last_name = lastName,
+            birthdate = birthDate
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

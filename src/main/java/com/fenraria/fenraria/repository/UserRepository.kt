@@ -62,7 +62,7 @@ class UserRepository(internal val mContext: Context, private val mUserApi: UserS
      * is also the subscription, so disposing it drops a pending coin result.
      */
     fun fetchCoin(callback: (CoinModel) -> Unit): ApiCallback<ApiResponse<CoinModel>> = CoinObserver(callback).also { observer ->
-        mUserApi.getCoin()
+        mUserApi.getCoinsInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -113,7 +113,7 @@ class UserRepository(internal val mContext: Context, private val mUserApi: UserS
         // the local file name, for example "photo.jpg".
         val body = RequestBody.create(MediaType.parse("multipart/form-data"), avatar)
         val image = MultipartBody.Part.createFormData("avatar", avatar.name, body)
-        return mUserApi.profileUpdateAvatar(image)
+        return mUserApi.uploadAvatar(image)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)

@@ -24,7 +24,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.google.gson.Gson;
 import com.fenraria.fenraria.R;
@@ -132,7 +135,7 @@ public class AndroidHelper {
      * mode is PREVENT_USE.
      */
     private boolean isUpdateBlocked() {
-        return (AppPrefs.getUpdateInfo() != null && AppPrefs.getUpdateInfo().getVersionCode() > 121 && AppPrefs.getUpdateInfo().getUpdateMode().equals(UpdateMode.PREVENT_USE.getValue()));
+        return (AppPrefs.getUpdateInfo() != null && AppPrefs.getUpdateInfo().getVc() > 121 && AppPrefs.getUpdateInfo().getType().equals(UpdateMode.PREVENT_USE.getValue()));
     }
 
     /**
@@ -165,11 +168,11 @@ public class AndroidHelper {
     }
 
     public void openCustomTab(Context c, String url) {
-        androidx.browser.a.c_2.a intentBuilder = new androidx.browser.a.c_2.a();
-        intentBuilder.b();
-        androidx.browser.a.c_2 customTabsIntent = intentBuilder.a();
-        customTabsIntent.a(c, Uri.parse(url));
-        intentBuilder.c(ContextCompat.getColor(c, R.color.pgum_primary));
+        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+        intentBuilder.addDefaultShareMenuItem();
+        intentBuilder.setToolbarColor(ContextCompat.getColor(c, R.color.pgum_primary));
+        CustomTabsIntent customTabsIntent = intentBuilder.build();
+        customTabsIntent.launchUrl(c, Uri.parse(url));
     }
 
     public void openWirelessSettings(Context c) {
@@ -205,7 +208,7 @@ public class AndroidHelper {
             PendingIntent startActivity = PendingIntent.getActivity(c, 123456, new Intent(c, SplashActivity.class),
                     PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager myAlarm = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-            Objects.requireNonNull(myAlarm).set(AlarmManager.RTC, System.currentTimeMillis() + (secondsDelayed * 100), startActivity);
+            Objects.requireNonNull(myAlarm).set(AlarmManager.RTC, System.currentTimeMillis() + (secondsDelayed * 1000), startActivity);
             // Only reached if scheduling succeeded. On an exception the process keeps running.
             System.exit(0);
 
@@ -434,6 +437,19 @@ public class AndroidHelper {
     }
 
     /**
+     * Like getDisplayMetrics, but works with any context.
+     */
+    public DisplayMetrics getScreenSize(Context c) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics;
+    }
+
+    public Country[] getCountryList() {
+        return getCountries();
+    }
+
+    /**
      * Works with any context, unlike getScreenHeight. Returns 100 when no window manager is
      * available.
      */
@@ -499,7 +515,7 @@ public class AndroidHelper {
 
     public boolean canRunPgumService(Context c) {
         // 0 means Google Play services are available
-        boolean hasPlayService = com.google.android.gms.common.c_2.n().g(c) == 0;
+        boolean hasPlayService = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(c) == 0;
         return UserSettings.INSTANCE.isLoggedIn() && hasPlayService && !isUpdateBlocked();
     }
 

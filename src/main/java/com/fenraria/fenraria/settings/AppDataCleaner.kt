@@ -13,6 +13,11 @@ import com.fenraria.fenraria.database.TrackLocation
 import com.fenraria.fenraria.database.TrackRecord
 import com.fenraria.fenraria.feature.auth.google.GoogleSignInHelper
 import com.fenraria.fenraria.feature.auth.signin.SignInActivity
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import org.koin.java.KoinJavaComponent
 
 object AppDataCleaner {
@@ -25,13 +30,13 @@ object AppDataCleaner {
         // Runs before clearLocalState, which clears the preferences that the logged-in and
         // sign-in-method checks read.
         restartAuthIfNeeded()
-        GlobalFunction.getInstance().stopPgumService()
+        AndroidHelper.getInstance().stopPgumService()
         clearLocalState()
 
         val appContext = Application.instance!!.applicationContext
         // Restarts only in the foreground. NEW_TASK is required to start an activity from the
         // application context, and CLEAR_TASK drops the old back stack.
-        if (shouldRestart && GlobalFunction.getInstance().isAppInForeground(appContext)) {
+        if (shouldRestart && AndroidHelper.getInstance().isAppInForeground(appContext)) {
             val restartIntent = Intent(appContext, SignInActivity::class.java)
             restartIntent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -41,7 +46,7 @@ object AppDataCleaner {
 
     private fun clearLocalState() {
         LogManager.sendLogsToSentry()
-        if (UserSettings.isLoggedIn()) {
+        if (UserSettings.isLoggedIn) {
             UserSettings.clearPreferences()
         }
         SyncScheduler.getInstance().clear()
@@ -53,14 +58,14 @@ object AppDataCleaner {
     }
 
     private fun clearDatabaseAsync() {
-        f.a.l_2.b(ClearDatabaseEmitter)
-            .j(f.a.x.a.b())
-            .c(ErrorPrinter)
-            .g()
+        Single.create(ClearDatabaseEmitter)
+            .subscribeOn(Schedulers.io())
+            .doOnError(ErrorPrinter)
+            .subscribe()
     }
 
     private fun restartAuthIfNeeded() {
-        if (UserSettings.isLoggedIn() && UserSettings.getSignInMethod() == 2) {
+        if (UserSettings.isLoggedIn && UserSettings.signInMethod == 2) {
             val appContext = Application.instance!!.applicationContext
             val googleSignInHelper =
                 GoogleSignInHelper(appContext, null)
@@ -71,16 +76,16 @@ object AppDataCleaner {
     /**
      * Empties both history tables through the database instance from Koin.
      */
-    private object ClearDatabaseEmitter : f.a.o<Void> {
-        override fun a(e: f.a.m_2<Void>) {
-            val db = KoinJavaComponent.inject(AppDatabase::class.java)
+    private object ClearDatabaseEmitter : SingleOnSubscribe<Void> {
+        override fun subscribe(e: SingleEmitter<Void>) {
+            val db = KoinJavaComponent.inject<AppDatabase>(AppDatabase::class.java)
             db.value.adHistoryDao.clear()
             db.value.historyDao.clear()
         }
     }
 
-    private object ErrorPrinter : f.a.t.c_2<Throwable> {
-        override fun a(throwable: Throwable) {
+    private object ErrorPrinter : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }

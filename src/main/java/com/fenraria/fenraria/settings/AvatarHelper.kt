@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.View
 import android.view.ViewTreeObserver
-import g.a.a.a.a.a
+import common.android.ui.view.extensions.getDrawableCompat
 import java.util.Locale
 import java.util.concurrent.ThreadLocalRandom
 
@@ -36,7 +36,7 @@ object AvatarHelper {
         // Locale.ENGLISH keeps the digits ASCII so the name matches a resource name.
         val avatarName = "ic_superhero%d".format(Locale.ENGLISH,randomAvatarIndex)
         println("getDefaultAvatarName() -> $avatarName")
-        return a.d(mContext,findDrawableId(mContext, avatarName))
+        return mContext.getDrawableCompat(findDrawableId(mContext, avatarName))
     }
 
     fun View.onInitialized(onInit: () -> Unit) {

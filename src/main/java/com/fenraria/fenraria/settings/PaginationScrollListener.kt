@@ -26,13 +26,13 @@ abstract class PaginationScrollListener : RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy)
 
 
-        val visibleItemCount = layoutManager.T()
-        val totalItemCount = layoutManager.i0()
+        val visibleItemCount = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
         val firstVisibleItemPosition: Int
         firstVisibleItemPosition = if (layoutManager is LinearLayoutManager) {
-            (layoutManager as LinearLayoutManager).j2()
+            (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         } else {
-            (layoutManager as GridLayoutManager).j2()
+            (layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         }
 
         onLastVisibleItem(firstVisibleItemPosition)

@@ -36,7 +36,7 @@ class AdsManager(
     override fun onReward(adId: String) {
         debugLog("onReward:$adId ")
         // claimReward reads this, so onReward must have run before a claim.
-        mEncryptAdId=mFunction.encrypt(adId)
+        mEncryptAdId=mFunction.encryptToBase64(adId)
         mIAdsManager.onAdRewarded()
     }
 
@@ -84,7 +84,7 @@ class AdsManager(
      */
     fun claimReward(coinId: Int,resultListener: (Boolean) -> Unit) {
 
-        val mEncryptCoinId=mFunction.encrypt(coinId.toString())
+        val mEncryptCoinId=mFunction.encryptToBase64(coinId.toString())
         adsRequester.requestAd(adType!!,mEncryptCoinId,mEncryptAdId){ success ->
             if(success){
                 resultListener(true)

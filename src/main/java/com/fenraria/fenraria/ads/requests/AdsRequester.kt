@@ -79,7 +79,7 @@ class AdsRequester(){
                 requesting = false
                 // Only the no-network error shows a toast; other errors just report false.
                 if (code == ApiCallback.ApiError.SERVER_NOT_NETWORK_AVAILABLE_ERROR) {
-                    CustomToast(Application.getInstance()!!.getString(R.string.internetError))
+                    CustomToast(Application.getInstance()!!.getString(R.string.error_not_found_internet))
                         .show()
                 }
                 resultListener(false)
@@ -94,6 +94,8 @@ class AdsRequester(){
                     SessionStore.addDistance(response.data!!.getRewardCoins())
                     AppPrefs.setUserNeedSync(true)
                     resultListener(true)
+                } else {
+                    resultListener(false)
                 }
             }
         }

@@ -37,7 +37,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     private void checkEmulator() {
         // When this check returns true, the activity shows a toast and finishes.
-        if (com.nekolaboratory.a.f(this)) {
+        if (com.nekolaboratory.EmulatorDetector.isEmulator(this)) {
             Toast.makeText(app, "App Could not run on Emulator", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -46,7 +46,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void attachBaseContext(Context base) {
         // The locale-wrapped context goes to super so resources load in the chosen language.
-        baseContext = LocaleHelper.onAttach(base);
+        baseContext = LocaleHelper.applyLocale(base);
         super.attachBaseContext(baseContext);
     }
 

@@ -17,10 +17,14 @@ import com.fenraria.fenraria.global.util.LocaleHelper
  */
 abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
 
-    private var rootView: View? = null
-    private var presenter: T? = null
-    private var context: Context? = null
-    private var activity: Activity? = null
+    @JvmField
+    protected var rootView: View? = null
+    @JvmField
+    protected var presenter: T? = null
+    @JvmField
+    protected var hostContext: Context? = null
+    @JvmField
+    protected var hostActivity: Activity? = null
     private var loaded: Boolean = false
     private var viewCache: HashMap<Int, View>? = null
 
@@ -31,7 +35,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
      * Application.instance passes null through.
      */
     init {
-        LocaleHelper.updateLocale(app?.appContext)
+        app?.appContext?.let { LocaleHelper.applyLocale(it) }
     }
 
     fun showMessage(message: String) {
@@ -44,12 +48,12 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        this.activity = activity
+        this.hostActivity = activity
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.context = context
+        this.hostContext = context
     }
 
     override fun onDestroyView() {
@@ -61,7 +65,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        this.context = null
+        this.hostContext = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -92,11 +96,11 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
     }
 
     protected fun getHostActivity(): Activity? {
-        return activity
+        return hostActivity
     }
 
     protected fun getHostContext(): Context? {
-        return context
+        return hostContext
     }
 
     fun showTitledMessageRes(type: Int, messageRes: Int) {

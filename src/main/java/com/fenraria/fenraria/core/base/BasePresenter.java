@@ -6,15 +6,15 @@ import android.util.Log;
 
 import com.fenraria.fenraria.core.Application;
 
-import f.a.r.a;
-import f.a.r.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class BasePresenter<T extends BaseView> {
 
     protected Context context;
     protected T view;
-    private a subscriptions;
-    private a requests;
+    private CompositeDisposable subscriptions;
+    private CompositeDisposable requests;
 
     public BasePresenter(T view) {
         // Application context, so the presenter keeps no activity context of its own.
@@ -25,13 +25,13 @@ public class BasePresenter<T extends BaseView> {
         initComposite();
     }
 
-    protected void addRequest(b_2 requestDisposable) {
-        requests.b(requestDisposable);
+    protected void addRequest(Disposable requestDisposable) {
+        requests.add(requestDisposable);
 
     }
 
-    protected void addSubscription(b_2 subscription) {
-        subscriptions.b(subscription);
+    protected void addSubscription(Disposable subscription) {
+        subscriptions.add(subscription);
 
     }
 
@@ -39,10 +39,10 @@ public class BasePresenter<T extends BaseView> {
         Log.e("initComposite: ", "Context" + context);
         // Each container is created only when null, so repeated calls keep existing ones.
         if (subscriptions == null) {
-            subscriptions = new a();
+            subscriptions = new CompositeDisposable();
         }
         if (requests == null) {
-            requests = new a();
+            requests = new CompositeDisposable();
         }
     }
 
@@ -52,10 +52,10 @@ public class BasePresenter<T extends BaseView> {
     protected void dispose() {
 
         if (subscriptions != null) {
-            subscriptions.d();
+            subscriptions.clear();
         }
         if (requests != null) {
-            requests.d();
+            requests.clear();
         }
     }
 

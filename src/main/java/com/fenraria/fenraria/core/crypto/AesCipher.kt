@@ -51,8 +51,8 @@ object AesCipher {
 
     private fun withKeys(callback: (key: String, iv: String) -> Unit) {
         try {
-            val key = AppPrefs.privateTrackKey ?: run {
-                AppDataCleaner.clearAppData("AESCipher - getKeys() -> key is null:167 ", shouldLogout = true)
+            val key = AppPrefs.getPrivateTrackKey() ?: run {
+                AppDataCleaner.clearAppData("AESCipher - getKeys() -> key is null:167 ", shouldRestart = true)
                 return
             }
             val iv = StringBuilder(key.substring(4, 20)).reverse().toString()
@@ -62,7 +62,7 @@ object AesCipher {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            AppDataCleaner.clearAppData("AESCipher - getKeys() -> Exception while decrypting:171 ", shouldLogout = true)
+            AppDataCleaner.clearAppData("AESCipher - getKeys() -> Exception while decrypting:171 ", shouldRestart = true)
             SentryLogger.sendError("User logged out by clearDataAndLogout() because of error: $e ")
         }
     }

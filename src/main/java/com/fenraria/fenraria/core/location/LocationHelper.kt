@@ -9,12 +9,12 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import com.google.android.gms.common.c_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.fenraria.fenraria.core.Application
-import com.fenraria.fenraria.settings.GlobalFunction
+import com.fenraria.fenraria.settings.AndroidHelper
 
 object LocationHelper : LocationListener {
-    private val globalFunction: GlobalFunction = GlobalFunction.getInstance()
+    private val globalFunction: AndroidHelper = AndroidHelper.getInstance()
 
     override fun onProviderEnabled(s: String) {}
     override fun onProviderDisabled(s: String) {}
@@ -30,7 +30,7 @@ object LocationHelper : LocationListener {
     private var locationManager: LocationManager? = null
     private var criteria: Criteria? = null
 
-    interface LocationCallback {
+    fun interface LocationCallback {
         fun onLocationChanged(location: Location?)
     }
 
@@ -66,8 +66,8 @@ object LocationHelper : LocationListener {
 
     private fun canRequestLocation(): Boolean {
         // a result of 0 means the check succeeded
-        return isGpsEnabled(false) && hasLocationPermission() && c_2.n()
-                .g(Application.getInstance()) == 0
+        return isGpsEnabled(false) && hasLocationPermission() && GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(Application.getInstance()) == 0
     }
 
     // Logging is disabled.

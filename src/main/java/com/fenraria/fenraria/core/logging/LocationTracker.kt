@@ -19,7 +19,7 @@ import java.util.TimerTask
  */
 class LocationTracker() {
 
-    private val prefs = PreferenceStore.instance
+    private val prefs = PreferenceStore.getInstance()
 
     private var locationStore = TrackLocation()
     private var track = TrackRecord()
@@ -69,7 +69,7 @@ class LocationTracker() {
 
 
     private fun requestLocationUpdate() {
-        LocationHelper.instance.requestLastLocation { location ->
+        LocationHelper.requestLastLocation { location ->
             if (location != null) {
                 if (!checkSameLocation(location)) {
                     // lastLocation moves only after the insert, so if the insert throws, the same

@@ -56,7 +56,7 @@ object LogManager {
 
     fun sendLogsToSentry() {
 
-        val records = logTable.all
+        val records = logTable.getAll()
 
         if (records.isEmpty()) {
 
@@ -76,16 +76,16 @@ object LogManager {
 
         // The day comes from the first record only, so a range that crosses midnight shows just
         // the starting day.
-        val day = formatDate(records.first().timestamp)
+        val day = formatDate(records.first().getTimestamp())
 
-        val timeRange = formatTimeRange(records[0].timestamp, records.last().timestamp)
+        val timeRange = formatTimeRange(records[0].getTimestamp(), records.last().getTimestamp())
 
         val sentryEvent = SentryLogger.createEvent()
 
         records.withIndex().forEach {
             // The index prefix keeps the keys distinct when the same `where` appears more than
             // once.
-            sentryEvent.setExtra("${it.index} : ${it.value.`where`}", it.value.message)
+            sentryEvent.setExtra("${it.index} : ${it.value.getWhere()}", it.value.getMessage())
         }
 
         sentryEvent.message = Message().apply {
@@ -94,6 +94,6 @@ object LogManager {
 
         SentryLogger.sendEvent(sentryEvent)
         // Deleted after every non-empty send, including when sendEvent skips the capture.
-        logTable.deleteAll()
+        logTable.hasEntries()
     }
 }

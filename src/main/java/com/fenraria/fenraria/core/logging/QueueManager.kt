@@ -84,10 +84,10 @@ object QueueManager {
 
             for (row in rows) {
                 try {
-                    val step = gson.fromJson(row.bundle, StepSyncData::class.java)
+                    val step = gson.fromJson(row.getBundle(), StepSyncData::class.java)
                     if (step != null) {
                         // syncTime holds the queue row id for this entry.
-                        step.syncTime = row.rowId
+                        step.syncTime = row.getRowId()
                         // entries retried too often are dropped from the queue
                         if (step.version < 10) {
                             result.add(step)

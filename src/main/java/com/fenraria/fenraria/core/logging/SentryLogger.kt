@@ -63,7 +63,7 @@ object SentryLogger {
             event.user = createSentryUser()
         }
 
-        if (AppPrefs.getStepModel().isEnabled){
+        if (AppPrefs.getStepModel().logIsEnable){
             Sentry.captureEvent(event)
         }
     }

@@ -112,7 +112,7 @@ public class StepRecorder {
         if (!alreadySentToday) {
             String message = Application.getInstance().getResources().getString(2131886504);
             new AppNotification.Builder(1006, "chanel restriction earn storeCoin ", message)
-                    .build2();
+                    .build();
             AppPrefs.setDateNotificationMaxCoin(formatDate(System.currentTimeMillis()));
         }
     }

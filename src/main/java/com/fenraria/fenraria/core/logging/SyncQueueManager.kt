@@ -33,7 +33,7 @@ object SyncQueueManager {
 
     private var sentWalks = mutableListOf<StepSyncData>()
     private var failedWalks = mutableListOf<StepSyncData>()
-    private lateinit var walks: MutableList<StepSyncData>
+    private var walks: MutableList<StepSyncData> = mutableListOf()
     private var isLocked = false
 
     private var isSync = false
@@ -65,7 +65,7 @@ object SyncQueueManager {
                 try {
                     // Each page is reloaded after the previous page's results are saved. An empty
                     // page ends the run.
-                    walks = QueueManager.getWalkModelListFromSyncQueue()
+                    walks = QueueManager.getWalkModelListFromSyncQueue().toMutableList()
                     if (walks.isEmpty()) {
                         logMessage("syncNextPage -> manageFinishSync")
                         manageFinishSync()
@@ -133,7 +133,7 @@ object SyncQueueManager {
         // manageFinishSync clears the flag again.
         isSync = notify
 
-        if (!UserSettings.isLoggedIn()) {
+        if (!UserSettings.isLoggedIn) {
             logMessage("doSyncData -> User is not login")
             resetAllValues()
             flushLogs()
@@ -151,7 +151,7 @@ object SyncQueueManager {
         with(scope) {
             this?.launch(Dispatchers.Default) {
                 try {
-                    walks = QueueManager.refreshWalkModelList()
+                    walks = QueueManager.refreshWalkModelList().toMutableList()
                     sync(callback)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -170,7 +170,7 @@ object SyncQueueManager {
         logMessage("manageFinishSync -> loop finished")
         if (isSync) {
             isSync = false
-        } else if (AndroidHelper.instance.isAppInForeground(Application.instance?.applicationContext)) {
+        } else if (AndroidHelper.getInstance().isAppInForeground(Application.instance?.applicationContext)) {
             EventBus.postEvent(CoreEvent("com.fenraria.fenraria.core_update_coin"))
         }
 
@@ -267,19 +267,19 @@ object SyncQueueManager {
             }
         }
 
-        override fun onError(baseData: ApiResponse<*>) {
-            logMessage("onError -> WalkStatus.FAILED message: ${baseData.message}")
+        override fun onFailure(baseData: ApiResponse<*>) {
+            logMessage("onFailure -> WalkStatus.FAILED message: ${baseData.message}")
             callback(WalkStatus.FAILED)
         }
 
         /**
          * A transport failure aborts the whole run instead of marking only this walk as failed.
          */
-        override fun onFailure(message: ApiError?): Boolean {
-            logMessage("onFailure -> message: $message")
+        override fun onError(message: ApiError?): Boolean {
+            logMessage("onError -> message: $message")
 
             cancelSync2()
-            logMessage("onFailure -> cancelSync(500)")
+            logMessage("onError -> cancelSync(500)")
 
             return true
         }

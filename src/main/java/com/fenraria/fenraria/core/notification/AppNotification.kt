@@ -14,7 +14,7 @@ import android.widget.RemoteViews
 import androidx.annotation.RequiresApi
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.Application
-import com.fenraria.fenraria.core.prefs.Setting
+import com.fenraria.fenraria.core.prefs.AppPrefs
 
 /**
  * Creating an instance posts the notification at once: init builds it and calls notify, so build()
@@ -53,7 +53,7 @@ class AppNotification private constructor(
     private fun createRemoteViews(context: Context): RemoteViews {
         // The Persian locale "fa" gets the right-to-left layout. Every other locale, including an
         // unset one, gets the left-to-right layout.
-        return if (Setting.getUserLocale() == "fa") RemoteViews(
+        return if (AppPrefs.getUserLocal() == "fa") RemoteViews(
             context.packageName,
             R.layout.layout_notification_rtl
         )
@@ -66,12 +66,12 @@ class AppNotification private constructor(
 
     private fun buildNotification() {
         val remoteViews = createRemoteViews(context).apply {
-            setTextViewText(R.id.txtNotifyTitle, title)
-            setViewVisibility(R.id.txtNotifyTitle, View.VISIBLE)
+            setTextViewText(R.id.notification_tv_title, title)
+            setViewVisibility(R.id.notification_tv_title, View.VISIBLE)
             // With a null body the message view keeps whatever visibility the layout gives it.
             if (body != null) {
-                setTextViewText(R.id.txtNotifyMessage, body)
-                setViewVisibility(R.id.txtNotifyMessage, View.VISIBLE)
+                setTextViewText(R.id.notification_tv_detail, body)
+                setViewVisibility(R.id.notification_tv_detail, View.VISIBLE)
             }
         }
         // Below Lollipop there is no Builder path here, so fields are set directly. The flags
@@ -128,7 +128,7 @@ class AppNotification private constructor(
             // and replaces its extras.
             val pendingIntent = PendingIntent.getActivity(
                 context, 0, it,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             notification?.contentIntent = pendingIntent
         }

@@ -19,16 +19,17 @@ import com.bumptech.glide.request.transition.Transition
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.event.CoreEvent
 import com.fenraria.fenraria.core.event.EventBus
+import com.fenraria.fenraria.core.firbase.LocalizedText
 import com.fenraria.fenraria.core.firbase.PushPayload
 import com.fenraria.fenraria.core.logging.SyncQueueManager
 import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.feature.configlanguage.ConfigActivity
 import com.fenraria.fenraria.feature.update.UpdateManager
-import f.a.l_2
-import f.a.m_2
-import f.a.o
-import f.a.t.c_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Consumer
 
 internal class NotificationHelper(val mContext: Context, private val mModel: PushPayload) {
     private var notificationManager: NotificationManager? = null
@@ -54,8 +55,8 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
         notificationManager?.notify(mModel.notif!!.id, notification)
     }
 
-    private fun loadBitmapSingle(): l_2<Bitmap> = l_2.b(object : o<Bitmap> {
-        override fun a(emitter: m_2<Bitmap>) {
+    private fun loadBitmapSingle(): Single<Bitmap> = Single.create(object : SingleOnSubscribe<Bitmap> {
+        override fun subscribe(emitter: SingleEmitter<Bitmap>) {
             Glide.with(mContext)
                     .asBitmap()
                     .load(pickLocalizedText(mModel.notif?.image!!))
@@ -85,7 +86,7 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
     else RemoteViews(mContext.packageName, R.layout.view_notification_device)
 
     private fun createPendingIntent(): PendingIntent {
-        var pendingFlag = 0
+        var pendingFlag = PendingIntent.FLAG_IMMUTABLE
 
         if (mModel.notif?.action != null && mModel.notif.action.isNotEmpty()) {
             val notificationIntent =
@@ -100,7 +101,7 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
         notificationIntent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
-        pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT
+        pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 
         return PendingIntent.getActivity(
                 mContext,
@@ -112,11 +113,11 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
 
     private fun handleModelType() {
         when (mModel.type) {
-            7 -> mModel.alert?.let { UserSettings.setFirebaseData(it) }
+            7 -> mModel.alert?.let { UserSettings.firebaseData = it }
 
-            6 -> UpdateManager.instance.checkUpdate()
+            6 -> UpdateManager.checkUpdate()
 
-            4 -> SyncQueueManager.syncAll()
+            4 -> SyncQueueManager.syncIfNetworkAvailable()
 
             9 -> EventBus.postEvent(
                     CoreEvent(
@@ -132,17 +133,17 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
                 "chanel online notification"
         )
 
-        builder.t(views)
-        builder.s(views)
-        builder.I(1)
+        builder.setCustomContentView(views)
+        builder.setCustomBigContentView(views)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
 
-        builder.m(Notification.CATEGORY_EVENT)
+        builder.setCategory(Notification.CATEGORY_EVENT)
 
-        builder.l(true)
-        builder.D(R.drawable.ic_pgum_no_background)
+        builder.setAutoCancel(true)
+        builder.setSmallIcon(R.drawable.ic_pgum_no_background)
 
         builder.setStyle(
-                if (mModel.notif!!.image != null) NotificationCompat.f_2() else null
+                if (mModel.notif!!.image != null) NotificationCompat.DecoratedCustomViewStyle() else null
         )
 
         return builder.build()
@@ -165,17 +166,17 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
     private fun buildDefaultNotification(views: RemoteViews): Notification {
         val builder = NotificationCompat.Builder(mContext)
 
-        builder.t(views)
-        builder.s(views)
-        builder.I(1)
+        builder.setCustomContentView(views)
+        builder.setCustomBigContentView(views)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
 
-        builder.m(Notification.CATEGORY_EVENT)
+        builder.setCategory(Notification.CATEGORY_EVENT)
 
-        builder.l(true)
-        builder.D(R.drawable.ic_pgum_no_background)
+        builder.setAutoCancel(true)
+        builder.setSmallIcon(R.drawable.ic_pgum_no_background)
 
         builder.setStyle(
-                if (mModel.notif!!.image != null) NotificationCompat.f_2() else null
+                if (mModel.notif!!.image != null) NotificationCompat.DecoratedCustomViewStyle() else null
         )
 
         return builder.build()
@@ -187,7 +188,7 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
         val views = createRemoteViews()
 
         views.setInt(
-                R.id.view_notification_parent,
+                R.id.notification_ll_root,
                 "setBackgroundColor",
                 parseColorOrDefault(content.color?.background, Color.WHITE)
         )
@@ -195,57 +196,57 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
         val textColor = parseColorOrDefault(content.color?.text, Color.BLACK)
 
         if (content.title != null) {
-            views.setViewVisibility(R.id.view_notification_title_textView, View.VISIBLE)
+            views.setViewVisibility(R.id.notification_tv_title, View.VISIBLE)
 
             views.setTextViewText(
-                    R.id.view_notification_title_textView,
+                    R.id.notification_tv_title,
                     pickLocalizedText(content.title)
             )
 
             views.setInt(
-                    R.id.view_notification_title_textView,
+                    R.id.notification_tv_title,
                     "setTextColor",
                     textColor
             )
-        } else views.setViewVisibility(R.id.view_notification_title_textView, View.GONE)
+        } else views.setViewVisibility(R.id.notification_tv_title, View.GONE)
 
         if (content.body != null) {
-            views.setViewVisibility(R.id.view_notification_summary_textView, View.VISIBLE)
+            views.setViewVisibility(R.id.notification_tv_detail, View.VISIBLE)
 
             views.setTextViewText(
-                    R.id.view_notification_summary_textView,
+                    R.id.notification_tv_detail,
                     pickLocalizedText(content.body)
             )
 
             views.setInt(
-                    R.id.view_notification_summary_textView,
+                    R.id.notification_tv_detail,
                     "setTextColor",
                     textColor
             )
         } else {
             views.setViewVisibility(
-                    R.id.view_notification_summary_textView,
+                    R.id.notification_tv_detail,
                     View.GONE
             )
         }
 
         if (content.image != null) {
             loadBitmapSingle()
-                    .e(
-                            object : c_2<Bitmap> {
-                                override fun a(icon: Bitmap?) {
-                                    views.setViewVisibility(R.id.view_notification_icon, View.VISIBLE)
+                    .doOnSuccess(
+                            object : Consumer<Bitmap> {
+                                override fun accept(icon: Bitmap?) {
+                                    views.setViewVisibility(R.id.notification_iv_icon, View.VISIBLE)
                                     views.setImageViewBitmap(
-                                            R.id.view_notification_icon,
+                                            R.id.notification_iv_icon,
                                             icon
                                     )
                                     postNotification(views)
                                 }
                             }
                     )
-                    .g()
+                    .subscribe()
         } else {
-            views.setViewVisibility(R.id.view_notification_icon, View.GONE)
+            views.setViewVisibility(R.id.notification_iv_icon, View.GONE)
             postNotification(views)
         }
     }
@@ -274,7 +275,7 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
         }
     }
 
-    private fun pickLocalizedText(text: PushPayload.LocalizedText): String {
+    private fun pickLocalizedText(text: LocalizedText): String {
         when (AppPrefs.getUserLocal()) {
             "fa" -> return text.farsi!!
 

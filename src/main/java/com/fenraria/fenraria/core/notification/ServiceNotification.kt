@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.ExerciseStats
-import com.fenraria.fenraria.core.prefs.Setting
+import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.core.service.PgumService
 import com.fenraria.fenraria.feature.main.MainActivity
@@ -36,7 +36,7 @@ class ServiceNotification(private val mContext: Context) {
     private var body: String = ""
 
     private fun createDefaultViews(): RemoteViews {
-        return if (Setting.getUserLocale() == "fa") RemoteViews(
+        return if (AppPrefs.getUserLocal() == "fa") RemoteViews(
             mContext.packageName,
             R.layout.layout_service_notification_rtl
         )
@@ -48,7 +48,7 @@ class ServiceNotification(private val mContext: Context) {
     }
 
     private fun createLocalizedViews(): RemoteViews {
-        return if (Setting.getUserLocale() == "fa") RemoteViews(
+        return if (AppPrefs.getUserLocal() == "fa") RemoteViews(
             mContext.packageName,
             R.layout.layout_notification_rtl
         )
@@ -63,12 +63,12 @@ class ServiceNotification(private val mContext: Context) {
         return when (state) {
             ServiceState.RELEASE_RESOURCES -> {
                 createLocalizedViews().apply {
-                    setViewVisibility(R.id.txtNotifyTitle, View.VISIBLE)
-                    setViewVisibility(R.id.txtNotifyMessage, View.VISIBLE)
-                    setViewVisibility(R.id.txtButton, View.VISIBLE)
-                    setTextViewText(R.id.txtNotifyTitle, title)
-                    setTextViewText(R.id.txtNotifyMessage, body)
-                    setTextViewText(R.id.txtButton, context.getString(R.string.notification_button_txt))
+                    setViewVisibility(R.id.notification_tv_title, View.VISIBLE)
+                    setViewVisibility(R.id.notification_tv_detail, View.VISIBLE)
+                    setViewVisibility(R.id.notification_tv_action, View.VISIBLE)
+                    setTextViewText(R.id.notification_tv_title, title)
+                    setTextViewText(R.id.notification_tv_detail, body)
+                    setTextViewText(R.id.notification_tv_action, context.getString(R.string.notification_button_txt))
                     // Tapping the button starts PgumService with this action instead of opening an
                     // activity.
                     val buttonIntent =
@@ -77,8 +77,8 @@ class ServiceNotification(private val mContext: Context) {
                                 "com.fenraria.fenraria.core.notifications.action"
                         }
                     setOnClickPendingIntent(
-                        R.id.txtButton,
-                        PendingIntent.getService(context, 0, buttonIntent, 0)
+                        R.id.notification_tv_action,
+                        PendingIntent.getService(context, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE)
                     )
                 }
             }
@@ -87,14 +87,14 @@ class ServiceNotification(private val mContext: Context) {
             ServiceState.GENERATION_STOPPED -> {
                 // notify step generation is stopped
                 createLocalizedViews().apply {
-                    setViewVisibility(R.id.txtNotifyTitle, View.VISIBLE)
-                    setViewVisibility(R.id.txtNotifyMessage, View.VISIBLE)
-                    setViewVisibility(R.id.txtButton, View.VISIBLE)
-                    setTextViewText(R.id.txtNotifyTitle, title)
-                    setTextViewText(R.id.txtNotifyMessage, body)
+                    setViewVisibility(R.id.notification_tv_title, View.VISIBLE)
+                    setViewVisibility(R.id.notification_tv_detail, View.VISIBLE)
+                    setViewVisibility(R.id.notification_tv_action, View.VISIBLE)
+                    setTextViewText(R.id.notification_tv_title, title)
+                    setTextViewText(R.id.notification_tv_detail, body)
                     setTextViewText(
-                        R.id.txtButton,
-                        context.getString(R.string.notification_stopped_button_txt)
+                        R.id.notification_tv_action,
+                        context.getString(R.string.open)
                     )
                 }
             }
@@ -128,15 +128,15 @@ class ServiceNotification(private val mContext: Context) {
 
     private fun fillStepViews(remoteViews: RemoteViews) {
         val stepStr =
-            if (Setting.getUserLocale() == "fa") mContext.getString(R.string.stepFa) else mContext.getString(
+            if (AppPrefs.getUserLocal() == "fa") mContext.getString(R.string.stepFa) else mContext.getString(
                 R.string.stepEn
             )
         with(remoteViews) {
-            setTextViewText(R.id.txtCal, ExerciseStats.formatCalories())
+            setTextViewText(R.id.notification_tv_calories, ExerciseStats.formatCalories())
             // Reads the stored count each time. Nothing refreshes it, so a new value appears only
             // after buildNotification is called again.
-            setTextViewText(R.id.txtSteps, "${UserSettings.todayStepCount} $stepStr")
-            setTextViewText(R.id.txtKm, ExerciseStats.formatKm())
+            setTextViewText(R.id.notification_tv_steps, "${UserSettings.todayStepCount} $stepStr")
+            setTextViewText(R.id.notification_tv_distance, ExerciseStats.formatKm())
         }
     }
 
@@ -176,7 +176,7 @@ class ServiceNotification(private val mContext: Context) {
             mContext,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         return notification
     }

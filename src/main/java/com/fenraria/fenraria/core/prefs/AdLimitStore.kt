@@ -10,13 +10,13 @@ object AdLimitStore {
     }
 
     var adLimitCount: Int
-        get() = prefs.getInt("ad_limit_count", 0)
+        get() = prefs.getIntOrDefault("ad_limit_count", 0)
         set(num) {
             prefs.putInt("ad_limit_count", num)
         }
 
     var adLimitTime: Long
-        get() = prefs.getLong("ad_limit_time", 0)
+        get() = prefs.getLong("ad_limit_time")
         set(time) {
             prefs.putLong("ad_limit_time", time)
         }

@@ -135,6 +135,10 @@ public class AppPrefs {
         return trackKey;
     }
 
+    public static void setServerLogTime(long value) {
+        SyncScheduler.getInstance().putLong("server_log_time", value);
+    }
+
     public static void setLastWarningGpsTime(long value) {
         PrefsStore.getInstance().putLong("last_warning_gps_time", value);
     }

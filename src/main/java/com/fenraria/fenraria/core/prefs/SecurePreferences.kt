@@ -1,6 +1,5 @@
 package com.fenraria.fenraria.core.prefs
 
-import androidx.core.content.edit
 import com.fenraria.fenraria.core.Application
 import com.fenraria.fenraria.core.crypto.AesCipher
 import com.fenraria.fenraria.settings.AndroidHelper
@@ -28,9 +27,7 @@ object SecurePreferences : GsonHolder() {
 
         // If encryption yields null, nothing is written and the old value stays.
         securedValue?.let {
-            preferences.edit {
-                putString(securedKey, it)
-            }
+            preferences.edit().putString(securedKey, it).apply()
         }
     }
 
@@ -75,6 +72,6 @@ object SecurePreferences : GsonHolder() {
         }
     }
 
-    fun clear() = preferences.edit { clear() }
+    fun clear() = preferences.edit().clear().apply()
 
 }

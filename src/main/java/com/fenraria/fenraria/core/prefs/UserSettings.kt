@@ -1,6 +1,6 @@
 package com.fenraria.fenraria.core.prefs
 
-import com.fenraria.fenraria.core.firbase.PushPayload
+import com.fenraria.fenraria.core.firbase.AlertInfo
 import com.fenraria.fenraria.feature.main.profile.form.UserProfileForm
 import com.fenraria.fenraria.feature.purchaseconfirmation.model.UserAddress
 
@@ -50,7 +50,7 @@ object UserSettings {
      * this becomes false.
      */
     val isLoggedIn: Boolean
-        get() = Setting.getPrivateTrackKey()?.isNotEmpty() == true &&
+        get() = AppPrefs.getPrivateTrackKey()?.isNotEmpty() == true &&
                 token.isNotEmpty() &&
                 pbKey.isNotEmpty()
 
@@ -129,8 +129,8 @@ object UserSettings {
      */
     fun clearPreferences() = SecurePreferences.clear()
 
-    var firebaseData: PushPayload.AlertInfo?
-        get() = SecurePreferences.getModel(PushPayload.AlertInfo::class.java)
+    var firebaseData: AlertInfo?
+        get() = SecurePreferences.getModel(AlertInfo::class.java)
         set(value) {
             value?.let {
                 SecurePreferences.putModel(it)

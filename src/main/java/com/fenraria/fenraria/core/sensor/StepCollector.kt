@@ -12,7 +12,7 @@ import java.util.TimerTask
 class StepCollector(context: Context) : AccuracyListener {
 
     private val dataSaver: StepRecorder
-    private val settings: SettingsSensor
+    private val settings: PreferenceStore
 
     private var pendingSteps = 0
     private var timer: Timer? = null
@@ -23,7 +23,7 @@ class StepCollector(context: Context) : AccuracyListener {
         // addListener dereferences it with !!.
         StepService.getOrCreate(context)?.addListener(this)
         dataSaver = StepRecorder()
-        settings = SettingsSensor.getInstance()
+        settings = PreferenceStore.getInstance()
         startTimer()
     }
 

@@ -17,7 +17,7 @@ class StepService private constructor(private val context: Context) {
     private var locationSaver: LocationTracker? = null
 
     fun start(): Boolean {
-        val isStepAvailable = if (UserSettings.getUserStepCounterMethod() != 0) {
+        val isStepAvailable = if (UserSettings.userStepCounterMethod != 0) {
             stepManager = GoogleFitStepManager(context)
             stepManager?.isAvailable() == true
         } else {

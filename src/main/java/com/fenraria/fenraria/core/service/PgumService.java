@@ -19,6 +19,7 @@ import com.fenraria.fenraria.global.util.LocaleHelper;
 import com.fenraria.fenraria.settings.AndroidHelper;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Foreground service that starts step tracking and refreshes its notification on step events.
@@ -26,7 +27,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 public class PgumService extends Service implements SensorWatcher.SensorAlertListener {
   private static final String TAG = PgumService.class.getSimpleName();
 
-  private f.a.r.b_2 subscription;
+  private Disposable subscription;
 
   private ServiceNotification notification;
 
@@ -41,14 +42,14 @@ public class PgumService extends Service implements SensorWatcher.SensorAlertLis
     refreshNotification();
 
     // The listener is attached only after notification exists, so onAlert can rely on it.
-    counter = SensorWatcher.Companion.getInstance(this);
+    counter = SensorWatcher.SensorWatcherProvider.getInstance(this);
     if (counter != null) {
       counter.setListener(this);
     }
 
     // Disposed in onDestroy.
     subscription = EventBus.INSTANCE.observeEvent(GeneralEvent.class)
-        .E(this::onBusEvent);
+        .subscribe(this::onBusEvent);
   }
 
   /**
@@ -56,18 +57,18 @@ public class PgumService extends Service implements SensorWatcher.SensorAlertLis
    * the service stops itself, so onDestroy must tolerate nulls.
    */
   private void startTracking() {
-    pedometer = StepService.instanceFor(this);
+    pedometer = StepService.getOrCreate(this);
     boolean startingResult = pedometer.start();
     if (startingResult) {
       initServices();
     } else {
-      new CustomToast(2, getString(R.string.unable_to_start_tracker)).show();
+      new CustomToast(2, getString(R.string.error_sensor_deactive)).show();
       stopSelf();
     }
   }
 
   private void onBusEvent(GeneralEvent event) {
-    onBroadcast(event.getMessage());
+    onBroadcast(event.getAction());
   }
 
   private void onBroadcast(String action) {
@@ -76,7 +77,7 @@ public class PgumService extends Service implements SensorWatcher.SensorAlertLis
         refreshNotification();
         break;
       case "com.fenraria.fenraria.change_language":
-        attachBaseContext(this);
+        LocaleHelper.applyLocale(this);
         break;
     }
   }
@@ -98,7 +99,7 @@ public class PgumService extends Service implements SensorWatcher.SensorAlertLis
   @Override
   protected void attachBaseContext(Context base) {
     // Locale wrapping is applied first, then ViewPump wraps the result.
-    Context context = LocaleHelper.wrapContext(base);
+    Context context = LocaleHelper.applyLocale(base);
     super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
   }
 
@@ -110,7 +111,7 @@ public class PgumService extends Service implements SensorWatcher.SensorAlertLis
 
   @Override
   public void onDestroy() {
-    LocationHelper.instance.onDestroy2();
+    LocationHelper.INSTANCE.onDestroy();
 
     // Disposed before teardown so no further bus event calls startForeground.
     if (subscription != null && !subscription.isDisposed()) {

@@ -33,7 +33,7 @@ object SettingsManager {
         log("changeStepCounterMethodAndRestart() -> ")
         UserSettings.userStepCounterMethod = 0
 
-        AndroidHelper.instance.restartPgumService()
+        AndroidHelper.getInstance().restartPgumService()
 
         log( "changeStepCounterMethodAndRestart() -> resetService")
     }
@@ -42,7 +42,7 @@ object SettingsManager {
     private fun storeSettings(newSettings: SettingsModel) {
 
         //manage changes here, do sth if settings changed
-        val prevSettings = AppPrefs.stepModel
+        val prevSettings = AppPrefs.getStepModel()
         AppPrefs.saveStepInfo(newSettings)
 
         //check for differences
@@ -77,7 +77,7 @@ object SettingsManager {
             listener(false)
         }
 
-        override fun onRequestError(error: ApiCallback.ApiError): Boolean {
+        override fun onError(error: ApiCallback.ApiError): Boolean {
             listener(false)
             return false
         }

@@ -17,7 +17,7 @@ class SensorWatcher private constructor(
     private var timer: Timer? = null
 
     init {
-        if (UserSettings.getUserStepCounterMethod() == 0) {
+        if (UserSettings.userStepCounterMethod == 0) {
             startTimer()
         }
     }
@@ -68,6 +68,7 @@ class SensorWatcher private constructor(
 
     fun stop() {
         timer?.cancel()
+        instance = null
     }
 
     interface SensorAlertListener {

@@ -16,12 +16,12 @@ import com.fenraria.fenraria.feature.guide.ui.GuideModelHolder
 import com.fenraria.fenraria.settings.AndroidHelper
 import com.fenraria.fenraria.settings.getCurrentFragment
 import com.fenraria.fenraria.settings.loadFragment
-import com.fenraria.fenraria.settings.removeAndPopLatestFragment
+import com.fenraria.fenraria.settings.removeAnpPopLatestFragment
 
 class GuideActivity : BaseActivity<GuidePresenter>(), GuideView, GuideClickListener {
 
     private fun findGuideFragment(): GuideModelHolder? {
-        return supportFragmentManager.getCurrentFragment(R.id.guideFragment) as? GuideModelHolder
+        return supportFragmentManager.getCurrentFragment(R.id.guide_container) as? GuideModelHolder
     }
 
     private fun setUpPresenter() {
@@ -40,14 +40,14 @@ class GuideActivity : BaseActivity<GuidePresenter>(), GuideView, GuideClickListe
         supportFragmentManager.addOnBackStackChangedListener {
             logDebug("addOnBackStackChangedListener -> ")
             val guideFragment = findGuideFragment()
-            guideFragment?.guideModel?.let { presenter.setCurrentGuide(it) }
+            guideFragment?.getGuideModel()?.let { presenter.setCurrentGuide(it) }
         }
     }
 
     override fun showGuide(guide: GuideDataModel) {
         supportFragmentManager.loadFragment(
             GuideFragment.newInstance(guide, this),
-            R.id.guideFragment, "Tag"
+            R.id.guide_container, "Tag"
         )
     }
 
@@ -63,7 +63,7 @@ class GuideActivity : BaseActivity<GuidePresenter>(), GuideView, GuideClickListe
         if (supportFragmentManager.backStackEntryCount < 2) {
             finish()
         } else {
-            supportFragmentManager.removeAndPopLatestFragment()
+            supportFragmentManager.removeAnpPopLatestFragment()
         }
     }
 

@@ -5,7 +5,7 @@ import com.fenraria.fenraria.core.base.BasePresenter
 import com.fenraria.fenraria.repository.GuidePageProvider
 import com.fenraria.fenraria.feature.guide.kind.GuideAction
 import com.fenraria.fenraria.feature.guide.kind.GuidePage
-import com.fenraria.fenraria.feature.guide.kind.GuidePage2
+import com.fenraria.fenraria.feature.guide.kind.InsuranceGuidePage
 import com.fenraria.fenraria.feature.guide.kind.GuideType
 import com.fenraria.fenraria.feature.guide.model.GuideDataModel
 
@@ -29,7 +29,7 @@ class GuidePresenter(view: GuideView) : BasePresenter<GuideView>(view) {
         when (action) {
             GuideAction.ACTION_EXIT -> {
                 when (extra) {
-                    is GuidePage2 -> {
+                    is InsuranceGuidePage -> {
                         view.finishWithResult(extra.value)
                     }
                     is GuidePage -> {

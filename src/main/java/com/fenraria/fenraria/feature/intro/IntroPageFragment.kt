@@ -28,19 +28,19 @@ class IntroPageFragment : Fragment() {
     )
 
     private val titleIds = intArrayOf(
-        R.string.slide_1_title,
-        R.string.slide_2_title,
-        R.string.slide_3_title,
-        R.string.slide_4_title,
-        R.string.slide_5_title
+        R.string.intro_title_first,
+        R.string.intro_title_second,
+        R.string.intro_title_third,
+        R.string.intro_title_forth,
+        R.string.intro_title_fifth
     )
 
     private val descriptionIds = intArrayOf(
-        R.string.slide_1_description,
-        R.string.slide_2_description,
-        R.string.slide_3_description,
-        R.string.slide_4_description,
-        R.string.slide_5_description
+        R.string.intro_desc_first,
+        R.string.intro_desc_second,
+        R.string.intro_desc_third,
+        R.string.intro_desc_forth,
+        R.string.intro_desc_fifth
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

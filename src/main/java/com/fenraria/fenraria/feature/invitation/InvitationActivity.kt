@@ -18,8 +18,8 @@ import com.fenraria.fenraria.feature.main.dialogs.UsernameDialog
 import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.fenraria.fenraria.settings.AndroidHelper
-import extensions.android.view.util.ktx.gone
-import extensions.android.view.util.ktx.visible
+import common.android.ui.view.extensions.hide as gone
+import common.android.ui.view.extensions.show as visible
 
 class InvitationActivity :
     BaseActivity<InvitationPresenter>(),
@@ -78,7 +78,7 @@ class InvitationActivity :
 
     private fun setupToolbar() {
         findViewById<TextView>(R.id.tvToolbarTitle).apply {
-            text = getString(R.string.myinvitation)
+            text = getString(R.string.invite_activity_header)
         }
 
         findViewById<ImageView>(R.id.ivBack).visible()
@@ -92,7 +92,7 @@ class InvitationActivity :
             if (username != null) {
                 showUserName(username)
             }
-        }.j3(O0(), tag)
+        }.show(supportFragmentManager, tag)
     }
 
     override fun showEmptyState() {

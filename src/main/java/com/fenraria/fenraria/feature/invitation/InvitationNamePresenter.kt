@@ -6,12 +6,13 @@ import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.core.base.BasePresenter
 import com.fenraria.fenraria.repository.AdsRepository
 import com.fenraria.fenraria.settings.AndroidHelper
+import org.koin.java.KoinJavaComponent
 
 class InvitationNamePresenter(view: InvitationScreen) :
     BasePresenter<InvitationScreen>(view) {
 
-    private val repository by l.b.e.a
-        .e(AdsRepository::class.java)
+    private val repository by KoinJavaComponent
+        .inject<AdsRepository>(AdsRepository::class.java)
 
     /**
      * Updated only on success, so a failed request for the same id is sent again on the next call.

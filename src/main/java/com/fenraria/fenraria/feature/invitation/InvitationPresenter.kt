@@ -8,12 +8,13 @@ import com.fenraria.fenraria.core.json.JsonLines
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.feature.invitation.model.InvitationStats
 import com.fenraria.fenraria.repository.UserRepository
+import org.koin.java.KoinJavaComponent
 
 class InvitationPresenter(view: InvitationView) :
     BasePresenter<InvitationView>(view) {
 
     private val repositoryProvider by lazy {
-        l.b.e.a.e(UserRepository::class.java)
+        KoinJavaComponent.inject<UserRepository>(UserRepository::class.java)
     }
 
     fun bindUserName() {

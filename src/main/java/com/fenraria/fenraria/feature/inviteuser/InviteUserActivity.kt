@@ -16,7 +16,7 @@ class InviteUserActivity : BaseActivity<InviteUserPresenter>(), InviteUserView {
     private val tag by lazy { "InviteUserActivity" }
 
     override fun navigateToMain() {
-        val intent = Intent(context, MainActivity::class.java)
+        val intent = Intent(this, MainActivity::class.java)
         // NEW_TASK with CLEAR_TASK removes this screen from the back stack, so Back from main
         // cannot return to the invite form.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -27,7 +27,7 @@ class InviteUserActivity : BaseActivity<InviteUserPresenter>(), InviteUserView {
 
     override fun setLoading(loading: Boolean) {
         findViewById<TextView>(R.id.vCtaButton).isEnabled = !loading
-        ViewAnimator.animate(findViewById<FrameLayout>(R.id.flLoading), if (loading) ViewAnimator.Direction.IN else ViewAnimator.Direction.OUT, 300)
+        ViewAnimator.animate(findViewById<FrameLayout>(R.id.flLoading), if (loading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT, 300)
     }
 
     /**
@@ -51,7 +51,7 @@ class InviteUserActivity : BaseActivity<InviteUserPresenter>(), InviteUserView {
         if (inviterUsername != null && inviterUsername.length > 0)
             presenter.submitInviterUser(inviterUsername.toString())
         else
-            etInviterUsername.setError(resources.getString(R.string.errTxt_invite_code))
+            etInviterUsername.setError(resources.getString(R.string.message_invite_empty_user_name))
     }
 
     private fun setListeners() {

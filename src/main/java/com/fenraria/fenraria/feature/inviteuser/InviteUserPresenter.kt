@@ -10,7 +10,7 @@ import com.fenraria.fenraria.feature.inviteuser.model.InviteCoins
 import org.koin.java.KoinJavaComponent
 
 class InviteUserPresenter(view: InviteUserView) : BasePresenter<InviteUserView>(view) {
-    private val repository by KoinJavaComponent.inject(UserRepository::class.java)
+    private val repository by KoinJavaComponent.inject<UserRepository>(UserRepository::class.java)
 
     private var inviterUsername: String? = null
 
@@ -46,7 +46,7 @@ class InviteUserPresenter(view: InviteUserView) : BasePresenter<InviteUserView>(
                 return false
             }
 
-            override fun onResponse(response: ApiResponse<*>?) {
+            override fun onFailure(response: ApiResponse<*>?) {
                 view.setLoading(false)
                 view.showTitledMessage(2, JsonLines(response?.message).text)
                 // Code 154 also moves on to main after the server message is shown.

@@ -48,7 +48,7 @@ class MainActivity : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     private fun initTapsell() {
-        TapsellPlus.initialize(this, getString(R.string.tapsell_api_key), object : TapsellPlusInitListener {
+        TapsellPlus.initialize(this, getString(R.string.ads_tapsell_key), object : TapsellPlusInitListener {
             override fun onInitializeSuccess(ad: AdNetworks?) {
                 Log.d("TapsellPlus", "Ad network: ${ad?.name}")
             }
@@ -111,21 +111,17 @@ class MainActivity : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     private fun registerFcmToken() {
-        val fcmToken = AppPrefs.ft
+        val fcmToken = AppPrefs.getFt()
         // The token is sent only when logged in. Clearing it on success stops re-sending. On error
         // it stays stored for a later launch.
-        if (UserSettings.isLoggedIn() && fcmToken.length > 0)
-            KoinJavaComponent.inject(UserRepository::class.java).value.registerFcmToken(fcmToken, object : ApiCallback<ApiResponse<*>>() {
+        if (UserSettings.isLoggedIn && fcmToken.length > 0)
+            KoinJavaComponent.inject<UserRepository>(UserRepository::class.java).value.registerFcmToken(fcmToken, object : ApiCallback<ApiResponse<*>>() {
                 override fun onSuccess(voidResponse: ApiResponse<*>) {
-                    AppPrefs.ft = ""
+                    AppPrefs.setFt("")
                 }
 
                 override fun onError(e: ApiError): Boolean {
                     return true
-                }
-
-                override fun onResponse(baseData: ApiResponse<*>) {
-
                 }
             })
     }
@@ -141,7 +137,7 @@ class MainActivity : BaseActivity<BasePresenter<BaseView>>() {
             return
         }
         exitPending = true
-        val msg = getString(R.string.prsse_back_button_again_for_exit)
+        val msg = getString(R.string.prssed_back_button_again_for_exit)
         CustomToast(1, msg).show()
         Handler().postDelayed({ exitPending = false },2000)
     }
@@ -162,7 +158,7 @@ class MainActivity : BaseActivity<BasePresenter<BaseView>>() {
     override fun onResume() {
         super.onResume()
 
-        adManager?.startBackgroundService()
+        adManager?.startPgumService()
 
         // Handling the link in onResume covers both a fresh launch and an intent delivered through
         // onNewIntent.

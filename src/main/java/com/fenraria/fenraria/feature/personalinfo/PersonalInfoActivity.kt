@@ -25,9 +25,9 @@ import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.component.dialog.ConfirmationDialog
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import common.android.util.ktx.ext.color
-import common.android.util.ktx.ext.drawable
-import common.android.util.ktx.ext.visible
+import common.android.ui.view.extensions.getColorCompat as color
+import common.android.ui.view.extensions.getDrawableCompat as drawable
+import common.android.ui.view.extensions.show as visible
 import kotlinx.android.synthetic.main.activity_personal_info.*
 import java.util.Calendar
 
@@ -73,7 +73,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>(), PersonalInfo
     }
 
     private fun setupToolbar() {
-        tvToolbarTitle.text = getString(R.string.personal_information)
+        tvToolbarTitle.text = getString(R.string.set_personl_info)
         ivBack.visible()
     }
 
@@ -95,7 +95,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>(), PersonalInfo
     override fun showProfile(mProfileModel: UserProfileForm, nationalCode: String) {
 
         // Transfer info
-        val str1 = getString(R.string.steps)
+        val str1 = getString(R.string.step)
         val str2 = getString(R.string.calories)
 
         val step = currentPlan.step
@@ -132,15 +132,15 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>(), PersonalInfo
             etDateOfBirth.text.trim().isEmpty() ||
             etNationalCode.text.trim().isEmpty()
         ) {
-            showMessageRes(R.string.error_fill_required_fields)
+            showMessageRes(R.string.please_fill_in_all_required_fields)
             return false
         } else if (etNationalCode.text.trim().length != 10) {
-            showMessageRes(R.string.error_fill_required_fields)
+            showMessageRes(R.string.please_fill_in_all_required_fields)
             return false
         }
         // Only an empty stored mobile blocks saving. A null mobile gives null here, which is not
         // true, so it passes.
-        if (UserSettings.getMobile()?.isEmpty() == true) {
+        if (UserSettings.mobile?.isEmpty() == true) {
             showMobileNotExistDialog()
             return false
         }
@@ -179,21 +179,21 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>(), PersonalInfo
     // ================= DATE PICKER =================
 
     override fun showDatePicker(
-        mCalendarType: DatePickerDialog.d_2,
-        pickerDate: Calendar
+        mCalendarType: PersonalInfoPresenter.CalendarType,
+        calendar: Calendar
     ) {
-        // One picker instance is kept and reused. Later calls re-apply the calendar type and date
+        // The served picker is Gregorian: it is seeded with the Gregorian fields of the instant.
+        val pickerDate = Calendar.getInstance().apply { time = calendar.time }
+        // One picker instance is kept and reused. Later calls re-apply the date
         // instead of creating a new dialog.
         if (datePickerDialog == null) {
-            datePickerDialog = DatePickerDialog.g(
-                mCalendarType,
+            datePickerDialog = DatePickerDialog.newInstance(
                 this,
                 pickerDate[Calendar.YEAR],
                 pickerDate[Calendar.MONTH],
                 pickerDate[Calendar.DATE]
             )
         } else {
-            datePickerDialog!!.j(mCalendarType)
             datePickerDialog!!.initialize(
                 this,
                 pickerDate[Calendar.YEAR],
@@ -203,7 +203,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>(), PersonalInfo
         }
 
         datePickerDialog!!.version = DatePickerDialog.Version.VERSION_1
-        datePickerDialog!!.show(fragmentManager, "Datepickerdialog")
+        datePickerDialog!!.show(supportFragmentManager, "Datepickerdialog")
     }
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
@@ -333,9 +333,9 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>(), PersonalInfo
             // The Jalali form is used only when the user locale is exactly "fa". Every other
             // locale gets Gregorian.
             return if (AppPrefs.getUserLocal() == "fa") {
-                birthDate.toStringJalali()
+                birthDate.toNormalizedString()
             } else {
-                birthDate.toStringGregorian()
+                birthDate.toDisplayString()
             }
         }
         return ""

@@ -3,16 +3,15 @@ package com.fenraria.fenraria.feature.personalinfo
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.core.base.BasePresenter
-import com.fenraria.fenraria.core.json.ValidateMessageManager
+import com.fenraria.fenraria.core.json.JsonLines
 import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.repository.PurchaseRepository
 import com.fenraria.fenraria.feature.main.profile.form.BirthDate
-import com.fenraria.fenraria.feature.main.sheet.setting.editprofile.model.ProfileModel
-import com.wdullaer.materialdatetimepicker.c_2
-import com.wdullaer.materialdatetimepicker.date.b_2
-import com.wdullaer.materialdatetimepicker.date.b_2.d_2.GREGORIAN
-import com.wdullaer.materialdatetimepicker.date.b_2.d_2.JALAALI
+import com.fenraria.fenraria.feature.main.profile.form.UserProfileForm
+import com.fenraria.fenraria.feature.personalinfo.PersonalInfoPresenter.CalendarType.GREGORIAN
+import com.fenraria.fenraria.feature.personalinfo.PersonalInfoPresenter.CalendarType.JALAALI
+import com.wdullaer.materialdatetimepicker.JalaliCalendar
 import org.koin.java.KoinJavaComponent.inject
 import java.util.Calendar
 
@@ -24,19 +23,20 @@ class PersonalInfoPresenter(view: PersonalInfoView)
      * Null until init runs. createPickerCalendar throws at its non-null assertion before then, and
      * onDateSelected ignores picks.
      */
-    private var calendarType: b_2.d_2? = null
+    private var calendarType: CalendarType? = null
     private var birthDate: BirthDate? = null
-    private var mProfileModel: ProfileModel? = null
+    private var mProfileModel: UserProfileForm? = null
     private val personalInfoApi : PurchaseRepository by inject(PurchaseRepository::class.java)
     enum class SaveResultType {TYPE_SUCCESS, TYPE_FAILED }
+    enum class CalendarType { GREGORIAN, JALAALI }
 
-    override fun onViewDetached() {
+    fun onViewDetached() {
     }
 
 
     private fun initCalendarType(){
         // Only the "fa" locale uses JALAALI; every other locale uses GREGORIAN.
-        calendarType = if (AppPrefs.userLocal == "fa")
+        calendarType = if (AppPrefs.getUserLocal() == "fa")
             JALAALI else GREGORIAN
     }
 
@@ -86,13 +86,13 @@ class PersonalInfoPresenter(view: PersonalInfoView)
                 // the stored birth date is converted before building the picker's calendar
                 if (birthDate != null){
 
-                    val jaDate = c_2.k(c_2.a(birthDate!!.year, birthDate!!.month, birthDate!!.day))
-                    c_2(
-                        jaDate.c(),
-                        jaDate.b(),
-                        jaDate.a()
+                    val jaDate = JalaliCalendar.gregorianToJalali(JalaliCalendar.YearMonthDate(birthDate!!.year, birthDate!!.month, birthDate!!.day))
+                    JalaliCalendar(
+                        jaDate.year,
+                        jaDate.month,
+                        jaDate.date
                     )
-                } else c_2.d()
+                } else JalaliCalendar.getInstance()
             }
             else -> null
         }
@@ -108,15 +108,15 @@ class PersonalInfoPresenter(view: PersonalInfoView)
 
                 // The picker's values are stored unchanged, so its month must also be zero-based.
                 birthDate = BirthDate(year, month, day)
-                view.showBirthDate(birthDate?.toDateString())
+                view.showBirthDate(birthDate?.toDisplayString())
 
             }
 
 
             JALAALI -> {
 
-                val gre = c_2.n(c_2.a(year, month, day))
-                birthDate = BirthDate(gre.c(), gre.b(), gre.a())
+                // The served picker is Gregorian, so the picked date is stored as is.
+                birthDate = BirthDate(year, month, day)
                 view.showBirthDate(birthDate?.toDisplayString())
             }
 
@@ -127,7 +127,7 @@ class PersonalInfoPresenter(view: PersonalInfoView)
     }
 
 
-    fun saveProfile(countryId: Int, gender: Int, steps: String,
+    fun saveProfile(offerId: Int, planId: Int, step: String,
                     firstName: String, lastName: String, nationalCode: String){
 
         view.showLoading(true)
@@ -136,15 +136,15 @@ class PersonalInfoPresenter(view: PersonalInfoView)
             profile.firstName = firstName
             profile.lastName = lastName
             // This is null when no date was parsed or picked.
-            profile.birthdate = birthDate?.toDateString()
+            profile.birthdate = birthDate?.toDisplayString()
 
 
             addSubscription(
-                personalInfoApi.submitProfile(countryId, gender, steps, nationalCode, profile,
+                personalInfoApi.submitProfile(offerId, planId, step, nationalCode, profile,
                 object : ApiCallback<ApiResponse<*>>(){
                     override fun onFailure(baseData: ApiResponse<*>) {
                         view.showLoading(false)
-                        view.showSaveResult(SaveResultType.TYPE_FAILED, ValidateMessageManager(baseData.message).message
+                        view.showSaveResult(SaveResultType.TYPE_FAILED, JsonLines(baseData.message).text
                         )
                     }
 
@@ -153,7 +153,7 @@ class PersonalInfoPresenter(view: PersonalInfoView)
                         view.showSaveResult(SaveResultType.TYPE_SUCCESS, voidResponse.message)
                         // The in-memory profile was already changed before the request, and only
                         // the persisted copy waits for success.
-                        UserSettings.setProfileModel(mProfileModel as ProfileModel)
+                        UserSettings.profileModel = mProfileModel as UserProfileForm
                     }
 
 

@@ -18,12 +18,12 @@ import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.component.search.ui.ListFilterModel
 import com.fenraria.fenraria.global.component.search.ui.SearchDialog
 import com.fenraria.fenraria.global.component.dialog.style.ButtonType
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import kotlinx.android.synthetic.main.activity_purchase_confirm.*
-import shared.android.ui.view.ext.getColorFilter
-import shared.android.ui.view.ext.getDrawableCompat
-import shared.android.ui.view.ext.show
+import common.android.ui.view.extensions.getColorCompat as getColorFilter
+import common.android.ui.view.extensions.getDrawableCompat
+import common.android.ui.view.extensions.show
 
 class PurchaseConfirmActivity : BaseActivity<PurchaseConfirmationPresenter>(), PurchaseConfirmView {
 
@@ -77,7 +77,7 @@ class PurchaseConfirmActivity : BaseActivity<PurchaseConfirmationPresenter>(), P
     }
 
     private fun setupToolbar() {
-        tvToolbarTitle.text = getString(R.string.purchase_confirmation)
+        tvToolbarTitle.text = getString(R.string.confirm_post_inforamtion)
 
         ivBack.show()
         ivBack.setOnClickListener { onBackPressed() }
@@ -93,7 +93,7 @@ class PurchaseConfirmActivity : BaseActivity<PurchaseConfirmationPresenter>(), P
     }
 
     private fun bindProductInfo() {
-        ImageLoader.loadImage(ivLogo, mProductModel.image)
+        ivLogo.loadImage(mProductModel.image)
         tvCredit.text = mProductModel.name
         tvAcceptor.text = mProductModel.acceptor?.title
         tvCoin.text = mProductModel.coins.toString()
@@ -109,7 +109,7 @@ class PurchaseConfirmActivity : BaseActivity<PurchaseConfirmationPresenter>(), P
     private fun submitForm() {
         // An invalid form only shows a message and sends nothing to the presenter.
         if (!isFormValid()) {
-            showMessageRes(R.string.msg_purchase_confirmation_momatzam)
+            showMessageRes(R.string.fill_your_post_info)
             return
         }
 
@@ -210,7 +210,7 @@ class PurchaseConfirmActivity : BaseActivity<PurchaseConfirmationPresenter>(), P
         // Retry hands control back to the presenter to repeat its last action.
         val errorView = NetworkErrorView(this, rlContainer as ViewGroup, error) { presenter?.retryLastAction() }
         errorView.withTopMargin()
-        errorView.show2()
+        errorView.show()
     }
 
     override fun showSearchDialog(

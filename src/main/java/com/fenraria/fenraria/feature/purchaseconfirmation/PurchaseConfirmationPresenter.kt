@@ -7,7 +7,7 @@ import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.core.base.BasePresenter
 import com.fenraria.fenraria.core.firbase.analytics.AnalyticsLogger
 import com.fenraria.fenraria.core.firbase.analytics.DialogType
-import com.fenraria.fenraria.core.parser.MessageParser
+import com.fenraria.fenraria.core.json.JsonLines
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.repository.UserRepository
 import com.fenraria.fenraria.feature.purchaseconfirmation.model.UserAddress
@@ -15,6 +15,7 @@ import com.fenraria.fenraria.global.component.CustomToast
 import com.fenraria.fenraria.global.component.search.ui.ListFilterModel
 import com.fenraria.fenraria.settings.AndroidHelper
 import com.fenraria.fenraria.util.location.Region
+import org.koin.java.KoinJavaComponent
 
 /**
  * Holds one UserAddress that the pickers edit in place and saveAddress sends; province and city
@@ -27,7 +28,7 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
      * last.
      */
     private var currentAction: Action? = null
-    private val apiService = l.b.e.a.e(UserRepository::class.java)
+    private val apiService = KoinJavaComponent.inject<UserRepository>(UserRepository::class.java)
 
     // local data
     private var provinces: Array<Region>? = null
@@ -55,7 +56,7 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                 // Only cities whose provinceId equals the address's current province are offered.
                 if (get(i).provinceId == userAddress?.provinceId) {
                     val item = ListFilterModel()
-                    item.id = get(i).provinceId
+                    item.id = get(i).cityId
                     item.name = get(i).name
 
                     filter.add(item)
@@ -73,7 +74,7 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                     it.cityName = city.name
                     view.showAddress(it)
                 }
-            }, mContext.getString(R.string.select_city), mContext.getString(R.string.search_city))
+            }, context.getString(R.string.select_city), context.getString(R.string.search_city))
 
             AnalyticsLogger.instance.logDialogEvent(DialogType.DIALOG_29);
         }
@@ -113,18 +114,18 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                     it.cityId = 0
                     view.showAddress(it)
                 }
-            }, mContext.getString(R.string.select_province), mContext.getString(R.string.search_province))
+            }, context.getString(R.string.select_province), context.getString(R.string.search_province))
 
             AnalyticsLogger.instance.logDialogEvent(DialogType.DIALOG_28);
         }
     }
 
     private fun loadInitialData(){
-        provinces = AndroidHelper.instance.loadProvinces(mContext)
-        cities = AndroidHelper.instance.loadCities(mContext)
+        provinces = AndroidHelper.getInstance().loadProvinces(context)
+        cities = AndroidHelper.getInstance().loadCities(context)
         // A cached address skips the network fetch; the request is made only when nothing is
         // cached.
-        userAddress = UserSettings.getPurchaseInfo()
+        userAddress = UserSettings.purchaseInfo
 
         if (userAddress == null)
             loadUserAddress()
@@ -142,7 +143,7 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                     it.provinceName = findProvinceById(it.provinceId)?.name
                     it.cityName = findCityById(it.cityId)?.name
 
-                    UserSettings.setPurchaseInfo(it)
+                    UserSettings.purchaseInfo = it
                     view.showAddress(it)
                     userAddress = it
                 }
@@ -157,8 +158,8 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                 return false
             }
 
-            override fun onMessage(response: ApiResponse<*>?) {
-                val toast = CustomToast(2, MessageParser(response?.message).parse())
+            override fun onFailure(response: ApiResponse<*>?) {
+                val toast = CustomToast(2, JsonLines(response?.message).text)
                 toast.setDuration(1)
                 toast.show()
                 view.showLoading(false)
@@ -181,7 +182,7 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                         it.provinceName = findProvinceById(it.provinceId)?.name
                         it.cityName = findCityById(it.cityId)?.name
                         // Caching the saved address lets the next initialize skip the fetch.
-                        UserSettings.setPurchaseInfo(it)
+                        UserSettings.purchaseInfo = it
                     }
                     view.finishWithResult()
                 }
@@ -192,7 +193,7 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                     return false
                 }
 
-                override fun onMessage(response: ApiResponse<*>?) {
+                override fun onFailure(response: ApiResponse<*>?) {
                     view.showLoading(false)
                 }
             }))

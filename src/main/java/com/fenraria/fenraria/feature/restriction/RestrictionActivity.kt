@@ -24,8 +24,8 @@ import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.feature.main.adapter.StringListAdapter
 import com.fenraria.fenraria.global.util.IntentHelper
 import kotlinx.android.synthetic.main.activity_restriction.*
-import utils.android.view.extension.visibility.gone
-import utils.android.view.extension.visibility.visible
+import common.android.ui.view.extensions.hide as gone
+import common.android.ui.view.extensions.show as visible
 
 class RestrictionActivity : BaseActivity<BasePresenter<BaseView>>() {
 
@@ -64,11 +64,11 @@ class RestrictionActivity : BaseActivity<BasePresenter<BaseView>>() {
         setupDeviceSpinner()
         resolveAutoStartIntent()
         setupSettingButtons()
-        logScreen(AnalyticsScreen.VIEW_9)
+        logFirebaseUserProperty(AnalyticsScreen.VIEW_9)
     }
 
     private fun setupToolbar() {
-        tvToolbarTitle.text = getString(R.string.title_restriction)
+        tvToolbarTitle.text = getString(R.string.restriction)
         tvToolbarTitle.visible()
         ivBack.visible()
         ivBack.setOnClickListener {
@@ -144,7 +144,7 @@ class RestrictionActivity : BaseActivity<BasePresenter<BaseView>>() {
         showDeviceInstructions(selectedDevice)
 
         spDevices?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                showDeviceInstructions(position)
             }
 
@@ -217,7 +217,7 @@ class RestrictionActivity : BaseActivity<BasePresenter<BaseView>>() {
      * resolvedIntent.
      */
     private fun resolveAutoStartIntent() {
-        val packageManager = mContext.packageManager
+        val packageManager = this.packageManager
         for (intent in IntentHelper.getIntent()) {
             val res =  packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             if (res.isNotEmpty()) {

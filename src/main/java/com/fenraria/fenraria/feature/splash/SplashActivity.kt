@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
         Handler().postDelayed({
             when {
                 // اگر برای اولین بار است که برنامه را اجرا می‌کنیم، صفحه معرفی را نمایش می‌دهیم
-                !AppPrefs.isFirstRun -> {
+                !AppPrefs.isFirstRun() -> {
                     navigateTo(IntroActivity::class.java)
                 }
 
@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
 
 
     private fun openAuthScreen() {
-        if (AppPrefs.isVerifyStateActive) {
+        if (AppPrefs.isVerifyStateActive()) {
             navigateTo(VerifyActivity2::class.java)
         } else navigateTo(SignInActivity::class.java)
     }
@@ -183,10 +183,10 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
             addUpdateListener { animation ->
                 val layoutParams =
                     findViewById<ImageView>(R.id.ivLogo).layoutParams as ConstraintLayout.LayoutParams
-                // The animated value is written into the params' z. The logo goes 0.5 to 0.3 while
-                // the text goes 0.4 to 0.65, so the text ends up above the logo.
+                // The animated value is the view's width as a fraction of the parent: the logo
+                // shrinks from 0.5 to 0.3 while the text grows from 0.4 to 0.65.
                 val elevation = animation.animatedValue as Float
-                layoutParams.z = elevation
+                layoutParams.matchConstraintPercentWidth = elevation
                 // Reassigning layoutParams is what makes the view pick up the changed value.
                 findViewById<ImageView>(R.id.ivLogo).layoutParams = layoutParams
             }
@@ -210,7 +210,7 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
                 val layoutParams =
                     findViewById<ImageView>(R.id.ivLogoText).layoutParams as ConstraintLayout.LayoutParams
                 val elevation = animation.animatedValue as Float
-                layoutParams.z = elevation
+                layoutParams.matchConstraintPercentWidth = elevation
                 findViewById<ImageView>(R.id.ivLogoText).layoutParams = layoutParams
             }
         }
@@ -247,17 +247,17 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
      */
     private fun isPlayServicesAvailable(): Boolean {
         val googleApiAvailability = GoogleApiAvailability.getInstance()
-        val status = googleApiAvailability.isGooglePlayServicesAvailable(mContext)
+        val status = googleApiAvailability.isGooglePlayServicesAvailable(this)
         return when {
             // This case is tested before the generic non-success case so the user gets the
             // specific "update Play services" message instead of the general one.
             status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> {
-                showErrorDialog(mContext.getString(R.string.please_update_google_play_service))
+                showErrorDialog(getString(R.string.error_update_google_play_service))
                 false
             }
 
             status != ConnectionResult.SUCCESS -> {
-                showErrorDialog(mContext.getString(R.string.google_play_service_un_available))
+                showErrorDialog(getString(R.string.error_google_play_service_un_available))
                 false
             }
 
@@ -266,7 +266,7 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     private fun checkGoogleSignIn(): Boolean {
-        val googleAccount = GoogleSignInHelper(mContext, null).isSignedIn()
+        val googleAccount = GoogleSignInHelper(this, null).isSignedIn()
         // A lost Google session wipes local app data before returning false, so the user lands on
         // the auth screen with nothing left from the previous login.
         if (!googleAccount)

@@ -3,7 +3,7 @@ package com.fenraria.fenraria.feature.support
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.util.view.ext.setupBackIcon
+import common.android.ui.view.extensions.show as setupBackIcon
 import com.google.android.material.tabs.TabLayout
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.base.BaseActivity
@@ -30,7 +30,7 @@ class SupportActivity : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     private fun setupToolbar() {
-        findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.frequently_asked_question)
+        findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.faq)
         findViewById<ImageView>(R.id.ivBack).setupBackIcon()
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
@@ -55,8 +55,8 @@ class SupportActivity : BaseActivity<BasePresenter<BaseView>>() {
             // اتصال ViewPager به TabLayout
             setupWithViewPager(viewPager)
             // اعمال عناوین تب‌ها
-            getTabAt(0)?.text = getString(R.string.frequently_asked_question)
-            getTabAt(1)?.text = getString(R.string.tab_contact_us)
+            getTabAt(0)?.text = getString(R.string.faq)
+            getTabAt(1)?.text = getString(R.string.contact_us)
         }
     }
 }

@@ -15,12 +15,12 @@ import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.BaseActivity
 import com.fenraria.fenraria.feature.workout.adapter.WorkoutAdapter
 import com.fenraria.fenraria.feature.workout.detailworkout.DetailWorkoutActivity
-import com.fenraria.fenraria.feature.workout.model.WorkoutCategoryItem
+import com.fenraria.fenraria.feature.workout.model.WorkoutCategoriesItem
 import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 
-import lib.common.android.ui.extension.getColorCompat
-import lib.common.android.ui.extension.hide
+import common.android.ui.view.extensions.getColor as getColorCompat
+import common.android.ui.view.extensions.hide
 
 class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
 
@@ -58,11 +58,9 @@ class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
             presenter?.loadWorkouts()
         }
 
-        context?.let { context ->
-            findViewById<SwipeRefreshLayout>(R.id.srWorkout)?.setColorSchemeColors(
-                getColorCompat(context, R.color.colorPrimary)
-            )
-        }
+        findViewById<SwipeRefreshLayout>(R.id.srWorkout)?.setColorSchemeColors(
+            getColorCompat(this, R.color.colorPrimary)
+        )
     }
 
     private fun setupDelayedLoad() {
@@ -90,7 +88,7 @@ class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
 
     private fun setupToolbar() {
         findViewById<ImageView>(R.id.icStar)?.hide()
-        findViewById<TextView>(R.id.tvToolbarTitle)?.text = getString(R.string.workout)
+        findViewById<TextView>(R.id.tvToolbarTitle)?.text = getString(R.string.sport_videos)
     }
 
     /**
@@ -103,7 +101,7 @@ class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
     override fun showLoading(isLoading: Boolean) {
         ViewAnimator.animate(
             findViewById<FrameLayout>(R.id.flLoading),
-            if (isLoading) ViewAnimator.Direction.IN else ViewAnimator.Direction.OUT,
+            if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT,
             300
         )
     }
@@ -120,11 +118,11 @@ class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
         }
     }
 
-    override fun showWorkouts(workouts: List<WorkoutCategoryItem>) {
+    override fun showWorkouts(workouts: List<WorkoutCategoriesItem>) {
         // A delivered list ends a pull-to-refresh. The error paths do not reset this indicator.
         findViewById<SwipeRefreshLayout>(R.id.srWorkout)?.isRefreshing = false
         // The whole list is replaced, with the pin row possibly added, so a full rebind is used.
-        mAdapter.setDataList(workouts)
+        mAdapter.setData(workouts)
         mAdapter.notifyDataSetChanged()
     }
 }

@@ -5,7 +5,7 @@ import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.core.base.BasePresenter
 import com.fenraria.fenraria.repository.WorkoutRepository
 import com.fenraria.fenraria.feature.workout.model.WorkoutModel
-import com.fenraria.fenraria.feature.workout.model.WorkoutCategoryItem
+import com.fenraria.fenraria.feature.workout.model.WorkoutCategoriesItem
 import com.fenraria.fenraria.feature.workout.pricing.ItemViewType
 
 import org.koin.java.KoinJavaComponent.inject
@@ -19,7 +19,7 @@ class WorkoutPresenter(view: WorkoutView) : BasePresenter<WorkoutView>(view) {
 
         repository.fetchWorkoutList(object : ApiCallback<ApiResponse<WorkoutModel>>() {
             // This hides the spinner but shows no error view, unlike onError.
-            override fun onResponseError(response: ApiResponse<*>) {
+            override fun onFailure(response: ApiResponse<*>) {
                 view.showLoading(false)
             }
 
@@ -47,8 +47,8 @@ class WorkoutPresenter(view: WorkoutView) : BasePresenter<WorkoutView>(view) {
         val categories = data.categories ?: return
 
         // Insert the pinned workout at the top if available
-        data.pin?.let { pinnedWorkout ->
-            val pinnedCategory = WorkoutCategoryItem(
+        data.pinWorkout?.let { pinnedWorkout ->
+            val pinnedCategory = WorkoutCategoriesItem(
                 type = ItemViewType.PIN,
                 workouts = arrayListOf(pinnedWorkout)
             )

@@ -2,7 +2,7 @@ package com.fenraria.fenraria.feature.workout
 
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.BaseView
-import com.fenraria.fenraria.feature.workout.model.WorkoutCategoryItem
+import com.fenraria.fenraria.feature.workout.model.WorkoutCategoriesItem
 
 /**
  * WorkoutActivity implements this view; WorkoutPresenter drives its loading, error and list
@@ -11,5 +11,5 @@ import com.fenraria.fenraria.feature.workout.model.WorkoutCategoryItem
 interface WorkoutView : BaseView {
     fun showLoading(isLoading: Boolean)
     fun showError(error: ApiCallback.ApiError)
-    fun showWorkouts(workouts: List<WorkoutCategoryItem>)
+    fun showWorkouts(workouts: List<WorkoutCategoriesItem>)
 }

@@ -61,8 +61,8 @@ public class CustomToast {
         LayoutInflater inflater = (LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root, the layout params of the inflated root are not applied.
         View layout = inflater.inflate(R.layout.layout_toast_message, null);
-        LinearLayout llToast = (LinearLayout) layout.findViewById(R.id.ll_toast);
-        TextView tvToast = (TextView) layout.findViewById(R.id.tv_toast);
+        LinearLayout llToast = (LinearLayout) layout.findViewById(R.id.toast_container);
+        TextView tvToast = (TextView) layout.findViewById(R.id.toast_txt_message);
         if (layoutMode == 0) {
             switch (type) {
                 case 1:

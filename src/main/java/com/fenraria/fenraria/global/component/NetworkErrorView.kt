@@ -11,8 +11,8 @@ import android.widget.Toast
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.settings.AndroidHelper
-import g.a.a.a.a.i
-import g.a.a.a.a.p
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
 
 /**
  * withTopMargin() must be called before show(), because the flag is only read while inflating.
@@ -42,25 +42,26 @@ class NetworkErrorView(
     }
 
     private fun bindViews() {
-        tvCheckNetwork = rootView.findViewById(R.id.tv_check_network_setting)
-        tvTryAgain = rootView.findViewById(R.id.internet_connection_tv_try_again)
-        vImgIcon = rootView.findViewById(R.id.internet_connection_icon)
+        tvCheckNetwork = rootView.findViewById(R.id.internet_connection_tv_check_network_setting)
+        tvTryAgain = rootView.findViewById(R.id.no_internet_connection_tv_try_again)
+        vImgIcon = rootView.findViewById(R.id.no_internet_connection_icon)
         // A null or unlisted errorType keeps the layout's default text and icon. The settings link
         // is only wired for the no-network case.
         when (errorType) {
             ApiCallback.ApiError.SERVER_NOT_NETWORK_AVAILABLE_ERROR -> {
                 tvCheckNetwork.text = mContext.getString(2131886153)
                 tvCheckNetwork.setOnClickListener(this)
-                vImgIcon.p()
+                vImgIcon.show()
             }
             ApiCallback.ApiError.SERVER_TIMEOUT_EXEPTION -> {
                 tvCheckNetwork.text = mContext.resources.getString(2131886249)
-                vImgIcon.i()
+                vImgIcon.hide()
             }
             ApiCallback.ApiError.SERVER_UNEXPECTED_ERROR -> {
                 tvCheckNetwork.text = mContext.resources.getString(2131886252)
-                vImgIcon.i()
+                vImgIcon.hide()
             }
+            else -> {}
         }
         tvTryAgain.setOnClickListener(this)
     }
@@ -114,9 +115,9 @@ class NetworkErrorView(
      */
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tv_check_network_setting -> AndroidHelper.getInstance()
+            R.id.internet_connection_tv_check_network_setting -> AndroidHelper.getInstance()
                 .openWirelessSettings(mContext)
-            R.id.internet_connection_tv_try_again -> retry()
+            R.id.no_internet_connection_tv_try_again -> retry()
         }
     }
 }

@@ -156,7 +156,7 @@ object TapsellUtil {
     private fun runIfExpired(onExpired: () -> Unit) {
         // Example: a setting of 86400 gives 86,400,000 ms, so requests start one day after
         // registerTime, which must be in epoch milliseconds to compare with currentTimeMillis.
-        val intervalMillis = AppPrefs.stepModel.dateNotificationMaxCoin * 1000
+        val intervalMillis = AppPrefs.getStepModel().adsMinNewUserAge.toLong() * 1000
         val registerTime = UserSettings.registerTime
         if (System.currentTimeMillis() - registerTime > intervalMillis) {
             onExpired()

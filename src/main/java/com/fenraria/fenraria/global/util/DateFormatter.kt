@@ -1,25 +1,25 @@
 package com.fenraria.fenraria.global.util
 
 import com.fenraria.fenraria.core.prefs.AppPrefs
-import d.b.a.e.h1
-import d.b.a.f.b1
-import d.b.a.f.f_2
+import com.ibm.icu.text.SimpleDateFormat
+import com.ibm.icu.util.Calendar as IcuCalendar
+import com.ibm.icu.util.ULocale
 import java.util.Calendar
 import java.util.Locale
 
 object DateFormatter {
 
-    private val faLocale = b1("fa_IR@calendar=persian")
+    private val faLocale = ULocale("fa_IR@calendar=persian")
 
     private var defaultPattern = "yyyy-MM-dd"
 
     init {
-        val enLocale = b1("en@calendar=persian")
+        val enLocale = ULocale("en@calendar=persian")
         defaultPattern = "yyyy-MM-dd"
     }
 
-    private val georgianFormatter = h1("yyyy-MM-dd", Locale.ENGLISH)
-    private val persianFormatter = h1("yyyy-MM-dd", faLocale)
+    private val georgianFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+    private val persianFormatter = SimpleDateFormat("yyyy-MM-dd", faLocale)
 
     // Converts a "yyyy-MM-dd" Gregorian date to its Persian calendar form
     private fun gregorianToPersian(date: String): String {
@@ -46,7 +46,7 @@ object DateFormatter {
             // Cuts from the first "T" to the end, so only the date part is left.
             tmp = tmp.removeRange(tmp.indexOf("T"), tmp.length)
         // Only the "fa" setting converts; any other setting returns the Gregorian text unchanged.
-        if (AppPrefs.userLocal == "fa")
+        if (AppPrefs.getUserLocal() == "fa")
             return gregorianToPersian(tmp)
         return tmp
     }
@@ -59,12 +59,12 @@ object DateFormatter {
         // Drop the time part
         if (tmp.contains("T"))
             tmp = tmp.removeRange(tmp.indexOf("T"), tmp.length)
-        if (AppPrefs.userLocal == "fa")
+        if (AppPrefs.getUserLocal() == "fa")
             gregorianToPersian(tmp)
 
 
-        val date = h1(defaultPattern).s(tmp)
-        return h1(pattern).g(date)
+        val date = SimpleDateFormat(defaultPattern).parse(tmp)
+        return SimpleDateFormat(pattern).format(date)
     }
 
 
@@ -80,8 +80,8 @@ object DateFormatter {
         return georgianFormatter.format(System.currentTimeMillis())
     }
 
-    fun getCalendar(): f_2 {
-        val persianCal = f_2.g0()
+    fun getCalendar(): IcuCalendar {
+        val persianCal = IcuCalendar.getInstance()
         return persianCal
     }
 

@@ -9,11 +9,12 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.fenraria.fenraria.R
+import common.android.ui.view.extensions.show
 
 fun ImageView.loadImage(url: String?) {
     // A null or empty url starts no request and leaves the current image in place.
     if (url?.isNotEmpty() == true) {
-        g.a.a.a.a.a.p(this)
+        show()
         // thumbnail(0.25f) shows a quarter-size version until the full image arrives.
         Glide.with(this.context)
             .load("http://files.example/$url")

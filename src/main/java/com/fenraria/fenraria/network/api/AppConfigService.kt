@@ -2,7 +2,7 @@ package com.fenraria.fenraria.network.api
 
 import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.core.settings.SettingsModel
-import com.fenraria.fenraria.feature.update.VersionModel
+import com.fenraria.fenraria.feature.update.UpdateModel
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -18,5 +18,5 @@ interface AppConfigService {
 
     @Headers("X-Cache: 0")
     @GET("version")
-    fun getVersion(): Observable<ApiResponse<VersionModel>>
+    fun getVersion(): Observable<ApiResponse<UpdateModel>>
 }

@@ -1,9 +1,9 @@
 package com.fenraria.fenraria.network.api
 
 import com.fenraria.fenraria.core.base.ApiResponse
-import com.fenraria.fenraria.feature.main.sheet.shop.dialog.transaction.TransactionModel
+import com.fenraria.fenraria.feature.main.sheet.shop.dialog.transaction.TransactionListResponse
 import com.fenraria.fenraria.feature.main.sheet.shop.insurance.model.InsuranceModel
-import com.fenraria.fenraria.feature.main.sheet.shop.product.model.Product
+import com.fenraria.fenraria.feature.main.sheet.shop.product.model.ProductModel
 import com.fenraria.fenraria.feature.main.sheet.shop.product.model.PurchaseModel
 import com.fenraria.fenraria.feature.main.shop.model2.OfferModel
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
@@ -24,7 +24,7 @@ interface ShopService {
 
     @Headers("X-Cache: 0")
     @GET("purchase/shop/offers/{id}")
-    fun getOffer(@Path("id") id: Int): Observable<ApiResponse<Product>>
+    fun getOffer(@Path("id") id: Int): Observable<ApiResponse<ProductModel>>
 
 
     /**
@@ -42,7 +42,7 @@ interface ShopService {
 
     @Headers("X-Cache: 60")
     @GET("purchase")
-    fun getTransactions(): Observable<ApiResponse<TransactionModel>>
+    fun getTransactions(): Observable<ApiResponse<TransactionListResponse>>
 
 
     @Headers("X-Cache: 0")

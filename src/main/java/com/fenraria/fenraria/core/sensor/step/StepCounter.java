@@ -40,7 +40,7 @@ public class StepCounter implements StepListener {
         // Without an accelerometer no detector is created and nothing is registered;
         // isSensorAvailable then returns false.
         if (sensor == null) {
-            new CustomToast(2, context.getString(R.string.could_not_connect_to_motion_sensor)).show();
+            new CustomToast(2, context.getString(R.string.error_unsupported_sensor)).show();
             return;
         }
 

@@ -51,9 +51,9 @@ class GoogleFitStep(private val context: Context, private val callback: StepCall
      * restarts the service so the new method takes effect.
      */
     private fun changeStepCounterMethodAndRestart2() {
-        UserSettings.setUserStepCounterMethod(0)
-        CustomToast(context.getString(R.string.toast_step_counter_method_switched_to_accelerometer)).show()
-        logInfoMessage("changeStepCounterMethodAndRestart() ", " Method is: " + UserSettings.getUserStepCounterMethod())
+        UserSettings.userStepCounterMethod = 0
+        CustomToast(context.getString(R.string.error_use_google_fit)).show()
+        logInfoMessage("changeStepCounterMethodAndRestart() ", " Method is: " + UserSettings.userStepCounterMethod)
         AndroidHelper.getInstance().restartPgumService()
     }
 

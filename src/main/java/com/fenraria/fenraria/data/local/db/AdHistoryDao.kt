@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteQuery
 
 interface AdHistoryDao {
     @RawQuery
-    fun queryDays(query: SupportSQLiteQuery): List<HistoryDay?>?
+    fun queryDays(query: SupportSQLiteQuery): List<HistoryDay>
 
     @RawQuery
     fun queryDay(query: SupportSQLiteQuery?): HistoryBase?

@@ -11,8 +11,8 @@ import androidx.room.RoomDatabase
 @Database(entities = [HistoryRecord::class, HistoryBase::class], version = 2, exportSchema = true, views = [HistoryDay::class, HistoryHour::class],
     autoMigrations = [])
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getHistoryDao() : HistoryDao
-    abstract fun getAdHistoryDao() : AdHistoryDao
+    abstract val historyDao : HistoryDao
+    abstract val adHistoryDao : AdHistoryDao
 
     companion object{
         @Volatile

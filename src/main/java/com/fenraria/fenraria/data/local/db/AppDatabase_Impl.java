@@ -7,8 +7,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Room database with two tables, history_days and history_hours. The CREATE statements in a(), the
- * column checks in g() and the identity string must all describe the same schema, or g() reports a
+ * Room database with two tables, history_days and history_hours. The CREATE statements in createAllTables(), the
+ * column checks in onValidateSchema() and the identity string must all describe the same schema, or onValidateSchema() reports a
  * mismatch.
  */
 @SuppressWarnings({"unchecked","deprecation"})
@@ -22,69 +22,69 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
     // The 1 is the schema version handed to RoomOpenHelper. The first string after the delegate
-    // must equal the identity_hash inserted in a().
+    // must equal the identity_hash inserted in createAllTables().
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(androidx.sqlite.db.SupportSQLiteDatabase db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // IF NOT EXISTS lets these statements run against a file that already holds the tables
         // without failing.
-        db.o("CREATE TABLE IF NOT EXISTS `history_days` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `date` TEXT, `step` INTEGER, `speed` REAL, `calorie` REAL, `coins` TEXT)");
-        db.o("CREATE TABLE IF NOT EXISTS `history_hours` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `history_days_id` INTEGER, `steps` INTEGER, `speed` REAL, `hour` INTEGER, `date` TEXT, `calorie` REAL, `coins` TEXT)");
-        db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `history_days` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `date` TEXT, `step` INTEGER, `speed` REAL, `calorie` REAL, `coins` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `history_hours` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `history_days_id` INTEGER, `steps` INTEGER, `speed` REAL, `hour` INTEGER, `date` TEXT, `calorie` REAL, `coins` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 keeps a single row in room_master_table, and OR REPLACE overwrites that
         // row instead of adding a second one.
-        db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '07a828b6e9485e11688c7fb78991d77e')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '07a828b6e9485e11688c7fb78991d77e')");
       }
 
       @Override
-      public void b(androidx.sqlite.db.SupportSQLiteDatabase db) {
-        // Drops both tables, then passes db to each entry of g. Nothing is looped over when g is
-        // null.
-        db.o("DROP TABLE IF EXISTS `history_days`");
-        db.o("DROP TABLE IF EXISTS `history_hours`");
-        if (g != null) {
-          int _size = g.size();
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        // Drops both tables, then passes db to each entry of mCallbacks. Nothing is looped over when
+        // mCallbacks is null.
+        db.execSQL("DROP TABLE IF EXISTS `history_days`");
+        db.execSQL("DROP TABLE IF EXISTS `history_hours`");
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            g.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(androidx.sqlite.db.SupportSQLiteDatabase db) {
-        if (g != null) {
-          int _size = g.size();
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            g.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(androidx.sqlite.db.SupportSQLiteDatabase db) {
-        a_4 = db;
-        m(db);
-        if (g != null) {
-          int _size = g.size();
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            g.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(androidx.sqlite.db.SupportSQLiteDatabase db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(androidx.sqlite.db.SupportSQLiteDatabase db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
         androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(androidx.sqlite.db.SupportSQLiteDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Expected shape of history_days. id has primary-key position 1 and every other column has
-        // 0. No column is NOT NULL, which matches the CREATE statement in a().
+        // 0. No column is NOT NULL, which matches the CREATE statement in createAllTables().
         final HashMap<String, androidx.room.util.TableInfo.Column> _columnsHistoryDays = new HashMap<String, androidx.room.util.TableInfo.Column>(6);
         _columnsHistoryDays.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", false, 1, null, 1));
         _columnsHistoryDays.put("date", new androidx.room.util.TableInfo.Column("date", "TEXT", false, 0, null, 1));
@@ -126,11 +126,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "07a828b6e9485e11688c7fb78991d77e", "f00dbee5df644362b722127aa842509d");
-    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.b)
-        .name(config.c)
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
         .callback(_openCallback)
         .build();
-    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -141,6 +141,24 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "history_days","history_hours");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `history_days`");
+      _db.execSQL("DELETE FROM `history_hours`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfHistoryBase = new androidx.room.EntityInsertionAdapter<HistoryBase>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a row whose id is already taken fail. A null id is bound as NULL, so
         // SQLite assigns the next AUTOINCREMENT value.
         return "INSERT OR ABORT INTO `history_days` (`id`,`date`,`step`,`speed`,`calorie`,`coins`) VALUES (?,?,?,?,?,?)";
@@ -36,7 +36,7 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
 
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, HistoryBase value) {
-        // Positions 1 to 6 follow the column list in d(). Reordering either side moves values into
+        // Positions 1 to 6 follow the column list in createQuery(). Reordering either side moves values into
         // the wrong columns.
         if (value.getId() == null) {
           stmt.bindNull(1);
@@ -72,7 +72,7 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
     };
     this.__updateAdapterOfHistoryBase = new androidx.room.EntityDeletionOrUpdateAdapter<HistoryBase>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The WHERE uses position 7. A null id binds NULL there, and `id = NULL` is never true, so
         // such an entity changes no row.
         return "UPDATE OR REPLACE `history_days` SET `id` = ?,`date` = ?,`step` = ?,`speed` = ?,`calorie` = ?,`coins` = ? WHERE `id` = ?";
@@ -120,7 +120,7 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM history_days";
         return _query;
       }
@@ -130,44 +130,44 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
   // Writes through the UPDATE OR REPLACE statement
   @Override
   public void insert(final HistoryBase history) {
-    // g() sits in finally, so it runs whether handle or r() throws. r() is skipped when handle
+    // endTransaction() sits in finally, so it runs whether handle or setTransactionSuccessful() throws. setTransactionSuccessful() is skipped when handle
     // throws.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfHistoryBase.handle(history);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertAndReturnId(final HistoryBase history) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfHistoryBase.i(history);
-      __db.r();
+      long _result = __insertionAdapterOfHistoryBase.insertAndReturnId(history);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement taken from __preparedStmtOfClear goes back through release in the finally,
-    // after g(), even when execution throws.
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-    __db.c();
+    // after endTransaction(), even when execution throws.
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
       // Removes every row of history_days and leaves history_hours untouched.
-      _stmt.r();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -184,15 +184,15 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
     } else {
       _statement.bindString(_argIndex, date);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "id");
-      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.c(_cursor, "date");
-      final int _cursorIndexOfHour = androidx.room.util.CursorUtil.c(_cursor, "step");
-      final int _cursorIndexOfCount = androidx.room.util.CursorUtil.c(_cursor, "speed");
-      final int _cursorIndexOfTotal = androidx.room.util.CursorUtil.c(_cursor, "calorie");
-      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.c(_cursor, "coins");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfHour = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "step");
+      final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "calorie");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coins");
       final HistoryBase _result;
       if (_cursor.moveToFirst()) {
         _result = new HistoryBase();
@@ -238,7 +238,7 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.D();
+      _statement.release();
     }
   }
 
@@ -246,7 +246,7 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
   // Only the cursor is closed here; the query object is left as it is.
   @Override
   public HistoryBase queryDay(final androidx.sqlite.db.SupportSQLiteQuery query) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor replyCursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       if (replyCursor.moveToFirst()) {
@@ -263,17 +263,17 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
   // column. An empty result gives an empty list, never null.
   @Override
   public List<HistoryDay> queryDays(final androidx.sqlite.db.SupportSQLiteQuery query) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor replyCursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       // An index of -1 marks a column absent from the query, and every read below checks for it.
-      final int _cursorIndexOfMainDate = androidx.room.util.CursorUtil.b(replyCursor, "main_date");
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(replyCursor, "id");
-      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.b(replyCursor, "date");
-      final int _cursorIndexOfStep = androidx.room.util.CursorUtil.b(replyCursor, "step");
-      final int _cursorIndexOfSpeed = androidx.room.util.CursorUtil.b(replyCursor, "speed");
-      final int _cursorIndexOfCalorie = androidx.room.util.CursorUtil.b(replyCursor, "calorie");
-      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(replyCursor, "coins");
+      final int _cursorIndexOfMainDate = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "main_date");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "id");
+      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "date");
+      final int _cursorIndexOfStep = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "step");
+      final int _cursorIndexOfSpeed = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "speed");
+      final int _cursorIndexOfCalorie = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "calorie");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "coins");
       // The list is sized up front to the cursor's row count.
       final List<HistoryDay> _result = new ArrayList<HistoryDay>(replyCursor.getCount());
       while (replyCursor.moveToNext()) {

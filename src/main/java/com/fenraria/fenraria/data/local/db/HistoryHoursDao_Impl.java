@@ -28,7 +28,7 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfHistoryRecord = new androidx.room.EntityInsertionAdapter<HistoryRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT fails on an id already present. A null id is bound as NULL, so SQLite assigns
         // the AUTOINCREMENT value.
         return "INSERT OR ABORT INTO `history_hours` (`id`,`history_days_id`,`steps`,`speed`,`hour`,`date`,`calorie`,`coins`) VALUES (?,?,?,?,?,?,?,?)";
@@ -36,7 +36,7 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
 
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, HistoryRecord value) {
-        // Positions 1 to 8 follow the column list in d(), so the binds must keep that order.
+        // Positions 1 to 8 follow the column list in createQuery(), so the binds must keep that order.
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -83,7 +83,7 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
     };
     this.__updateAdapterOfHistoryRecord = new androidx.room.EntityDeletionOrUpdateAdapter<HistoryRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Position 9 repeats the id for the WHERE. A null id binds NULL, which matches no row, so
         // nothing is written.
         return "UPDATE OR REPLACE `history_hours` SET `id` = ?,`history_days_id` = ?,`steps` = ?,`speed` = ?,`hour` = ?,`date` = ?,`calorie` = ?,`coins` = ? WHERE `id` = ?";
@@ -141,7 +141,7 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM history_hours";
         return _query;
       }
@@ -150,44 +150,44 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
 
   @Override
   public long insert(final HistoryRecord term) {
-    __db.b();
-    // g() runs in finally whether i or r() throws. When i throws, r() is skipped and no id is
+    __db.assertNotSuspendingTransaction();
+    // endTransaction() runs in finally whether insertAndReturnId or setTransactionSuccessful() throws. When insertAndReturnId throws, setTransactionSuccessful() is skipped and no id is
     // returned.
-    __db.c();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfHistoryRecord.i(term);
-      __db.r();
+      long _result = __insertionAdapterOfHistoryRecord.insertAndReturnId(term);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   // Writes through the UPDATE OR REPLACE statement
   @Override
   public void delete(final HistoryRecord term) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfHistoryRecord.handle(term);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
       // Empties history_hours only; history_days keeps its rows.
-      _stmt.r();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      // The statement goes back through release after g(), even when execution throws.
+      __db.endTransaction();
+      // The statement goes back through release after endTransaction(), even when execution throws.
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -203,17 +203,17 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
     _argIndex = 2;
     // The int hour widens to long for binding, so every int value binds unchanged.
     _statement.bindLong(_argIndex, hour);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "id");
-      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.c(_cursor, "history_days_id");
-      final int _cursorIndexOfCount = androidx.room.util.CursorUtil.c(_cursor, "steps");
-      final int _cursorIndexOfTotal = androidx.room.util.CursorUtil.c(_cursor, "speed");
-      final int _cursorIndexOfHour = androidx.room.util.CursorUtil.c(_cursor, "hour");
-      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.c(_cursor, "date");
-      final int _cursorIndexOfAmount = androidx.room.util.CursorUtil.c(_cursor, "calorie");
-      final int _cursorIndexOfLabel = androidx.room.util.CursorUtil.c(_cursor, "coins");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "history_days_id");
+      final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "steps");
+      final int _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfHour = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfAmount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "calorie");
+      final int _cursorIndexOfLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coins");
       final HistoryRecord _result;
       if (_cursor.moveToFirst()) {
         _result = new HistoryRecord();
@@ -272,27 +272,27 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.D();
+      _statement.release();
     }
   }
 
   @Override
   public List<HistoryHour> queryAll(final androidx.sqlite.db.SupportSQLiteQuery query) {
     // Runs a caller-built query; only the cursor is closed here.
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor replyCursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       // An index of -1 means the query has no such column, and each read below checks for it.
-      final int _cursorIndexOfMainDate = androidx.room.util.CursorUtil.b(replyCursor, "main_date");
-      final int _cursorIndexOfMainHour = androidx.room.util.CursorUtil.b(replyCursor, "main_hour");
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(replyCursor, "id");
-      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.b(replyCursor, "history_days_id");
-      final int _cursorIndexOfCount = androidx.room.util.CursorUtil.b(replyCursor, "steps");
-      final int _cursorIndexOfTotal = androidx.room.util.CursorUtil.b(replyCursor, "speed");
-      final int _cursorIndexOfHour = androidx.room.util.CursorUtil.b(replyCursor, "hour");
-      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.b(replyCursor, "date");
-      final int _cursorIndexOfAmount = androidx.room.util.CursorUtil.b(replyCursor, "calorie");
-      final int _cursorIndexOfLabel = androidx.room.util.CursorUtil.b(replyCursor, "coins");
+      final int _cursorIndexOfMainDate = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "main_date");
+      final int _cursorIndexOfMainHour = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "main_hour");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "id");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "history_days_id");
+      final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "steps");
+      final int _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "speed");
+      final int _cursorIndexOfHour = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "hour");
+      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "date");
+      final int _cursorIndexOfAmount = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "calorie");
+      final int _cursorIndexOfLabel = androidx.room.util.CursorUtil.getColumnIndex(replyCursor, "coins");
       // An empty result gives an empty list, never null.
       final List<HistoryHour> _result = new ArrayList<HistoryHour>(replyCursor.getCount());
       while (replyCursor.moveToNext()) {

@@ -20,11 +20,11 @@ import com.fenraria.fenraria.feature.ads.adspage.dialog.LuckyWheelDialog
 import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.fenraria.fenraria.settings.FontManager
-import g.a.a.a.a.d
-import g.a.a.a.a.i
-import g.a.a.a.a.p
+import common.android.ui.view.extensions.getDrawableCompat
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
 import ir.samanjafari.easycountdowntimer.EasyCountDownTextview
-import ir.samanjafari.easycountdowntimer.a
+import ir.samanjafari.easycountdowntimer.CountDownInterface
 import java.util.Calendar
 
 /**
@@ -89,8 +89,8 @@ class AdsActivity : BaseActivity<AdsPresenter>(), AdsView, AdsCallback {
 
 
     private fun setupToolbar() {
-        findViewById<TextView>(R.id.tvToolbarTitle).text = getString(R.string.prize_center)
-        findViewById<ImageView>(R.id.ivBack).p()
+        findViewById<TextView>(R.id.tvToolbarTitle).text = getString(R.string.watch_ad_and_earn_coin)
+        findViewById<ImageView>(R.id.ivBack).show()
     }
 
     private fun bindClickListeners() {
@@ -101,15 +101,15 @@ class AdsActivity : BaseActivity<AdsPresenter>(), AdsView, AdsCallback {
     private fun startCountDown() {
         // The countdown targets the stored ad-limit time in epoch milliseconds, as set by
         // AdsPresenter.onWatchCompleted.
-        val cal = Calendar.getInstance().apply { timeInMillis = AdLimitStore.getAdLimitTime() }
+        val cal = Calendar.getInstance().apply { timeInMillis = AdLimitStore.adLimitTime }
         findViewById<EasyCountDownTextview>(R.id.countDown).let {
-            it.p(cal)
-            it.setOnTick(object : a {
-                override fun a() {
+            it.setTime(cal)
+            it.setOnTick(object : CountDownInterface {
+                override fun onFinish() {
                     showWaitState()
                 }
 
-                override fun b(days: Long) {
+                override fun onTick(time: Long) {
                     // no-op
                 }
             })
@@ -117,7 +117,7 @@ class AdsActivity : BaseActivity<AdsPresenter>(), AdsView, AdsCallback {
     }
 
     override fun showEndDialog() {
-        AdDismissDialog(this).j3(supportFragmentManager, tag)
+        AdDismissDialog(this).show(supportFragmentManager, tag)
     }
 
     /**
@@ -149,27 +149,27 @@ class AdsActivity : BaseActivity<AdsPresenter>(), AdsView, AdsCallback {
             this@AdsActivity,
             findViewById<ConstraintLayout>(R.id.container),
             error
-        ) { presenter?.retryLoad() }.show2()
+        ) { presenter?.retryLoad() }.show()
     }
 
     override fun showWaitState() {
-        findViewById<EasyCountDownTextview>(R.id.countDown).i()
-        findViewById<TextView>(R.id.tvCountDown).i()
+        findViewById<EasyCountDownTextview>(R.id.countDown).hide()
+        findViewById<TextView>(R.id.tvCountDown).hide()
 
-        findViewById<TextView>(R.id.tvDescription).p()
+        findViewById<TextView>(R.id.tvDescription).show()
         findViewById<TextView>(R.id.tvWatch).let {
-            it.setBackground(it.context.d(R.drawable.button_disable_1))
+            it.setBackground(it.context.getDrawableCompat(R.drawable.button_disable_1))
             it.isEnabled = true
         }
     }
 
     override fun showWatchState() {
         findViewById<EasyCountDownTextview>(R.id.countDown).let {
-            it.p()
-            it.setTypeFace(FontManager.getBoldTypeface())
+            it.show()
+            it.setTypeFace(FontManager.boldTypeface)
         }
-        findViewById<TextView>(R.id.tvCountDown).p()
-        findViewById<TextView>(R.id.tvDescription).i()
+        findViewById<TextView>(R.id.tvCountDown).show()
+        findViewById<TextView>(R.id.tvDescription).hide()
         findViewById<TextView>(R.id.tvWatch).apply {
             isEnabled = false
         }
@@ -183,13 +183,12 @@ class AdsActivity : BaseActivity<AdsPresenter>(), AdsView, AdsCallback {
         super.onResume()
         // With nothing pending, resume leaves the dialog state alone.
         if (!luckyPending) return
-        // luckyDialog is never cleared in this class, so at most one Lucky Wheel is created per
-        // activity instance; a later reward returns here and leaves luckyPending true.
+        // One Lucky Wheel at a time; it is cleared once its multiplier is claimed.
         if (luckyDialog != null) return
         luckyPending = false
         // The multiplier chosen in the wheel goes straight to requestReward.
-        luckyDialog = LuckyWheelDialog(this) { requestReward(it) }.also {
-            it.j3(supportFragmentManager, "AdsActivity")
+        luckyDialog = LuckyWheelDialog(this) { luckyDialog = null; requestReward(it) }.also {
+            it.show(supportFragmentManager, "AdsActivity")
         }
     }
 

@@ -9,11 +9,13 @@ import com.fenraria.fenraria.core.event.GeneralEvent
 import com.fenraria.fenraria.core.prefs.AdLimitStore
 import com.fenraria.fenraria.repository.AdsRepository
 import com.fenraria.fenraria.feature.ads.adspage.data.model.AdsPageStats
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.koin.java.KoinJavaComponent
 import java.util.Calendar
 
 class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
 
-    private val adsRepository: AdsRepository by l.b.e.a.e(AdsRepository::class.java)
+    private val adsRepository: AdsRepository by KoinJavaComponent.inject(AdsRepository::class.java)
 
     override fun onResume() {
         super.onResume()
@@ -25,8 +27,8 @@ class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
         super.onStart()
         // Go to the End Dialog when the desired event happens
         EventBus.observeEvent(GeneralEvent::class.java)
-            .z(f.a.q.b.a.a())
-            .E { handleEventName(it.message) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleEventName(it.action) }
             .let { addRequest(it) }
     }
 
@@ -57,7 +59,7 @@ class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
     //region: Public functions
     fun loadStats() {
         view.onLoadingChanged(isLoading = true)
-        adsRepository.subscribeAdsPage(object : ApiCallback<ApiResponse<AdsPageStats>?>() {
+        adsRepository.subscribeAdsPage(object : ApiCallback<ApiResponse<AdsPageStats>>() {
             override fun onSuccess(response: ApiResponse<AdsPageStats>?) {
                 view.onLoadingChanged(false)
                 // A null response or null data hides the loader and shows nothing else.
@@ -76,7 +78,7 @@ class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
 
             override fun onFailure(error: ApiResponse<*>) {
                 view.onLoadingChanged(false)
-                view.showMessageRes(R.string.error_happened)
+                view.showMessageRes(R.string.something_is_wrong)
             }
         })
     }
@@ -87,20 +89,20 @@ class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
             // The count is checked before it is raised. Starting at 0, claims 1 to 11 each get a
             // 300,000 ms cooldown and lift the count to 11; claim 12 locks until end of day and
             // resets it to 0.
-            AdLimitStore.getAdLimitCount() <= 10 -> {
+            AdLimitStore.adLimitCount <= 10 -> {
                 // Ten or fewer: start a 5-minute cooldown.
                 val now = System.currentTimeMillis()
                 // I add 5 minutes (300,000 milliseconds) to now
                 val plus5Min = (now + (5 * 60 * 1000))
-                AdLimitStore.setAdLimitTime(plus5Min)
-                AdLimitStore.setAdLimitCount(AdLimitStore.getAdLimitCount() + 1)
+                AdLimitStore.adLimitTime = plus5Min
+                AdLimitStore.adLimitCount = AdLimitStore.adLimitCount + 1
             }
 
             // Value Over 10
             else -> {
                 // Set ad time to the end of today
-                AdLimitStore.setAdLimitTime(getEndOfDayMillis())
-                AdLimitStore.setAdLimitCount(0)
+                AdLimitStore.adLimitTime = getEndOfDayMillis()
+                AdLimitStore.adLimitCount = 0
             }
         }
 
@@ -110,7 +112,7 @@ class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
 
     fun refreshState() {
         // The comparison is strict, so at exactly the limit time the watch state stays.
-        if (System.currentTimeMillis() > AdLimitStore.getAdLimitTime()) {
+        if (System.currentTimeMillis() > AdLimitStore.adLimitTime) {
             view.showWaitState()
         } else {
             view.showWatchState()

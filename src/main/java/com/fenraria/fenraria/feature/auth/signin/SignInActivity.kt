@@ -8,7 +8,6 @@ import android.text.Html
 import android.widget.EditText
 import android.widget.TextView
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.common.GlobalFunction
 import com.fenraria.fenraria.core.base.BaseActivity
 import com.fenraria.fenraria.core.firbase.analytics.AnalyticsLogger
 import com.fenraria.fenraria.core.firbase.analytics.AnalyticsScreen
@@ -22,9 +21,11 @@ import com.fenraria.fenraria.global.component.search.ui.ListFilterModel
 import com.fenraria.fenraria.global.component.search.ui.SearchDialog
 import com.fenraria.fenraria.global.component.dialog.style.ButtonType
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
+import com.fenraria.fenraria.settings.AndroidHelper
 import kotlinx.android.synthetic.main.activity_signin.*
-import lib.android.ui.view.extensions.hide
-import lib.android.ui.view.extensions.onTextChanged
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
+import common.android.ui.view.extensions.onTextChanged
 
 class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
 
@@ -53,7 +54,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
 
     private fun initPresenter() {
         presenter = SignInPresenter(this)
-        GlobalFunction.getInstance().setStatusBarColor(this, R.color.one_oceanGradient2)
+        AndroidHelper.getInstance().setStatusBarColor(this, R.color.one_oceanGradient2)
         logFirebaseUserProperty(AnalyticsScreen.VIEW_20)
     }
 
@@ -67,7 +68,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     }
 
     private fun showGoogleMethodText() {
-        tvMethodGoogle.text = Html.fromHtml(getString(R.string.sign_in_method_google))
+        tvMethodGoogle.text = Html.fromHtml(getString(R.string.sign_up_with_google))
     }
 
     private fun bindClickListeners() {
@@ -100,7 +101,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     }
 
     private fun showCountryPicker() {
-        val countriesArray = GlobalFunction.getInstance().getCountries()
+        val countriesArray = AndroidHelper.getInstance().getCountries()
         val countries = ArrayList<ListFilterModel>()
         countriesArray.forEach {
             countries.add(ListFilterModel().apply {
@@ -126,7 +127,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
 
     private fun showMethodSelection() {
         with(ViewAnimator) {
-            tvTitle.text = getString(R.string.sign_in_title_method)
+            tvTitle.text = getString(R.string.signin)
             tvMethodGoogle.show()
             tvMethodPhoneNumber.show()
             gpMethodPhone.hide()
@@ -135,7 +136,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
 
     private fun showPhoneInput() {
         with(ViewAnimator) {
-            tvTitle.text = getString(R.string.sign_in_title)
+            tvTitle.text = getString(R.string.login)
             tvSignIn.show()
             tvMobileTitle.show()
             etMobile.show()
@@ -160,7 +161,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     }
 
     private fun signInWithPhone() {
-        val enteredText = getText(etMobile)
+        val enteredText = getTrimmedText(etMobile)
         presenter.submitInput(enteredText, countryCode)
     }
 
@@ -216,7 +217,8 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     override fun showLoading(isLoading: Boolean) {
         with(ViewAnimator) {
             // Fades the loading overlay in or out over 300 ms.
-            flLoading.animate(
+            animate(
+                flLoading,
                 if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT,
                 300
             )
@@ -224,11 +226,11 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     }
 
     override fun showGenericError() {
-        showMessageRes(R.string.error_generic_toast)
+        showMessageRes(R.string.something_is_wrong)
     }
 
     override fun navigateTo(cls: Class<*>) {
-        Intent(context, cls).apply {
+        Intent(this, cls).apply {
             // Clearing the task removes the sign-in screen from the back stack, so Back cannot
             // return to it.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -246,7 +248,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     }
 
     override fun showGoogleError() {
-        showMessageRes(R.string.error_sign_in_google)
+        showMessageRes(R.string.signin_method_failed_message)
     }
 
     private fun bindFocusListener() {
@@ -256,7 +258,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
             } else if (etMobile.text.isEmpty()) {
                 applyErrorStyle(tvMobileTitle, etMobile)
             } else {
-                applyErrorStyle(tvMobileTitle, etMobile)
+                applyNormalStyle(tvMobileTitle, etMobile)
             }
         }
     }

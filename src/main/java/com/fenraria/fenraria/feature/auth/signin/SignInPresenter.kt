@@ -59,12 +59,12 @@ class SignInPresenter(
         view.showLoading(true)
         repository.value.signInWithIdToken(idToken, email,
             object : ApiCallback<ApiResponse<LoginModel>>() {
-                override fun onData(baseModel: ApiResponse<LoginModel>) {
+                override fun onSuccess(baseModel: ApiResponse<LoginModel>) {
                     view.showLoading(false)
                     handleGoogleLoginResult(baseModel)
                 }
 
-                override fun onSuccess(baseData: ApiResponse<*>) {
+                override fun onFailure(baseData: ApiResponse<*>) {
                     view.showLoading(false)
                     handleError(baseData.code, baseData.message)
                 }
@@ -74,6 +74,7 @@ class SignInPresenter(
                     when (e) {
                         ApiError.SERVER -> view.showGenericError()
                         ApiError.NETWORK -> view.showGoogleError()
+                        else -> {}
                     }
                     return false
                 }
@@ -88,12 +89,12 @@ class SignInPresenter(
         view.showLoading(true)
 
         val callback = object : ApiCallback<ApiResponse<*>>() {
-            override fun onData(baseModel: ApiResponse<*>) {
+            override fun onSuccess(baseModel: ApiResponse<*>) {
                 view.showLoading(false)
                 onSendCodeSuccess(baseModel)
             }
 
-            override fun onSuccess(baseData: ApiResponse<*>) {
+            override fun onFailure(baseData: ApiResponse<*>) {
                 view.showLoading(false)
                 handleError(baseData.code, baseData.message)
                 method = lastMethod
@@ -107,6 +108,7 @@ class SignInPresenter(
                 when (e) {
                     ApiError.SERVER -> view.showGenericError()
                     ApiError.NETWORK -> view.showGoogleError()
+                    else -> {}
                 }
                 return false
             }
@@ -116,7 +118,7 @@ class SignInPresenter(
         // other state it issues no request and leaves the loading indicator shown.
         when (method) {
             SignInMethod.MANUAL_METHOD_PHONE ->
-                repository.value.verifyMobileCode(currInput, requestCode, callback)
+                repository.value.sendVerificationCode(currInput, requestCode, callback)
 
             else -> Unit
         }
@@ -127,12 +129,12 @@ class SignInPresenter(
         view.showLoading(true)
 
         val callback = object : ApiCallback<ApiResponse<*>>() {
-            override fun onData(baseModel: ApiResponse<*>) {
+            override fun onSuccess(baseModel: ApiResponse<*>) {
                 view.showLoading(false)
                 onSendCodeSuccess(baseModel)
             }
 
-            override fun onSuccess(baseData: ApiResponse<*>) {
+            override fun onFailure(baseData: ApiResponse<*>) {
                 view.showLoading(false)
                 handleError(baseData.code, baseData.message)
             }
@@ -142,6 +144,7 @@ class SignInPresenter(
                 when (e) {
                     ApiError.SERVER -> view.showGenericError()
                     ApiError.NETWORK -> view.showGoogleError()
+                    else -> {}
                 }
                 return false
             }
@@ -149,10 +152,10 @@ class SignInPresenter(
 
         when (method) {
             SignInMethod.LOGIN_METHOD_PHONE ->
-                repository.value.sendVerificationCode(currInput, requestCode, callback)
+                repository.value.verifyMobileCode(currInput, requestCode, callback)
 
             SignInMethod.MANUAL_METHOD_PHONE ->
-                repository.value.verifyMobileCode(currInput, requestCode, callback)
+                repository.value.sendVerificationCode(currInput, requestCode, callback)
 
             else -> Unit
         }
@@ -188,7 +191,7 @@ class SignInPresenter(
                 2,
                 JsonLines(message).text
             ).apply {
-                duration = Toast.LENGTH_LONG
+                setDuration(Toast.LENGTH_LONG)
                 show()
             }
         }
@@ -196,7 +199,7 @@ class SignInPresenter(
 
     private fun confirmLogout() {
         // Server code 51 moves the flow to MANUAL_METHOD_PHONE; the next loginWithSavedPhone or
-        // submitInput then calls verifyMobileCode instead of sendVerificationCode.
+        // submitInput then calls sendVerificationCode (manual logout) instead of verifyMobileCode.
         method = SignInMethod.MANUAL_METHOD_PHONE
         view.confirmLogout()
     }
@@ -219,7 +222,7 @@ class SignInPresenter(
         view.showLoading(false)
 
         SessionStore.saveSignInResult(baseModel)
-        UserSettings.setSignInMethod(2)
+        UserSettings.signInMethod = 2
         AndroidHelper.getInstance().startDeleteTokenService(context)
 
         // A null isRegister counts as false and leads to MainActivity.

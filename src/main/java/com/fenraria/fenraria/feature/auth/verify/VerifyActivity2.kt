@@ -61,7 +61,7 @@ class VerifyActivity2 : BaseActivity<VerifyPresenter2>(), VerifyView2 {
     private fun setupTitle() {
         service.setStatusBarColor(this, R.color.white)
         findViewById<TextView>(R.id.tvTitle).text =
-            String.format(g.a.a.a.a.a.o(this, R.string.otp_subtitle), presenter?.phoneNumber)
+            String.format(getString(R.string.message_verification), presenter?.phoneNumber)
         logFirebaseUserProperty(AnalyticsScreen.VIEW_21)
     }
 
@@ -81,7 +81,7 @@ class VerifyActivity2 : BaseActivity<VerifyPresenter2>(), VerifyView2 {
     }
 
     /**
-     * Focus gives the normal style; losing focus gives the error style.
+     * Focus gives the normal style; losing focus with an empty code gives the error style.
      */
     private fun bindFocusListener() {
         findViewById<EditText>(R.id.etVerifyCode).setOnFocusChangeListener { _, hasFocus ->
@@ -90,7 +90,7 @@ class VerifyActivity2 : BaseActivity<VerifyPresenter2>(), VerifyView2 {
             } else {
                 val code = findViewById<EditText>(R.id.etVerifyCode).text.toString()
                 if (code.isEmpty()) setErrorState(findViewById(R.id.tvVerifyCodeTitle), findViewById(R.id.etVerifyCode))
-                else setErrorState(findViewById(R.id.tvVerifyCodeTitle), findViewById(R.id.etVerifyCode))
+                else setNormalState(findViewById(R.id.tvVerifyCodeTitle), findViewById(R.id.etVerifyCode))
             }
         }
     }
@@ -115,14 +115,14 @@ class VerifyActivity2 : BaseActivity<VerifyPresenter2>(), VerifyView2 {
             // The button stays disabled while loading so repeated taps cannot send overlapping
             // verify requests.
             findViewById<TextView>(R.id.tvLogin).isEnabled = false
-            keyboardHelper.hideKeyboard(this)
+            service.hideKeyboard(this)
         } else {
             findViewById<TextView>(R.id.tvLogin).isEnabled = true
         }
     }
 
     override fun navigateTo(nextScreen: Class<*>) {
-        val intent = Intent(context, nextScreen)
+        val intent = Intent(this, nextScreen)
         // Clearing the task drops this screen from the back stack, so Back cannot return to
         // verification.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -137,7 +137,7 @@ class VerifyActivity2 : BaseActivity<VerifyPresenter2>(), VerifyView2 {
             // post() queues the change on the UI thread, so the caller may be on any thread.
             findViewById<TextView>(R.id.tvTimer).post {
                 findViewById<TextView>(R.id.tvTimer).apply {
-                    text        = getString(R.string.resend)
+                    text        = getString(R.string.resend_code)
                     isClickable = true
                 }
             }
@@ -163,11 +163,11 @@ class VerifyActivity2 : BaseActivity<VerifyPresenter2>(), VerifyView2 {
     }
 
     override fun showCodeSent() {
-        showMessageRes(R.string.caption_code_sent_2)
+        showMessageRes(R.string.sent)
     }
 
     override fun showCodeInvalid() {
-        showMessageRes(R.string.error_code_invalid)
+        showMessageRes(R.string.error_verify_code_wrong)
     }
 
     override fun onOtpReceived(otp: String) {

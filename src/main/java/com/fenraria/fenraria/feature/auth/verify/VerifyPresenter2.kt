@@ -30,11 +30,11 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
     /**
      * Read from AppPrefs once, on first use, and not refreshed afterwards.
      */
-    val phoneNumber by lazy {  AppPrefs.verifyStateMobile}
-    private val loginType by lazy {  AppPrefs.verifyStateClassType}
-    private val  countryCode by lazy {  AppPrefs.verifyStateCountryId }
+    val phoneNumber by lazy {  AppPrefs.getVerifyStateMobile()}
+    private val loginType by lazy {  AppPrefs.getVerifyStateClassType()}
+    private val  countryCode by lazy {  AppPrefs.getVerifyStateCountryId() }
     private var action: OtpAction? = null
-    private val authApi by lazy { KoinJavaComponent.inject(AuthRepository::class.java) }
+    private val authApi by lazy { KoinJavaComponent.inject<AuthRepository>(AuthRepository::class.java) }
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     private var remainingSeconds = 180
@@ -93,7 +93,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
     private fun computeRemainingTime() {
         // Converts the stored expiry time in milliseconds to whole seconds left, e.g. 90,500 ms
         // ahead gives 90; an expiry already passed gives zero or a negative value.
-        remainingSeconds = ((AppPrefs.verifyStateTimeExpired - System.currentTimeMillis()) / 1000).toInt()
+        remainingSeconds = ((AppPrefs.getVerifyStateTimeExpired() - System.currentTimeMillis()) / 1000).toInt()
     }
     override fun dispose() {
         super.dispose()
@@ -115,7 +115,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
     fun resendCode() {
         // Resend is refused while the countdown runs; any value of zero or below lets it through.
         if (remainingSeconds > 0) {
-            view.showTitledMessageRes(1, R.string.already_sent_verification_code)
+            view.showTitledMessageRes(1, R.string.message_verifcation_resend_code)
             return
         }
 
@@ -124,7 +124,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
         view.setResendEnabled(false)
         val apiCallback:ApiCallback<ApiResponse<*>> = object : ApiCallback<ApiResponse<*>>() {
             override fun onFailure(baseData: ApiResponse<*>) {
-                view.showTitledMessage(1, context.getString(R.string.failed_operation) + JsonLines(baseData.message).text)
+                view.showTitledMessage(1, context.getString(R.string.error_resend_code) + JsonLines(baseData.message).text)
                 view.setResendEnabled(true)
             }
 
@@ -141,7 +141,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
             }
 
             override fun onSuccess(baseApiModel: ApiResponse<*>) {
-                view.showTitledMessageRes(1, R.string.has_been_sent_verification_code)
+                view.showTitledMessageRes(1, R.string.verify_resent_code_sms)
                 restartTimer()
             }
         }
@@ -171,7 +171,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
                     if (baseData.code != 105) {
                         view.showTitledMessage(2, JsonLines(baseData.message).text)
                     } else {
-                        view.showTitledMessageRes(1, R.string.user_not_found)
+                        view.showTitledMessageRes(1, R.string.error_we_could_not_find)
                     }
                 }
 
@@ -189,7 +189,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
                 override fun onSuccess(baseApiModel: ApiResponse<LoginModel>) {
                     view.showLoading(false)
                     SessionStore.saveSignInResult(baseApiModel)
-                    UserSettings.setSignInMethod(1)
+                    UserSettings.signInMethod = 1
                     AndroidHelper.getInstance().startDeleteTokenService(context)
                     // A true isRegister leads to InviteUserActivity; false leads to MainActivity.
                     if (baseApiModel.data.isRegister!!){
@@ -214,7 +214,7 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
 
 
         }else{
-            view.showTitledMessageRes(2, R.string.please_enter_verification_code)
+            view.showTitledMessageRes(2, R.string.enter_verify_code)
         }
     }
 

@@ -62,10 +62,10 @@ class GuideFragment : BaseFragment<GuidePresenter>(), GuideView, GuideModelHolde
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_guide, container, false)
+        setRootView(inflater.inflate(R.layout.fragment_guide, container, false))
         // Loaded here so the model is ready before onViewCreated calls bindGuide.
         loadGuideModel()
-        return rootView
+        return getRootView()
     }
 
     override fun getGuideModel(): GuideDataModel {
@@ -74,7 +74,7 @@ class GuideFragment : BaseFragment<GuidePresenter>(), GuideView, GuideModelHolde
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = GuidePresenter(this)
+        setPresenter(GuidePresenter(this))
         bindGuide()
     }
 

@@ -1,19 +1,19 @@
 package com.fenraria.fenraria.feature.intro.pager
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.g_2
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.fenraria.fenraria.feature.intro.IntroPageFragment
 
-class IntroPagerAdapter(fm : g_2 ) : j_2(fm) {
+class IntroPagerAdapter(fm : FragmentManager ) : FragmentPagerAdapter(fm) {
 
-    override fun y(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Each pager position gets a freshly built IntroPageFragment for that position.
         return IntroPageFragment.newInstance(position)
     }
 
 
-    override fun h(): Int {
+    override fun getCount(): Int {
         return 5
     }
 }

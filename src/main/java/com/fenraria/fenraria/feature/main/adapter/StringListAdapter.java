@@ -54,7 +54,7 @@ public class StringListAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is never reused; the ViewHolder
         // lint suppression covers this.
         convertView = inflater.inflate(R.layout.li_item_list_simple, parent, false);
-        ((TextView) convertView.findViewById(R.id.textLabel)).setText(items.get(position).getTitle());
+        ((TextView) convertView.findViewById(R.id.item_spinner_txt_label)).setText(items.get(position).getTitle());
         return convertView;
     }
 

@@ -4,6 +4,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,9 +14,9 @@ import com.fenraria.fenraria.feature.main.blog.model.ItemType
 import com.fenraria.fenraria.feature.main.blog.model2.BlogCategoriesItem
 import com.fenraria.fenraria.feature.main.blog.model2.BlogItem
 import com.fenraria.fenraria.global.util.DateFormatter
-import com.fenraria.fenraria.global.util.ImageLoader
-import com.fenraria.fenraria.settings.GlobalFunction
-import span.image.text.view.helper.TextViewHelper
+import com.fenraria.fenraria.global.util.loadImage
+import com.fenraria.fenraria.settings.AndroidHelper
+import common.android.ui.view.extensions.TextViewHelper
 
 class MainItemAdapter(private val callback: (item: BlogItem) -> Unit) :
     RecyclerView.Adapter<MainItemAdapter.ItemViewHolder>() {
@@ -48,7 +49,7 @@ class MainItemAdapter(private val callback: (item: BlogItem) -> Unit) :
 
         item?.let {
             view.apply {
-                ImageLoader.loadImage(findViewById(R.id.ivBanner), it.image)
+                findViewById<ImageView>(R.id.ivBanner).loadImage(it.image)
                 findViewById<TextView>(R.id.tvTitle).text = it.title
                 findViewById<TextView>(R.id.tvBriefDescription).text = it.briefDescription
                 findViewById<TextView>(R.id.tvInfo).run{
@@ -62,7 +63,7 @@ class MainItemAdapter(private val callback: (item: BlogItem) -> Unit) :
 
         // Screen metrics are read on the first pin bind and reused for the adapter's lifetime.
         if (!::mScreenSize.isInitialized) {
-            mScreenSize = GlobalFunction.getInstance().getScreenSize(view.context)
+            mScreenSize = AndroidHelper.getInstance().getScreenSize(view.context)
         }
         view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         val height = mScreenSize.heightPixels
@@ -77,10 +78,9 @@ class MainItemAdapter(private val callback: (item: BlogItem) -> Unit) :
     private val viewPool = RecyclerView.RecycledViewPool()
 
     /**
-     * Built on first category bind with the mDataList reference of that moment. A later setData
-     * does not reach it.
+     * Built on each category bind with the current mDataList, so a later setData reaches it.
      */
-    private val categoryAdapter by lazy { BlogCategoryBinder(mDataList, viewPool) }
+    private val categoryAdapter get() = BlogCategoryBinder(mDataList, viewPool)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // Every view type other than CATEGORY, including PIN, inflates row_blog.

@@ -16,22 +16,24 @@ import com.fenraria.fenraria.feature.main.profile.form.UserProfileForm
 import com.fenraria.fenraria.feature.main.profile.weight.WeightLevel
 import com.fenraria.fenraria.settings.AndroidHelper
 import com.fenraria.fenraria.settings.AvatarHelper
-import common.android.ui.utils.ext.getColor
-import common.android.ui.utils.ext.getDrawable
-import common.android.ui.utils.ext.getString
-import common.android.ui.utils.ext.hide
-import common.android.ui.utils.ext.onTextChanged
-import common.android.ui.utils.ext.show
-import f.a.l_2
-import f.a.m_2
-import f.a.o
-import f.a.t.c_2
+import common.android.ui.view.extensions.getColor
+import common.android.ui.view.extensions.getDrawable
+import common.android.ui.view.extensions.getString
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.onTextChanged
+import common.android.ui.view.extensions.show
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import kotlin.math.pow
 
 class BmiPresenter(
         private val mView: View,
-        private val onProfileChanged: (UserProfileForm.() -> Unit)?,
+        private val onProfileChanged: ((UserProfileForm) -> Unit)?,
         private val mOnAnimEnd: () -> Unit
 
 ) {
@@ -72,10 +74,10 @@ class BmiPresenter(
     }
 
     // Ideal weight: base value by gender, plus a per-inch amount above 152.4 cm
-    private fun loadIdealWeight(consumer: c_2<in String>) {
-        l_2.b(object : o<String> {
+    private fun loadIdealWeight(consumer: Consumer<in String>) {
+        Single.create(object : SingleOnSubscribe<String> {
 
-            override fun a(emitter: m_2<String>) {
+            override fun subscribe(emitter: SingleEmitter<String>) {
                 val constant: Double
                 val constant1: Int
                 // Any gender other than "male", including null, uses the female constants.
@@ -102,7 +104,7 @@ class BmiPresenter(
                 }
 
             }
-        }).j(f.a.x.a.b()).f(f.a.q.b.a.a()).e(consumer).g()
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(consumer).subscribe()
 
     }
 
@@ -165,7 +167,7 @@ class BmiPresenter(
         mView.findViewById<EditText>(R.id.etHeight).hide()
 
 
-        mView.findViewById<TextView>(R.id.tvBmi).setTextAndColor(getString(mView.context, R.string.bmi_ui_bmi), R.color.profile_complete)
+        mView.findViewById<TextView>(R.id.tvBmi).setTextAndColor(getString(mView.context, R.string.bmi), R.color.profile_complete)
         mView.findViewById<TextView>(R.id.tvBmiValue).setTextAndColor(java.lang.String.format("%.1f", bmiValue), R.color.profile_complete)
         mView.findViewById<TextView>(R.id.tvHeightValue).setTextAndColor(java.lang.String.format("%s cm", mUserProfile.height), R.color.white_six)
         mView.findViewById<TextView>(R.id.tvWeightValue).setTextAndColor(java.lang.String.format("%s kg", mUserProfile.weight), R.color.white_six)
@@ -185,7 +187,7 @@ class BmiPresenter(
     private fun applyFatStyle() {
         mView.findViewById<RelativeLayout>(R.id.rlBmi).setBackgroundResource(R.drawable.bmi_bg_fill)
         mView.findViewById<LinearLayout>(R.id.llDegree).setBackgroundResource(R.drawable.bmi_bg_fill)
-        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_ui_fat)
+        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_fat)
 
     }
 
@@ -201,20 +203,20 @@ class BmiPresenter(
     private fun applyNormalStyle() {
         mView.findViewById<RelativeLayout>(R.id.rlBmi).setBackgroundResource(R.drawable.bmi_bg_border)
         mView.findViewById<LinearLayout>(R.id.llDegree).setBackgroundResource(R.drawable.bmi_bg_border)
-        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_ui_normal)
+        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_normal)
 
     }
 
     private fun applyOverWeightStyle() {
         mView.findViewById<RelativeLayout>(R.id.rlBmi).setBackgroundResource(R.drawable.bmi_bg_half_fill)
         mView.findViewById<LinearLayout>(R.id.llDegree).setBackgroundResource(R.drawable.bmi_bg_half_fill)
-        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_ui_over_weight)
+        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_over_weight)
     }
 
     private fun applyUnderWeightStyle() {
         mView.findViewById<RelativeLayout>(R.id.rlBmi).setBackgroundResource(R.drawable.bmi_bg_fill_border)
         mView.findViewById<LinearLayout>(R.id.llDegree).setBackgroundResource(R.drawable.bmi_bg_fill_border)
-        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_ui_under_weight)
+        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_under_weight)
     }
 
     private fun applyVeryFatStyle() {
@@ -222,7 +224,7 @@ class BmiPresenter(
         mView.findViewById<TextView>(R.id.tvDegreeTitle).setTextColor(mView.resources.getColor(R.color.profile_complete))
         mView.findViewById<RelativeLayout>(R.id.rlBmi).setBackgroundResource(R.drawable.bmi_bg_very_fat)
         mView.findViewById<LinearLayout>(R.id.llDegree).setBackgroundResource(R.drawable.bmi_bg_very_fat)
-        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_ui_very_fat)
+        mView.findViewById<TextView>(R.id.tvDegreeValue).text = mView.context.getString(R.string.bmi_very_fat)
     }
 
 
@@ -278,9 +280,9 @@ class BmiPresenter(
         mView.findViewById<TextView>(R.id.tvBmiTitle).setTextColor(mView.resources.getColor(R.color.no_data_active))
         mView.findViewById<TextView>(R.id.tvDegreeTitle).setTextColor(mView.resources.getColor(R.color.no_data_active))
 
-        mView.findViewById<TextView>(R.id.tvBmi).setTextAndColor(getString(mView.context, R.string.bmi_ui_no_data), R.color.no_data_active)
-        mView.findViewById<TextView>(R.id.tvDegreeValue).setTextAndColor(getString(mView.context, R.string.bmi_ui_no_data), R.color.no_data_active)
-        mView.findViewById<TextView>(R.id.tvIdealWeightValue).setTextAndColor(getString(mView.context, R.string.bmi_ui_no_data), R.color.no_data_active)
+        mView.findViewById<TextView>(R.id.tvBmi).setTextAndColor(getString(mView.context, R.string.bmi_unknown), R.color.no_data_active)
+        mView.findViewById<TextView>(R.id.tvDegreeValue).setTextAndColor(getString(mView.context, R.string.bmi_unknown), R.color.no_data_active)
+        mView.findViewById<TextView>(R.id.tvIdealWeightValue).setTextAndColor(getString(mView.context, R.string.bmi_unknown), R.color.no_data_active)
 
         mView.findViewById<RelativeLayout>(R.id.rlBmi).setBackgroundResource(R.drawable.bmi_bg)
         mView.findViewById<LinearLayout>(R.id.llDegree).setBackgroundResource(R.drawable.bmi_bg)
@@ -399,9 +401,9 @@ class BmiPresenter(
             private val rootView: View,
             private val presenter: BmiPresenter
 
-    ) : c_2<String> {
+    ) : Consumer<String> {
 
-        override fun a(s: String) {
+        override fun accept(s: String) {
 
             // with(presenter) is needed to reach the private TextView.setTextAndColor extension.
             with(presenter) {

@@ -29,12 +29,13 @@ import com.fenraria.fenraria.global.component.CustomToast
 import com.fenraria.fenraria.global.component.dialog.showNetworkErrorDialog
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
 import com.fenraria.fenraria.settings.AndroidHelper
-import com.fenraria.fenraria.settings.LayoutHelper
+import com.fenraria.fenraria.settings.AvatarHelper
+import com.fenraria.fenraria.feature.main.tab.bmi.BmiView
 import com.tbruyelle.rxpermissions2.RxPermissions
-import common.ui.view.ext.visibility.show
+import common.android.ui.view.extensions.show
 import io.reactivex.functions.Consumer
 
-class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
+class ProfileFragment : BaseFragment<ProfilePresenter>(), BmiView,
     AvatarEncodeTask.ResultCallback {
 
     private fun setupToolbar() {
@@ -43,13 +44,13 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
         }
 
         requireView().findViewById<TextView>(R.id.tvToolbarTitle)?.text =
-            resources.getString(R.string.user_info)
+            resources.getString(R.string.profile)
 
         showIcons()
     }
     private fun startDelayedSetup() {
-        rootView?.postDelayed({
-            presenter?.submitProfile()
+        getRootView()?.postDelayed({
+            getPresenter()?.submitProfile()
             adjustCardHeights()
             postTabSetup()
             setClickListeners()
@@ -60,7 +61,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
     private fun adjustCardHeights() {
         val cardWidthView = requireView().findViewById<LinearLayout>(R.id.llDistance)
         // Make every stat card as tall as it is wide
-        LayoutHelper.runWhenLaidOut(cardWidthView) {
+        with(AvatarHelper) { cardWidthView.onInitialized {
             // Width is read inside the layout callback because before layout it is still 0, which
             // would collapse every card.
             val width = cardWidthView.width
@@ -79,7 +80,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
             // Changing layoutParams.height directly does not relayout the views, so the parent is
             // asked to lay out again.
             requireView().findViewById<View>(R.id.includeStates).requestLayout()
-        }
+        } }
     }
 
 
@@ -98,7 +99,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
     }
 
     private fun openEditProfile() {
-        startActivity(Intent(hostContext, EditProfileActivity2::class.java))
+        startActivity(Intent(getHostContext(), EditProfileActivity2::class.java))
     }
 
 
@@ -106,7 +107,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
     @SuppressLint("CheckResult")
     private fun pickImage() {
         logFirebaseEvent(ButtonEvent.BUTTON_3)
-        val permissions = RxPermissions(hostContext as Activity)
+        val permissions = RxPermissions(getHostContext() as Activity)
         permissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(Consumer { aBoolean: Boolean? ->
             if (aBoolean!!) {
                 val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -118,7 +119,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
 
     private fun openSettings() {
         logFirebaseEvent(ButtonEvent.BUTTON_0)
-        startActivity(Intent(hostContext, SettingActivity::class.java))
+        startActivity(Intent(getHostContext(), SettingActivity::class.java))
     }
 
     private fun openSupport() {
@@ -164,12 +165,12 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
     private fun createBmiView(): BmiPresenter {
         val bmiRoot = requireView().findViewById<View>(R.id.incBmi)
         return BmiPresenter(
-            root = bmiRoot,
-            onSaveProfile = { profile ->
+            mView = bmiRoot,
+            onProfileChanged = { profile ->
                 AndroidHelper.getInstance().hideKeyboard(activity)
-                presenter?.saveProfile(profile)
+                getPresenter()?.saveProfile(profile)
             },
-            onShowInterstitialAd = {
+            mOnAnimEnd = {
                 loadAd()
             }
         )
@@ -204,7 +205,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
     private fun postTabSetup() {
         // The four positions must equal the order in which run() adds the tabs (0 to 3), since
         // both the labels and the click routing look tabs up by position.
-        rootView?.postDelayed(TabSetupTask(0, 1, 2, 3), 300)
+        getRootView()?.postDelayed(TabSetupTask(0, 1, 2, 3), 300)
     }
 
 
@@ -220,19 +221,19 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
                 System.out.println("onTabSelected $tab")
                 // A null tab has no position and matches none of the four branches.
                 if (tab?.position == cameraTab) {
-                    presenter?.onCameraClicked()
+                    getPresenter()?.onCameraClicked()
                     return
                 }
                 if (tab?.position == takePhotoTab) {
-                    presenter?.onTakePhotoClicked()
+                    getPresenter()?.onTakePhotoClicked()
                     return
                 }
                 if (tab?.position == albumTab) {
-                    presenter?.onAlbumClicked()
+                    getPresenter()?.onAlbumClicked()
                     return
                 }
                 if (tab?.position == editTab) {
-                    presenter?.onEditClicked()
+                    getPresenter()?.onEditClicked()
                     return
                 }
             }
@@ -254,10 +255,10 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
                 }
 
                 // Set tab labels
-                layout.getTabAt(cameraTab)?.text = getString(R.string.Camera)
-                layout.getTabAt(takePhotoTab)?.text = getString(R.string.Take_a_photo)
-                layout.getTabAt(albumTab)?.text = getString(R.string.album)
-                layout.getTabAt(editTab)?.text = getString(R.string.Edit)
+                layout.getTabAt(cameraTab)?.text = getString(R.string.day)
+                layout.getTabAt(takePhotoTab)?.text = getString(R.string.week)
+                layout.getTabAt(albumTab)?.text = getString(R.string.month)
+                layout.getTabAt(editTab)?.text = getString(R.string.year)
 
                 // Fade in the tabs and the stats
                 val incTab = requireView().findViewById<View>(R.id.incTab)
@@ -329,10 +330,10 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
         savedInstanceState: Bundle?
     ): View? {
         // Inflate layout
-        rootView = inflater.inflate(R.layout.fragment_profile, container, false)
+        setRootView(inflater.inflate(R.layout.fragment_profile, container, false))
         // Initialize presenter
-        presenter = ProfilePresenter(this)
-        return rootView
+        setPresenter(ProfilePresenter(this))
+        return getRootView()
     }
 
 
@@ -343,21 +344,21 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
         if (::adId.isInitialized) {
             val adContainer = requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer)
             adContainer?.let {
-                TapsellUtil.reshowStandardBanner(requireActivity(), this.adId, it)
+                TapsellUtil.showStandardBanner(requireActivity(), this.adId, it)
             }
         }
     }
 
     override fun showEmpty() {
-        val activity = hostActivity
+        val activity = getHostActivity()
         // Nothing is shown while the fragment has no host activity.
         if (activity != null) {
             // The child manager ties the dialog to this fragment's lifecycle.
             val fragmentManager = childFragmentManager
             showNetworkErrorDialog(
-                context = activity,
+                mContext = activity,
                 fragmentManager = fragmentManager,
-                onRetry = { presenter?.retryPendingAction() },
+                onPositiveClick = { getPresenter()?.retryPendingAction() },
                 onCancel = null
             )
         }
@@ -387,13 +388,13 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), HomeView,
         if (s != null) {
             AvatarConfirmDialog(
                 requireContext(),
-                onConfirmListener = { base64Image ->
+                onConfirmedPhoto = { base64Image ->
                     if (base64Image.isNullOrEmpty()) {
-                        CustomToast(2, getString(R.string.failed_upload_image)).show()
+                        CustomToast(2, getString(R.string.error_pick_image)).show()
                     } else {
                         // The failure toast also shows when there is no presenter to upload with.
-                        presenter?.uploadAvatar(base64Image)
-                            ?: CustomToast(2, getString(R.string.failed_upload_image)).show()
+                        getPresenter()?.uploadAvatar(base64Image)
+                            ?: CustomToast(2, getString(R.string.error_pick_image)).show()
                     }
                 }
             ).showDialog(s, requireFragmentManager())

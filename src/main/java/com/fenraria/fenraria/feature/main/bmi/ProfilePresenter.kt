@@ -15,17 +15,19 @@ import com.fenraria.fenraria.repository.DashboardRepository
 import com.fenraria.fenraria.repository.UserRepository
 import com.fenraria.fenraria.feature.main.profile.form.UserProfileForm
 import com.fenraria.fenraria.feature.main.profile.model.ProfileAvatar
+import com.fenraria.fenraria.feature.main.tab.bmi.BmiView
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import org.koin.java.KoinJavaComponent
+import android.util.Base64
 import java.io.File
 
 /**
  * Presenter for the profile screen. While started, it redisplays the stored profile whenever an
  * "update_profile" event arrives.
  */
-class ProfilePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
+class ProfilePresenter(view: BmiView) : BasePresenter<BmiView>(view) {
 
     /**
      * The provider returns Koin's own Lazy, so this is a lazy of a lazy. Calls go through `.value`
@@ -97,9 +99,9 @@ class ProfilePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             override fun onSuccess(response: ApiResponse<*>) {
                 // Stores the profile before posting the event, so submitProfile reads the new
                 // model when this presenter receives its own event.
-                UserSettings.setProfileModel(profileModel)
+                UserSettings.profileModel = profileModel
                 EventBus.postEvent(GeneralEvent("com.fenraria.fenraria.update_profile", null))
-                view.showMessageRes(R.string.success_update_profile)
+                view.showMessageRes(R.string.alert_profile_updated)
             }
 
         })
@@ -144,10 +146,10 @@ class ProfilePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     fun submitProfile() {
         // mProfileModel is only assigned here. Reading it before the first submitProfile throws
         // UninitializedPropertyAccessException.
-        mProfileModel = UserSettings.getProfileModel()
+        mProfileModel = UserSettings.profileModel
         refreshAvatar()
         // A missing username is shown as an empty string.
-        view.showItem(mProfileModel,UserSettings.getUsername()?:"")
+        view.showItem(mProfileModel,UserSettings.username?:"")
     }
 
     /**
@@ -171,7 +173,7 @@ class ProfilePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         // path.
         pendingAction = PendingAction.API_UPLOAD_AVATAR
         pendingImagePath = imgPath
-        val file = File(imgPath)
+        val file = File(context.cacheDir, "avatar.jpg").apply { writeBytes(Base64.decode(imgPath, Base64.DEFAULT)) }
         addSubscription(
                 userApi.value.uploadAvatar(file, object : ApiCallback<ApiResponse<ProfileAvatar>>() {
                     override fun onError(e: ApiError): Boolean {
@@ -184,7 +186,7 @@ class ProfilePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
 
                     override fun onSuccess(avatarModelBaseApiModel: ApiResponse<ProfileAvatar>) {
                         val avatar = avatarModelBaseApiModel.data.avatar
-                        UserSettings.setUserAvatar(avatar)
+                        UserSettings.userAvatar = avatar
                         refreshAvatar()
                         EventBus.postEvent(GeneralEvent("com.fenraria.fenraria.update_profile_avatar", null))
                     }
@@ -196,11 +198,11 @@ class ProfilePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     }
 
     private object UserApiProvider : () -> Lazy<UserRepository> {
-        override fun invoke() = KoinJavaComponent.inject(UserRepository::class.java)
+        override fun invoke() = KoinJavaComponent.inject<UserRepository>(UserRepository::class.java)
     }
 
     private object ActionApiProvider : () -> Lazy<DashboardRepository> {
-        override fun invoke() = KoinJavaComponent.inject(DashboardRepository::class.java)
+        override fun invoke() = KoinJavaComponent.inject<DashboardRepository>(DashboardRepository::class.java)
     }
 
 }

@@ -27,33 +27,28 @@ class ShareDialog(private var activity: Activity) : BaseBottomSheetDialog(activi
         AnalyticsLogger.Companion.instance.logDialogEvent(DialogType.DIALOG_10)
     }
 
-    override fun O1() {
-        super.O1()
-    }
 
     private fun bindShareButtons(view: View) {
         view.findViewById<LinearLayout>(R.id.llFacebook).setOnClickListener {
-            shareManager.openUrl(activity, l1(R.string.link_facebook))
+            shareManager.openUrl(activity, getString(R.string.link_facebook))
         }
         view.findViewById<LinearLayout>(R.id.llInstagram).setOnClickListener {
-            shareManager.openUrl(activity, l1(R.string.link_instagram))
+            shareManager.openUrl(activity, getString(R.string.link_instagram))
         }
         view.findViewById<LinearLayout>(R.id.llTwitter).setOnClickListener {
-            // The resource name link_tweeter is used as it stands; renaming it requires changing
-            // the string resource too.
-            shareManager.openUrl(activity, l1(R.string.link_tweeter))
+            shareManager.openUrl(activity, getString(R.string.link_twitter))
         }
         view.findViewById<LinearLayout>(R.id.llTelegram).setOnClickListener {
-            shareManager.openUrl(activity, l1(R.string.link_telegram))
+            shareManager.openUrl(activity, getString(R.string.link_telegram))
         }
         view.findViewById<AppCompatButton>(R.id.dialog_btn_confirm).setOnClickListener {
-            a3()
+            dismiss()
         }
     }
 
     private fun bindActionButtons(view: View) {
         val btnDone = view.findViewById<AppCompatButton>(R.id.dialog_btn_confirm)
-        btnDone.text = l1(R.string.done)
+        btnDone.text = getString(R.string.done)
 
         val btnRestore = view.findViewById<AppCompatButton>(R.id.dialog_btn_negative)
         // The shared layout also holds a negative button and a "more" button; both are hidden so

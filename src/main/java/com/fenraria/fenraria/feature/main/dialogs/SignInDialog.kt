@@ -23,26 +23,23 @@ class SignInDialog(
         AnalyticsLogger.Companion.instance.logDialogEvent(DialogType.DIALOG_11)
     }
 
-    override fun O1() {
-        super.O1()
-    }
 
     /**
      * Looks up a view in the dialog's content view, or returns null when there is none.
      */
-    private fun <T : View> findView(id: Int): T? = o1()?.findViewById(id)
+    private fun <T : View> findView(id: Int): T? = view?.findViewById(id)
 
     private fun bindButtons() {
         // findView returns null when there is no content view, so the safe calls leave the buttons
         // without listeners instead of throwing.
         findView<AppCompatButton>(R.id.btnPositive)?.setOnClickListener {
-            // The caller's callback runs before a3(), on the positive button only; the negative
+            // The caller's callback runs before dismiss(), on the positive button only; the negative
             // button skips it.
             mSignInToFit.invoke()
-            a3()
+            dismiss()
         }
         findView<AppCompatButton>(R.id.btnNegative)?.setOnClickListener {
-           a3()
+           dismiss()
         }
     }
 

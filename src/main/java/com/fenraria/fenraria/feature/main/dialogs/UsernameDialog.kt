@@ -22,6 +22,9 @@ import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
 import com.fenraria.fenraria.repository.UserRepository
 
 import org.koin.java.KoinJavaComponent
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.invisible
+import common.android.ui.view.extensions.show
 
 /**
  * Bottom sheet dialog for editing or creating a username.
@@ -49,7 +52,7 @@ class UsernameDialog(
     /**
      * Looks up a view in the dialog's content view, or returns null when there is none.
      */
-    private fun <T : View> findView(id: Int): T? = o1()?.findViewById(id)
+    private fun <T : View> findView(id: Int): T? = view?.findViewById(id)
 
     private fun setupViews() {
         restoreSavedInput()
@@ -78,9 +81,9 @@ class UsernameDialog(
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.dialog_btn_more -> a3()
+            R.id.dialog_btn_more -> dismiss()
             R.id.dialog_btn_confirm -> attemptSubmit()
-            R.id.dialog_btn_negative -> a3()
+            R.id.dialog_btn_negative -> dismiss()
         }
     }
 
@@ -105,13 +108,13 @@ class UsernameDialog(
         // The empty check runs first so blank input gets its own message; input of only spaces
         // trims to empty and fails here.
         if (findView<EditText>(R.id.etInput)!!.trimText().isEmpty()) {
-            findView<EditText>(R.id.etInput)?.error = l1(R.string.this_field_cannot_be_empty)
+            findView<EditText>(R.id.etInput)?.error = getString(R.string.error_empty_filed)
             return false
         }
         // Length is counted after trimming: " abc " passes, "ab" is too short, and "a b c" fails
         // on the inner space.
         if (!findView<EditText>(R.id.etInput)!!.trimText().matches(Regex("^[A-Za-z0-9._-]{3,20}$"))) {
-            findView<EditText>(R.id.etInput)?.error = l1(R.string.user_name_validation)
+            findView<EditText>(R.id.etInput)?.error = getString(R.string.error_invalid_username)
             return false
         }
         return true
@@ -122,11 +125,11 @@ class UsernameDialog(
      */
     private fun setLoading(loading: Boolean) {
         if (loading) {
-            g.a.a.a.a.a.j(findView<LinearLayout>(R.id.llContainer)!!)
-            g.a.a.a.a.a.p(findView<FrameLayout>(R.id.pbLoading)!!)
+            findView<LinearLayout>(R.id.llContainer)!!.invisible()
+            findView<FrameLayout>(R.id.pbLoading)!!.show()
         } else {
-            g.a.a.a.a.a.p(findView<LinearLayout>(R.id.llContainer)!!)
-            g.a.a.a.a.a.i(findView<FrameLayout>(R.id.pbLoading)!!)
+            findView<LinearLayout>(R.id.llContainer)!!.show()
+            findView<FrameLayout>(R.id.pbLoading)!!.hide()
         }
     }
 
@@ -141,8 +144,8 @@ class UsernameDialog(
         viewModel.value.checkUsername(findView<EditText>(R.id.etInput)!!.trimText(), object : ApiCallback<ApiResponse<*>>() {
 
             override fun onFailure(baseData: ApiResponse<*>) {
-                val customToast = CustomToast(2, JsonLines(baseData.message).getText())
-                customToast.duration = Toast.LENGTH_LONG
+                val customToast = CustomToast(2, JsonLines(baseData.message).text)
+                customToast.setDuration(Toast.LENGTH_LONG)
                 customToast.show()
                 setLoading(false)
             }
@@ -153,9 +156,9 @@ class UsernameDialog(
             }
 
             override fun onSuccess(response: ApiResponse<*>?) {
-                findView<AppCompatButton>(R.id.dialog_btn_confirm)!!.text = l1(R.string.change)
-                val customToast = CustomToast(1, l1(R.string.saving_changes))
-                customToast.duration = Toast.LENGTH_LONG
+                findView<AppCompatButton>(R.id.dialog_btn_confirm)!!.text = getString(R.string.edit_my_username)
+                val customToast = CustomToast(1, getString(R.string.success_username_changed))
+                customToast.setDuration(Toast.LENGTH_LONG)
                 customToast.show()
                 // The trimmed text is read from the field again when the response arrives, not
                 // taken from the value that was sent.
@@ -163,7 +166,7 @@ class UsernameDialog(
                 setLoading(false)
                 // onChanged runs after the username is saved, so the caller reads the new value.
                 onChanged()
-                a3()
+                dismiss()
             }
         })
     }
@@ -198,7 +201,4 @@ class UsernameDialog(
         return str.subSequence(startIndex, endIndex + 1).toString()
     }
 
-    override fun O1() {
-        super.O1()
-    }
 }

@@ -27,7 +27,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         addSubscription(
             EventBus.observeEvent(GeneralEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { handleEvent(it.message) })
+                .subscribe { handleEvent(it.action) })
     }
 
     private fun handleEvent(event: String) {
@@ -44,7 +44,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             "com.fenraria.fenraria.count_step", "com.fenraria.fenraria.day_changed" -> {
                 // Step and day-change events refresh after a 600 ms delay on the main looper
                 // instead of immediately.
-                Handler(mContext.mainLooper).postDelayed({ refreshUserInfo() }, 600)
+                Handler(context.mainLooper).postDelayed({ refreshUserInfo() }, 600)
             }
 
             "com.fenraria.fenraria.update_profile_avatar" -> {
@@ -56,7 +56,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     private fun updateAfterDelay() {
         // Handler() binds to the calling thread's looper, which is main here because events arrive
         // via observeOn.
-        Handler().postDelayed({ view.showTitle(AppPrefs.releaseResourceMessage) }, 900)
+        Handler().postDelayed({ view.showTitle(AppPrefs.getReleaseResourceMessage()) }, 900)
     }
 
     private fun useGlobalResource() {
@@ -85,10 +85,10 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     }
 
     fun updateUpgradeVisibility() {
-        val updateInfo = AppPrefs.updateInfo
+        val updateInfo = AppPrefs.getUpdateInfo()
         // Loading shows only when stored update info exists, its mode is NORMAL and versionCode
         // exceeds 121.
-        if (updateInfo != null && updateInfo.mode == UpdateMode.NORMAL.value && updateInfo.versionCode > 121) {
+        if (updateInfo != null && updateInfo.type == UpdateMode.NORMAL.value && updateInfo.vc > 121) {
             view.setLoading(true)
         } else {
             view.setLoading(false)

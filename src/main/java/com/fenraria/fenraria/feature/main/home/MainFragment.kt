@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.s
+import androidx.transition.TransitionManager
 
 import com.daimajia.easing.Glider
 import com.daimajia.easing.Skill
@@ -38,9 +38,9 @@ import com.fenraria.fenraria.global.component.gaugeseekbar.GaugeSeekBar
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
 import com.fenraria.fenraria.settings.AndroidHelper
 
-import common.android.view.ext.utils.hide
-import common.android.view.ext.utils.setTextSizeRes
-import common.android.view.ext.utils.show
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.setTextSizeRes
+import common.android.ui.view.extensions.show
 
 class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListener {
     private val settings: AndroidHelper by lazy { AndroidHelper.getInstance() }
@@ -65,12 +65,12 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(
+        setRootView(inflater.inflate(
             2131558521, container,
             false
-        )
+        ))
         setPresenter(HomePresenter(this))
-        return rootView
+        return getRootView()
     }
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
@@ -83,17 +83,17 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
      * that do nothing.
      */
     private fun scheduleAdSetup() {
-        rootView?.postDelayed({
+        getRootView()?.postDelayed({
             setClickListeners()
             adLoader = MainStartupController(requireActivity(), childFragmentManager) {
-                hostActivity?.let { ManageNotificationAlert(it, childFragmentManager) }
+                getHostActivity()?.let { ManageNotificationAlert(it, childFragmentManager) }
             }.also { it.start() }
             loadBanner()
         }, 2)
     }
 
     private fun initializeScreen() {
-        presenter?.refreshData()
+        getPresenter()?.refreshData()
         // The screen always starts in the full-size layout. loadBanner switches it to compact
         // sizes after a banner is shown.
         applyLayoutMode(withAd = false)
@@ -104,7 +104,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
 
     private fun initGauge() {
         view?.findViewById<GaugeSeekBar>(R.id.sbProgress)?.init()
-        presenter?.loadAvatar()
+        getPresenter()?.loadAvatar()
     }
 
     private fun setClickListeners() {
@@ -125,7 +125,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     private fun setupToolbar() {
         requireView().findViewById<View>(R.id.toolbar).hide()
 
-        requireView().findViewById<TextView>(R.id.tvToolbarTitle).text = l1(2131886522)
+        requireView().findViewById<TextView>(R.id.tvToolbarTitle).text = getString(2131886522)
         hideInviteAndAdIcons()
     }
 
@@ -143,7 +143,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
             // Worked example: a 2000 px screen gives a gauge height of 754 px here (2000 / 2.65,
             // truncated) and 800 px in the no-banner branch.
             requireView().findViewById<GaugeSeekBar>(R.id.sbProgress).layoutParams.height =
-                (settings.getScreenHeight(R0()) / 2.65).toInt()
+                (settings.getScreenHeight(requireActivity()) / 2.65).toInt()
             requireView().findViewById<TextView>(R.id.tvTime).setTextSizeRes(2131166301)
             requireView().findViewById<TextView>(R.id.tvDistance).setTextSizeRes(2131166301)
             requireView().findViewById<TextView>(R.id.tvSpeed).setTextSizeRes(2131166301)
@@ -153,7 +153,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
             requireView().findViewById<TextView>(R.id.tvSteps).setTextSizeRes(2131166300)
             requireView().findViewById<TextView>(R.id.tvCoin).setTextSizeRes(2131166299)
             requireView().findViewById<GaugeSeekBar>(R.id.sbProgress).layoutParams.height =
-                (settings.getScreenHeight(R0()) / 2.5).toInt()
+                (settings.getScreenHeight(requireActivity()) / 2.5).toInt()
 
             requireView().findViewById<TextView>(R.id.tvTime).setTextSizeRes(2131166300)
             requireView().findViewById<TextView>(R.id.tvDistance).setTextSizeRes(2131166300)
@@ -164,7 +164,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
 
     override fun showStepProgress(currentProgress: Double) {
         Log.d(logTag, "setData method called")
-        if (!s1()) return
+        if (!isAdded) return
         animateProgress(currentProgress)
     }
 
@@ -173,14 +173,13 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     }
 
     override fun navigateTo(healthModel: HealthModel) {
+        TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.clRoot))
         view?.findViewById<TextView>(R.id.tvCalorie)?.text = healthModel.calorie
         view?.findViewById<TextView>(R.id.tvDistance)?.text = healthModel.distanceOfToday
         view?.findViewById<TextView>(R.id.tvSteps)?.text =
             healthModel.stepOfToday.toString()
         view?.findViewById<TextView>(R.id.tvSpeed)?.text = healthModel.speedOfToday
         view?.findViewById<TextView>(R.id.tvTime)?.text = healthModel.timeOfToday
-
-        s.a(view?.findViewById<ConstraintLayout>(R.id.clRoot))
     }
 
     override fun onClick(v: View?) {
@@ -191,7 +190,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
             R.id.clSpeed, R.id.clTime, R.id.clDistance, R.id.clCalorie ->
                 openDeepLink("pgum://main/3")
             R.id.tvCoin -> openDeepLink("pgum://main/1")
-            R.id.ivUpdate -> startActivity(Intent(R0(), UpdateActivity::class.java))
+            R.id.ivUpdate -> startActivity(Intent(requireActivity(), UpdateActivity::class.java))
             R.id.tvToolbarTitle -> {
                 showPermissionRequest()
             }
@@ -205,8 +204,8 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
         if (!AppPrefs.isDeveloperMode()) return
 
         showMessageRes(2131886481)
-        SyncQueueManager.sync(object : ToggleListener {
-            override fun onResult(success: Boolean) {
+        SyncQueueManager.doSyncData(object : ToggleListener {
+            override fun onStateChanged(success: Boolean) {
                 if (success) {
                     // A failed sync shows no message.
                     showMessageRes(2131886478)
@@ -218,12 +217,12 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
 
     private fun openAds() {
         logFirebaseEvent(ButtonEvent.BUTTON_29)
-        startActivity(Intent(hostActivity, AdsActivity::class.java))
+        startActivity(Intent(getHostActivity(), AdsActivity::class.java))
     }
 
     private fun openInvitation() {
         logFirebaseEvent(ButtonEvent.BUTTON_30)
-        startActivity(Intent(hostActivity, InvitationActivity::class.java))
+        startActivity(Intent(getHostActivity(), InvitationActivity::class.java))
     }
 
     /**
@@ -231,7 +230,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
      */
     private fun onGaugeLongPress(): Boolean {
         openDeepLink("pgum://main/0")
-        AndroidHelper.getInstance().vibrate(R0())
+        AndroidHelper.getInstance().vibrate(requireActivity())
         return true
     }
 
@@ -241,7 +240,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
         view?.findViewById<GaugeSeekBar>(R.id.sbProgress)?.setInteractive(true)
     }
 
-    override fun showTitle(title: String?) {
+    override fun showTitle(title: String) {
         requireView().findViewById<View>(R.id.tvMessage).hide()
 
         requireView().findViewById<TextView>(R.id.tvMessage).requestFocus()
@@ -315,15 +314,15 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
 
     private fun loadBanner() {
         // Exceptions from requireActivity or requireView inside the callbacks are caught here only
-        // if those callbacks run before requestStandardBanner2 returns.
+        // if those callbacks run before requestStandardBanner returns.
         try {
-            TapsellUtil.requestStandardBanner2(
+            TapsellUtil.requestStandardBanner(
                 requireActivity(),
                 3,
                 TapsellUtil.StandardZone.MAIN_HOME
             ) { adId: String ->
                 this.adId = adId
-                TapsellUtil.showStandardBanner2(
+                TapsellUtil.showStandardBanner(
                     requireActivity(),
                     this.adId,
                     requireView().findViewById(R.id.standardBannerContainer)
@@ -338,8 +337,8 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
         }
     }
 
-    override fun M1() {
-        super.M1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Reading a lateinit property before assignment throws, so there is nothing to destroy if
         // no banner id ever arrived.
         if (::adId.isInitialized) {
@@ -354,9 +353,9 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
         }
     }
 
-    override fun c2() {
-        super.c2()
-        presenter?.updateUpgradeVisibility()
+    override fun onResume() {
+        super.onResume()
+        getPresenter()?.updateUpgradeVisibility()
     }
 
     /**

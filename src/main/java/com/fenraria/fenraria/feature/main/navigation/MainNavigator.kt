@@ -15,7 +15,7 @@ import com.fenraria.fenraria.feature.main.shop.ShopFragment
 import com.fenraria.fenraria.feature.main.tabs.TabsFragment
 
 /**
- * Hosts five tab fragments in R.id.flContent. Each is added once and then only hidden or shown, so
+ * Hosts five tab fragments in R.id.flContainer. Each is added once and then only hidden or shown, so
  * it keeps its state across tab switches.
  */
 class MainNavigator(
@@ -64,35 +64,35 @@ class MainNavigator(
 
         // The check state is set here by hand because selecting a tab is handled by selectTab, not
         // by the view.
-        vNavigation.menu.findItem(R.id.bottom_navigation_img_third).apply {
+        vNavigation.menu.findItem(R.id.custom_buttom_navigation_img_third).apply {
             isChecked = true
         }
 
         // mainFragment is the only fragment added without hide(), which makes it the starting tab.
         // Each of the others is added and hidden in its own transaction.
         fragmentManager.beginTransaction().apply {
-            add(R.id.flContent, mainFragment, TAG_MAIN)
+            add(R.id.flContainer, mainFragment, TAG_MAIN)
             commit()
         }
         fragmentManager.beginTransaction().apply {
-            add(R.id.flContent, profileFragment, TAG_PROFILE)
+            add(R.id.flContainer, profileFragment, TAG_PROFILE)
             hide(profileFragment)
             commit()
         }
         fragmentManager.beginTransaction().apply {
-            add(R.id.flContent, shopFragment, TAG_SHOP)
+            add(R.id.flContainer, shopFragment, TAG_SHOP)
             hide(shopFragment)
             commit()
         }
 
         fragmentManager.beginTransaction().apply {
-            add(R.id.flContent, historyFragment, TAG_TAB)
+            add(R.id.flContainer, historyFragment, TAG_TAB)
             hide(historyFragment)
             commit()
         }
 
         fragmentManager.beginTransaction().apply {
-            add(R.id.flContent, blogFragment, TAG_BLOG)
+            add(R.id.flContainer, blogFragment, TAG_BLOG)
             hide(blogFragment)
             commit()
 
@@ -122,11 +122,11 @@ class MainNavigator(
         BottomNavigationView.OnNavigationItemSelectedListener { item ->
 
             when (item.itemId) {
-                R.id.bottom_navigation_img_third -> selectTab(2)
-                R.id.bottom_navigation_img_forth -> selectTab(3)
-                R.id.bottom_navigation_img_second -> selectTab(1)
-                R.id.bottom_navigation_img_first -> selectTab(0)
-                R.id.bottom_navigation_img_fifth -> selectTab(4)
+                R.id.custom_buttom_navigation_img_third -> selectTab(2)
+                R.id.custom_buttom_navigation_img_forth -> selectTab(3)
+                R.id.custom_buttom_navigation_img_second -> selectTab(1)
+                R.id.custom_buttom_navigation_img_first -> selectTab(0)
+                R.id.custom_buttom_navigation_img_fifth -> selectTab(4)
             }
 
             // selectTab checks the menu item itself
@@ -153,7 +153,7 @@ class MainNavigator(
             0 -> {
                 switchFragment(profileFragment, TAG_PROFILE)
 
-                vNavigation.menu.findItem(R.id.bottom_navigation_img_first).apply {
+                vNavigation.menu.findItem(R.id.custom_buttom_navigation_img_first).apply {
                     isChecked = true
                 }
 
@@ -163,7 +163,7 @@ class MainNavigator(
             1 -> {
                 switchFragment(shopFragment, TAG_SHOP)
 
-                vNavigation.menu.findItem(R.id.bottom_navigation_img_second).apply {
+                vNavigation.menu.findItem(R.id.custom_buttom_navigation_img_second).apply {
                     isChecked = true
                 }
 
@@ -172,7 +172,7 @@ class MainNavigator(
 
             2 -> {
                 switchFragment(mainFragment, TAG_MAIN)
-                vNavigation.menu.findItem(R.id.bottom_navigation_img_third).apply {
+                vNavigation.menu.findItem(R.id.custom_buttom_navigation_img_third).apply {
                     isChecked = true
                 }
 
@@ -182,7 +182,7 @@ class MainNavigator(
             3 -> {
                 switchFragment(historyFragment, TAG_TAB)
 
-                vNavigation.menu.findItem(R.id.bottom_navigation_img_forth).apply {
+                vNavigation.menu.findItem(R.id.custom_buttom_navigation_img_forth).apply {
                     isChecked = true
                 }
 
@@ -192,7 +192,7 @@ class MainNavigator(
             4 -> {
                 switchFragment(blogFragment, TAG_BLOG)
 
-                vNavigation.menu.findItem(R.id.bottom_navigation_img_fifth).apply {
+                vNavigation.menu.findItem(R.id.custom_buttom_navigation_img_fifth).apply {
                     isChecked = true
                 }
 
@@ -201,6 +201,13 @@ class MainNavigator(
         }
         // Set only after switching, so the next call compares against the tab now shown.
         selectedIndex = index
+    }
+
+    /**
+     * Back from any other tab returns to the home tab.
+     */
+    fun onBackPressed() {
+        selectTab(2)
     }
 
     private companion object {

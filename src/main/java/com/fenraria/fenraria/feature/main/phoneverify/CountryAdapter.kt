@@ -15,7 +15,7 @@ class CountryAdapter(mItems: Array<Country>) : BaseAdapter() {
     private val inflater: LayoutInflater
 
     init {
-        inflater = LayoutInflater.from(Application.instance!!.applicationContext)
+        inflater = LayoutInflater.from(Application.getInstance()!!.applicationContext)
         items = mItems
         // An empty array is kept as given; a non-empty one is copied, so later changes to the
         // caller's array don't reach this list.
@@ -38,14 +38,14 @@ class CountryAdapter(mItems: Array<Country>) : BaseAdapter() {
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val row = inflater.inflate(R.layout.item_country, parent, false)
-        val tv = row.findViewById<TextView>(R.id.textView)
+        val tv = row.findViewById<TextView>(R.id.item_spinner_txt_label)
         tv.text = "${items[position].name} (${items[position].phoneCode})"
         return row
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val row = inflater.inflate(R.layout.item_selected_country, parent, false)
-        val tv = row.findViewById<TextView>(R.id.textView)
+        val tv = row.findViewById<TextView>(R.id.item_spinner_txt_label)
         // The closed spinner shows only the phone code; the drop-down rows show name and code.
         tv.text = items[position].phoneCode
         tv.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT

@@ -13,11 +13,11 @@ import com.fenraria.fenraria.core.json.JsonLines
 import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.global.component.CustomToast
 import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
-import com.fenraria.fenraria.utils.GlobalFunction
+import com.fenraria.fenraria.settings.AndroidHelper
 import kotlinx.android.synthetic.main.dialog_phone_verify.*
-import ui.toolkit.android.view.ext.beVisible
-import ui.toolkit.android.view.ext.gone
-import ui.toolkit.android.view.ext.hide
+import common.android.ui.view.extensions.show as beVisible
+import common.android.ui.view.extensions.hide as gone
+import common.android.ui.view.extensions.invisible as hide
 
 class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.layout.dialog_phone_verify), View.OnClickListener, PhoneVerifyView {
 
@@ -37,7 +37,7 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
         // Starting with this field hidden puts the dialog in MODE_INPUT, because inputMode reads
         // this field's visibility.
         etCode.gone()
-        dialog_btn_more.text = getString(R.string.send_again)
+        dialog_btn_more.text = getString(R.string.resend_code)
 
         tvTitle.setText(presenter.titleRes)
         etInput.setHint(presenter.hintRes)
@@ -88,7 +88,7 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
     }
 
     private fun showDefaultError() {
-        val toast = CustomToast(1, getString(R.string.network_error))
+        val toast = CustomToast(1, getString(R.string.verify_resent_code_sms))
         toast.setDuration(Toast.LENGTH_LONG)
         toast.show()
     }
@@ -110,9 +110,9 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
         etInput.isEnabled = false
         spPhoneCode.isEnabled = false
 
-        dialog_btn_confirm.text = getString(R.string.verify)
+        dialog_btn_confirm.text = getString(R.string.verify_code)
 
-        val toast = CustomToast(1, getString(R.string.network_error))
+        val toast = CustomToast(1, getString(R.string.verify_resent_code_sms))
         toast.setDuration(Toast.LENGTH_LONG)
         toast.show()
 
@@ -134,13 +134,13 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
         // Saves the number the code was sent to, because the field has been locked since sending.
         presenter.savePhone(etInput.getTrimmedText())
 
-        val toast = CustomToast(1, getString(R.string.mobile_number_confirmed_successfully))
+        val toast = CustomToast(1, getString(R.string.mobile_verified_successfully))
         toast.setDuration(Toast.LENGTH_LONG)
         toast.show()
 
         // Subscribers match on this exact event name string.
         EventBus.postEvent(GeneralEvent("com.fenraria.fenraria.update_profile", null))
-        a3()
+        dismiss()
     }
 
     private fun onResendClick() {
@@ -158,7 +158,7 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
 
     private fun setDefaultCountry() {
         // These are positions in the country list, so they depend on that list's order.
-        if (AppPrefs.userLocal == "fa") spPhoneCode.setSelection(32) else spPhoneCode.setSelection(108)
+        if (AppPrefs.getUserLocal() == "fa") spPhoneCode.setSelection(32) else spPhoneCode.setSelection(108)
     }
 
     // the code field is only shown once a code has been sent
@@ -179,7 +179,7 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
     }
 
     private fun onCloseClick() {
-        a3()
+        dismiss()
     }
 
     /**
@@ -190,7 +190,7 @@ class PhoneVerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity, R.
     }
 
     private fun setupCountrySpinner() {
-        mSpinnerAdapterCountry = CountryAdapter(GlobalFunction.getInstance().countryList)
+        mSpinnerAdapterCountry = CountryAdapter(AndroidHelper.getInstance().countryList)
         spPhoneCode.adapter = mSpinnerAdapterCountry
         // Draws the spinner above its siblings so overlapping views don't cover it.
         spPhoneCode.bringToFront()

@@ -17,7 +17,7 @@ class PhoneVerifyPresenterImpl(private val mView: PhoneVerifyView) : PhoneVerify
     /**
      * Resolved through Koin on first use, not when the presenter is built.
      */
-    private val repository by lazy { KoinJavaComponent.inject(UserRepository::class.java) }
+    private val repository by lazy { KoinJavaComponent.inject<UserRepository>(UserRepository::class.java) }
     /**
      * Set only by sendCode; reading it in verify or resend before that throws
      * UninitializedPropertyAccessException.
@@ -29,7 +29,7 @@ class PhoneVerifyPresenterImpl(private val mView: PhoneVerifyView) : PhoneVerify
     private var countryId = -1
 
     override val titleRes: Int
-        get() = R.string.profile_mobile
+        get() = R.string.input_mobile
     override val hintRes: Int
         get() = R.string.mobile
     override val savedPhone: String?

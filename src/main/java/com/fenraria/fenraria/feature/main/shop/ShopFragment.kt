@@ -31,7 +31,7 @@ import com.fenraria.fenraria.global.component.CustomToast
 import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
 import com.fenraria.fenraria.settings.AndroidHelper
-import lib.android.ui.view.ext.ViewUtils
+import common.android.ui.view.extensions.ViewUtils
 
 /**
  * The shop screen. The presenter supplies all data, and this class only renders it and navigates.
@@ -125,7 +125,7 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
             }
         )
         errorView.withTopMargin()
-        errorView.show2()
+        errorView.show()
     }
 
     override fun setCoin(coin: Float) {
@@ -164,8 +164,8 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
         layoutManager = LinearLayoutManager(context)
 
         adapter = DynamicShopAdapter(
-            onItemSelected = createItemSelectListener(),
-            onItemClick = createItemClickListener()
+            onCategoryOrBannerClicked = createItemSelectListener(),
+            onOfferClicked = createItemClickListener()
         )
 
 
@@ -244,7 +244,7 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
     private fun showPurchaseDialog() {
         // When offline, only a toast is shown and no dialog is created.
         if (!AndroidHelper.isNetworkConnected()) {
-            CustomToast(Toast.LENGTH_LONG, R.string.check_connection).show()
+            CustomToast(Toast.LENGTH_LONG, R.string.check_network_setting).show()
             return
         }
 
@@ -280,12 +280,12 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
     private fun loadTapsellBanner(){
         // Failures while requesting are printed, and the shop keeps working without the banner.
         try {
-            TapsellUtil.requestStandardBanner2(
+            TapsellUtil.requestStandardBanner(
                 requireActivity(), 3, TapsellUtil.StandardZone.MAIN_SHOP
             ) { adId ->
                 standardAdId = adId
                 // The delivered id is stored before showing, so onDestroy can release this banner.
-                TapsellUtil.showStandardBanner2(
+                TapsellUtil.showStandardBanner(
                     requireActivity(),
                     adId,
                     requireView().findViewById(R.id.standardBannerContainer)
@@ -301,9 +301,9 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
      */
     private fun showAdDelayed( model: ShopModel,position : Int) {
         rootView?.postDelayed({
-            TapsellUtil.requestNativeBanner2(requireActivity(), 3, TapsellUtil.NativeZone.MAIN_SHOP) { adId ->
+            TapsellUtil.requestNativeBanner(requireActivity(), 3, TapsellUtil.NativeZone.MAIN_SHOP) { adId ->
                 val shopTypeModel = ShopTypeModel(
-                    type = OfferType.TAPSELL_AD,
+                    shopType = OfferType.TAPSELL_AD,
                     adId = adId
                 )
 

@@ -9,7 +9,7 @@ import com.fenraria.fenraria.core.event.CoreEvent
 import com.fenraria.fenraria.core.event.EventBus
 import com.fenraria.fenraria.repository.PurchaseRepository
 import com.fenraria.fenraria.repository.UserRepository
-import com.fenraria.fenraria.feature.main.ui.shop.data.CoinResponseModel
+import com.fenraria.fenraria.feature.main.shop.model2.CoinModel
 import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.feature.main.shop.model2.OfferModel
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
@@ -60,11 +60,11 @@ class ShopPresenter(view: ShopView) : BasePresenter<ShopView>(view) {
         setLoadingState(LoadMode.ITEM, false)
 
         // An empty offer list navigates nowhere, but the loading indicator is still cleared first.
-        if (response.data.offerGroups.offerItems.isEmpty()) return
+        if (response.data.offerGroups.items.isEmpty()) return
 
         // More than one item opens the list. Exactly one item goes to showOfferItem, which relies
         // on index 0 existing.
-        if (response.data.offerGroups.offerItems.size > 1)
+        if (response.data.offerGroups.items.size > 1)
             view.openShopDetailList(source, id)
         else showOfferItem(source, response.data, id)
     }
@@ -86,7 +86,7 @@ class ShopPresenter(view: ShopView) : BasePresenter<ShopView>(view) {
     }
 
     private fun subscribeCoins() {
-        addSubscription(repositoryLazy.value.fetchCoin { response: CoinResponseModel ->
+        addSubscription(repositoryLazy.value.fetchCoin { response: CoinModel ->
             view.setCoin(response.coins)
         })
     }
@@ -96,7 +96,7 @@ class ShopPresenter(view: ShopView) : BasePresenter<ShopView>(view) {
         // running clears only its own mode, so this mode is cleared here.
         if (loading) {
             setLoadingState(mode, false)
-            view.showTitledMessageRes(1, R.string.loading_wait)
+            view.showTitledMessageRes(1, R.string.please_wait)
             return
         }
         loading = true
@@ -133,15 +133,15 @@ class ShopPresenter(view: ShopView) : BasePresenter<ShopView>(view) {
 
     private fun showOfferItem(source: ShopSource, offer: OfferModel, id: Int) {
         // Only the first item is inspected. For INSURANCE a null offerId throws here.
-        if (offer.offerGroups.offerItems[0].offerType == ProductType.INSURANCE)
-            view.openInsurance(offer.offerGroups.offerItems[0].offerId!!)
+        if (offer.offerGroups.items[0].offerType == ProductType.INSURANCE)
+            view.openInsurance(offer.offerGroups.items[0].offerId!!)
         else
             view.openShopDetailList(source, id)
     }
 
     fun showOfferAmount(offerDataModel: OfferItem) {
         offerDataModel.offerId?.let {
-            view.openProduct(it)
+            if (offerDataModel.offerType == ProductType.INSURANCE) view.openInsurance(it) else view.openProduct(it)
         }
     }
 

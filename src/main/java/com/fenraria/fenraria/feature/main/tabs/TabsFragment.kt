@@ -37,10 +37,10 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
             private val secondTab: Int,
             private val thirdTab: Int,
             private val fourthTab: Int,
-            private val fragment: TabsFragment) : TabLayout.c_2 {
-        override fun b(tab: TabLayout.f_2?) {
+            private val fragment: TabsFragment) : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             println("onTabSelected $tab")
-            when (tab?.e()) {
+            when (tab?.position) {
                 firstTab -> fragment.logFirebaseEvent(ButtonEvent.BUTTON_37)
                 secondTab -> fragment.logFirebaseEvent(ButtonEvent.BUTTON_38)
                 thirdTab -> fragment.logFirebaseEvent(ButtonEvent.BUTTON_39)
@@ -48,22 +48,22 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
             }
         }
 
-        override fun a(tab: TabLayout.f_2?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
 
         }
 
-        override fun c(tab: TabLayout.f_2?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
 
         }
     }
 
     private fun setupTabs() {
         // The page count of 4 must match the four tab views and the four listener positions below.
-        pagerAdapter = SupportPagerAdapter(W0()!!, 4, 1)
+        pagerAdapter = SupportPagerAdapter(childFragmentManager, 4, 1)
 
         requireView().findViewById<RtlViewPager>(R.id.vViewPager).apply {
             offscreenPageLimit = 4
-            R(true, PageTransformer())
+            setPageTransformer(true, PageTransformer())
             currentItem = 0
             adapter = pagerAdapter
         }
@@ -71,20 +71,20 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
             setupWithViewPager(requireView().findViewById(R.id.vViewPager))
             tabMode = TabLayout.MODE_FIXED
 
-            b(TabSelectedListener(0, 1, 2, 3, this@TabsFragment))
+            addOnTabSelectedListener(TabSelectedListener(0, 1, 2, 3, this@TabsFragment))
             // setupWithViewPager rebuilds the tabs from the adapter, so the custom views must be
             // set after it.
-            v(0)?.l(createTabView(R.string.step))
-            v(1)?.l(createTabView(R.string.speed_settings_title))
-            v(2)?.l(createTabView(R.string.exercise_type))
-            v(3)?.l(createTabView(R.string.logger))
+            getTabAt(0)?.setCustomView(createTabView(R.string.day))
+            getTabAt(1)?.setCustomView(createTabView(R.string.week))
+            getTabAt(2)?.setCustomView(createTabView(R.string.month))
+            getTabAt(3)?.setCustomView(createTabView(R.string.year))
         }
     }
 
     private fun scheduleInit() {
         // Set up the tabs and request the banner shortly after the view is posted
-        rootView?.postDelayed({
-        // Tabs are built before the banner is requested. If rootView is null, neither runs.
+        getRootView()?.postDelayed({
+        // Tabs are built before the banner is requested. If the root view is null, neither runs.
         setupTabs()
             showTapsellAd()
         }, 2)
@@ -98,7 +98,7 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
 
     private fun setToolbarTitle() {
         requireView().findViewById<TextView>(R.id.tvToolbarTitle).apply {
-            text = l1(R.string.sticker_total)
+            text = getString(R.string.title_page_history)
         }
     }
 
@@ -112,20 +112,20 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_dashboard, container, false)
-        return rootView
+        setRootView(inflater.inflate(R.layout.fragment_dashboard, container, false))
+        return getRootView()
     }
 
     /**
-     * A thrown request error is printed, not rethrown. The received id is kept so M1 can destroy
+     * A thrown request error is printed, not rethrown. The received id is kept so onDestroyView can destroy
      * the banner.
      */
     private fun showTapsellAd() {
         try {
             val instanse = TapsellUtil
-            instanse.requestStandardBanner2(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_DASHBOARD) { adId2 ->
+            instanse.requestStandardBanner(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_DASHBOARD) { adId2 ->
                 this.adId = adId2
-                instanse.showStandardBanner2(requireActivity(), adId2, requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer))
+                instanse.showStandardBanner(requireActivity(), adId2, requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -137,8 +137,8 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
         initView()
     }
 
-    override fun M1() {
-        super.M1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The banner is destroyed only if an id arrived and the view still exists.
         adId?.let {
             view?.findViewById<RelativeLayout>(R.id.standardBannerContainer)?.let { container1 ->

@@ -12,6 +12,9 @@ import com.fenraria.fenraria.global.component.CustomToast
 import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
 
 import kotlinx.android.synthetic.main.dialog_email_verify.*
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.invisible
+import common.android.ui.view.extensions.show
 
 class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,2131558480), View.OnClickListener, VerifyView {
 
@@ -39,8 +42,8 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         // A null message shows no toast.
         message?.let {
             CustomToast(
-                type = 1,
-                message = JsonLines(it).text,
+                1,
+                JsonLines(it).text,
             ).apply {
                 setDuration(1)
                 show()
@@ -51,8 +54,8 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
     /** '再送信' 成功 */
     private fun showCodeSent() {
         CustomToast(
-            type = 1,
-            message = getString(2131886629),
+            1,
+            getString(2131886629),
         ).apply {
             setDuration(1)
             show()
@@ -63,14 +66,14 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
     private fun showCodeRequestFailure(message: String?) {
         message?.let {
             CustomToast(
-                type = 1,
-                message = JsonLines(it).text,
+                1,
+                JsonLines(it).text,
             ).apply {
                 setDuration(1)
                 show()
             }
         }
-        g.a.a.a.a.a.i(etCode) // コード入力エリアを非表示のまま
+        etCode.hide() // コード入力エリアを非表示のまま
     }
     private fun onCodeRequestSuccess() {
         // Locks the email so the value saved in onVerifySuccess matches the address the code was
@@ -80,25 +83,25 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         dialog_btn_confirm.setText(getString(2131886595))
 
         CustomToast(
-            type = 1,
-            message = getString(2131886629),
+            1,
+            getString(2131886629),
         ).apply {
             setDuration(1)
             show()
         }
 
         // コード入力エリアを表示してフォーカス
-        g.a.a.a.a.a.p(etCode)
+        etCode.show()
         etCode.requestFocus()
 
-        g.a.a.a.a.a.p(dialog_btn_more)
+        dialog_btn_more.show()
     }
 
     private fun showVerifyFailure(message: String?) {
         message?.let {
             CustomToast(
-                type = 1,
-                message = JsonLines(it).text,
+                1,
+                JsonLines(it).text,
             ).apply {
                 setDuration(1)
                 show()
@@ -113,8 +116,8 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
 
         val message = getString(2131886224)
         CustomToast(
-            type = 1,
-            message = message,
+            1,
+            message,
         ).apply {
             setDuration(1)
             show()
@@ -128,8 +131,8 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         // Shown before the request; completion shows a second toast, or none when the failure has
         // no message.
         CustomToast(
-            type = 1,
-            message = getString(2131886593),
+            1,
+            getString(2131886593),
         ).apply {
             setDuration(1)
             show()
@@ -162,7 +165,7 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         dialog_btn_negative.setOnClickListener(this)
 
         // 初回はコード入力エリアを隠す
-        g.a.a.a.a.a.i(etCode)
+        etCode.hide()
 
         // 再送信ボタン
         dialog_btn_more.setText(getString(2131886566))
@@ -178,11 +181,11 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
 
     override fun showLoading(show: Boolean) {
         if (show) {
-            g.a.a.a.a.a.j(llContainer)
-            g.a.a.a.a.a.p(pbLoading)
+            llContainer.invisible()
+            pbLoading.show()
         } else {
-            g.a.a.a.a.a.p(llContainer)
-            g.a.a.a.a.a.i(pbLoading)
+            llContainer.show()
+            pbLoading.hide()
         }
     }
 

@@ -114,11 +114,11 @@ class VerifyPresenter(
         mView.showLoading(true)
         // Pairs the code with the address from submitEmail, not the current field text.
         repository.value.verifyEmail(
-            emailVerification = EmailVerification(
-                code = code,
-                email = mCurrentEmail,
+            EmailVerification(
+                code,
+                mCurrentEmail,
             ),
-            apiCallback = object : ApiCallback<ApiResponse<*>>() {
+            object : ApiCallback<ApiResponse<*>>() {
                 override fun onSuccess(response: ApiResponse<*>?) {
                     resultListener(true, null)
                     mView.showLoading(false)

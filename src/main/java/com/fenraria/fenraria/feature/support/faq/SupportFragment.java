@@ -29,7 +29,7 @@ public class SupportFragment extends BaseFragment{
         // Must run before the adapter is built, since the adapter receives supportData at
         // construction.
         initData();
-        SupportExpandableAdapter adapter = new SupportExpandableAdapter(R0(), supportData);
+        SupportExpandableAdapter adapter = new SupportExpandableAdapter(requireContext(), supportData);
         expandableList.setAdapter(adapter);
     }
 
@@ -39,8 +39,8 @@ public class SupportFragment extends BaseFragment{
 
     private void initData(){
         supportData = new SupportContent();
-        supportData.groups = R0().getResources().getStringArray(R.array.group);
-        supportData.children = R0().getResources().getStringArray(R.array.children);
+        supportData.groups = requireContext().getResources().getStringArray(R.array.group);
+        supportData.children = requireContext().getResources().getStringArray(R.array.children);
     }
 
     @Override
@@ -53,18 +53,18 @@ public class SupportFragment extends BaseFragment{
     }
 
     @Override
-    public void V2(boolean isVisibleToUser) {
-        super.V2(isVisibleToUser);
-        // Logs VIEW_11 only when visible and K0() is non-null and not finishing.
-        if (K0() != null && !K0().isFinishing() && isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Logs VIEW_11 only when visible and getActivity() is non-null and not finishing.
+        if (getActivity() != null && !getActivity().isFinishing() && isVisibleToUser) {
             logFirebaseCustomEvent(AnalyticsScreen.VIEW_11);
         }
     }
 
     @Override
-    public void e2() {
-        super.e2();
-        // Always passes true, so each e2 call can log the screen event again.
-        V2(true);
+    public void onResume() {
+        super.onResume();
+        // Always passes true, so each onResume call can log the screen event again.
+        setUserVisibleHint(true);
     }
 }

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.main.blog.model.ItemType
 import com.fenraria.fenraria.feature.workout.adapter.category.CategoryBinder
-import com.fenraria.fenraria.feature.workout.model.WorkoutCategoryItem
+import com.fenraria.fenraria.feature.workout.model.WorkoutCategoriesItem
 import com.fenraria.fenraria.global.util.loadImage
-import com.fenraria.fenraria.settings.GlobalFunction
+import com.fenraria.fenraria.settings.AndroidHelper
 import kotlinx.android.synthetic.main.item_view_workout.view.*
 
 class WorkoutAdapter(private val callback: (Int) -> Unit) :
     RecyclerView.Adapter<WorkoutAdapter.WorkoutViewHolder>() {
 
     private lateinit var mScreenSize: DisplayMetrics
-    lateinit var mDataList: List<WorkoutCategoryItem>
+    lateinit var mDataList: List<WorkoutCategoriesItem>
 
     private val viewPool = RecyclerView.RecycledViewPool()
     // Built on first category bind with the list held at that moment, so mDataList must be set by
@@ -28,7 +28,7 @@ class WorkoutAdapter(private val callback: (Int) -> Unit) :
         val view = when (viewType) {
             // Any type other than CATEGORY gets the banner layout.
             ItemType.CATEGORY.value -> LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_category, parent, false)
+                .inflate(R.layout.item_workout_category, parent, false)
             else -> LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_view_workout, parent, false)
         }
@@ -61,7 +61,7 @@ class WorkoutAdapter(private val callback: (Int) -> Unit) :
 
             // Screen size is read once, on the first pin bind, and reused after that.
             if (!::mScreenSize.isInitialized) {
-                mScreenSize = GlobalFunction.getInstance().getScreenSize(context)
+                mScreenSize = AndroidHelper.getInstance().getDisplayMetrics(context)
             }
 
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -70,7 +70,7 @@ class WorkoutAdapter(private val callback: (Int) -> Unit) :
         }
     }
 
-    fun setData(model: List<WorkoutCategoryItem>) {
+    fun setData(model: List<WorkoutCategoriesItem>) {
         mDataList = model
     }
 

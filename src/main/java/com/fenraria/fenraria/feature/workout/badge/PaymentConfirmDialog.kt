@@ -11,11 +11,11 @@ import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.workout.model.WorkoutDetailModel
 import com.fenraria.fenraria.feature.workout.pricing.PriceType
 import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 
-import ext.android.view.util.ktx.getDrawableCompat
-import ext.android.view.util.ktx.hide
-import ext.android.view.util.ktx.setDrawable
+import common.android.ui.view.extensions.getDrawableCompat
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.setCompoundDrawable as setDrawable
 
 /**
  * Bottom sheet that shows the workout and its price before payment. coinAmount is only displayed
@@ -53,7 +53,7 @@ class PaymentConfirmDialog(
         (getCachedView(R.id.tvDescription) as TextView).text = model.description
 
         // Load header image
-        ImageLoader.loadImage(getCachedView(R.id.ivHeader) as RoundedImageView, model.banner)
+        (getCachedView(R.id.ivHeader) as RoundedImageView).loadImage(model.banner)
 
         // Configure price display based on payment setup
         bindPrice()
@@ -67,7 +67,7 @@ class PaymentConfirmDialog(
      */
     private fun setupNegativeButton() {
         (getCachedView(R.id.btnNegative) as Button).setOnClickListener {
-            a3()
+            dismiss()
         }
     }
 
@@ -140,7 +140,7 @@ class PaymentConfirmDialog(
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 }

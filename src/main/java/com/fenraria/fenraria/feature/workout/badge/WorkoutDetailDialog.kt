@@ -6,11 +6,11 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.android.exoplayer2.a1
-import com.google.android.exoplayer2.j2
-import com.google.android.exoplayer2.l1
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.w1
 import com.fenraria.fenraria.BuildConfig
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.workout.model.WorkoutDetailItem
@@ -25,9 +25,9 @@ class WorkoutDetailDialog(mContext: Context,
                           private var currentIndex: Int
 ): BaseBottomSheetDialog(mContext, R.layout.dialog_workout_detail) {
 
-    private var playerListener: w1.c_2? = null
+    private var playerListener: Player.EventListener? = null
 
-    private var player: j2? = null
+    private var player: SimpleExoPlayer? = null
 
     private fun showNext() {
         // Releasing first clears player, which lets showWorkout build one for the new item; at the
@@ -85,21 +85,21 @@ class WorkoutDetailDialog(mContext: Context,
      * next showWorkout create a fresh one.
      */
     private fun releasePlayer() {
-        playerListener?.let { player?.v(it) }
-        player?.Z()
-        player?.K0()
-        player?.T0()
+        playerListener?.let { player?.removeListener(it) }
+        player?.stop()
+        player?.clearVideoSurface()
+        player?.release()
         player = null
     }
 
     private fun preparePlayer(uri: Uri) {
         // Must run before the builder so playerListener!! below cannot throw.
         initPlayerListener()
-        player = j2.b_2(mContext).x().also {
-            it.s(playerListener!!)
+        player = SimpleExoPlayer.Builder(mContext).build().also {
+            it.addListener(playerListener!!)
             requireView().findViewById<PlayerView>(R.id.exoPlayerView).player = it
-            it.X(l1.b(uri))
-            it.e()
+            it.setMediaItem(MediaItem.fromUri(uri))
+            it.prepare()
         }
     }
 
@@ -120,12 +120,12 @@ class WorkoutDetailDialog(mContext: Context,
             // Only the exact string "0" counts as no repeat; any other value, including null, goes
             // through the time format.
             requireView().findViewById<TextView>(R.id.tvRepeat).text = when (repeat) {
-                "0" -> getString(R.string.workout_detail_no_repeat)
+                "0" -> getString(R.string.workout_without_repeat)
                 else -> String.format(getString(R.string.workout_detail_time), repeat)
             }
 
             requireView().findViewById<TextView>(R.id.tvRest).text = when (rest) {
-                "0" -> getString(R.string.workout_detail_no_rest)
+                "0" -> getString(R.string.workout_without_rest)
                 else -> String.format(getString(R.string.workout_detail_time), rest)
             }
 
@@ -157,12 +157,12 @@ class WorkoutDetailDialog(mContext: Context,
     /**
      * Only logs state changes and errors; playback does not depend on it.
      */
-    class VideoPlayerListener: w1.c_2 {
-        override fun J(playWhenReady: Boolean, playbackState: Int) {
+    class VideoPlayerListener: Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             Log.d("VideoAD", "onPlayerStateChanged : $playbackState")
         }
 
-        override fun n(error: a1) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             Log.d("VideoAD", "onPlayerError ${error.cause}")
         }
 

@@ -19,10 +19,10 @@ import com.fenraria.fenraria.feature.workout.model.WorkoutDetailItem
 import com.fenraria.fenraria.feature.workout.model.WorkoutDetailModel
 import com.fenraria.fenraria.feature.workout.pricing.PriceType
 import com.fenraria.fenraria.global.component.NetworkErrorView
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
-import g.a.a.a.a.d
-import g.a.a.a.a.l
+import common.android.ui.view.extensions.getDrawableCompat
+import common.android.ui.view.extensions.setCompoundDrawable
 
 class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWorkoutView {
 
@@ -51,7 +51,7 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_workout)
+        setContentView(R.layout.activity_detail_workout)
         initViews()
     }
 
@@ -97,9 +97,9 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
             if (canWatch) {
                 WorkoutDetailDialog(
                     mContext = this,
-                    workoutDetails = model,
-                    clickedPosition = position
-                ).j3(supportFragmentManager, tag)
+                    workouts = model,
+                    currentIndex = position
+                ).show(supportFragmentManager, tag)
             } else {
                 // Items can only be clicked after showWorkoutDetail has run. By then the presenter
                 // has already set mWorkoutDetailModel.
@@ -107,8 +107,8 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
                     PaymentConfirmDialog(
                         mContext = this,
                         model = presenter.mWorkoutDetailModel,
-                        cpUserCoins = coin.coins
-                    ).j3(supportFragmentManager, tag)
+                        coinAmount = coin.coins
+                    ).show(supportFragmentManager, tag)
 
                 }
             }
@@ -127,9 +127,9 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
     override fun showError(error: ApiCallback.ApiError?) {
         val errorView = NetworkErrorView(
             mContext = this,
-            mContainer = findViewById<ConstraintLayout>(R.id.container),
-            error = error,
-            mRetryFun = {
+            container = findViewById<ConstraintLayout>(R.id.container),
+            errorType = error,
+            onRetry = {
                 presenter?.onRetry()
             }
         )
@@ -142,12 +142,12 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
         // The adapter gets the whole children list each time. On the first load startIndex is 0;
         // after an append it is the previous size.
         mAdapter.updateData(workoutDetailModel.children, presenter.mPaymentType)
-        mAdapter.l(startIndex, count)
+        mAdapter.notifyItemRangeInserted(startIndex, count - startIndex)
 
         findViewById<TextView>(R.id.tvToolbarTitle).text = workoutDetailModel.name
         findViewById<TextView>(R.id.tvDescription)?.text = workoutDetailModel.description
 
-        ImageLoader.loadImage(findViewById(R.id.ivHeader), workoutDetailModel.banner)
+        findViewById<ImageView>(R.id.ivHeader).loadImage(workoutDetailModel.banner)
 
         updatePriceText(workoutDetailModel)
     }
@@ -156,13 +156,13 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
         // Only the four listed states set a price text. Any other value leaves tvPrice as it was.
         when (presenter.mPaymentType) {
             PriceType.FREE -> {
-                findViewById<TextView>(R.id.tvPrice).text = getString(R.string.text_free)
+                findViewById<TextView>(R.id.tvPrice).text = getString(R.string.free)
             }
 
             PriceType.PGUM -> {
                 findViewById<TextView>(R.id.tvPrice).apply {
                     text = workoutDetailModel.payment.price.toString()
-                    l(d(R.drawable.ic_p_cion))
+                    setCompoundDrawable(getDrawableCompat(R.drawable.ic_p_cion))
                 }
             }
 
@@ -172,7 +172,7 @@ class DetailWorkoutActivity : BaseActivity<DetailWorkoutPresenter>(), DetailWork
             }
 
             PriceType.PAID -> {
-                findViewById<TextView>(R.id.tvPrice).text = getString(R.string.text_you_tyy_it)
+                findViewById<TextView>(R.id.tvPrice).text = getString(R.string.paid)
             }
 
             else -> Unit

@@ -29,12 +29,15 @@ class DetailWorkoutPresenter(view: DetailWorkoutView) :
      */
     private val lazyPaymentSource: Lazy<UserRepository> by lazy { inject(UserRepository::class.java) }
 
+    private var lastCategoryId = 0
+
     fun loadWorkoutDetail(videoCategoryId: Int) {
+        lastCategoryId = videoCategoryId
         view.showLoading(true)
 
         service.fetchWorkoutById(
-            videoCategoryId = videoCategoryId,
-            callback = object : ApiCallback<ApiResponse<WorkoutDetailModel>>() {
+            id = videoCategoryId,
+            observer = object : ApiCallback<ApiResponse<WorkoutDetailModel>>() {
                 override fun onSuccess(response: ApiResponse<WorkoutDetailModel>) {
                     // A success with null data leaves the model and the payment type untouched.
                     response.data?.let { model ->
@@ -43,7 +46,7 @@ class DetailWorkoutPresenter(view: DetailWorkoutView) :
                     }
                 }
 
-                override fun onFailedResponse(response: ApiResponse<*>?) {
+                override fun onFailure(response: ApiResponse<*>?) {
                     view.showLoading(false)
                 }
 
@@ -102,12 +105,12 @@ class DetailWorkoutPresenter(view: DetailWorkoutView) :
         // coins it returned.
         view.showLoading(true)
         addSubscription(
-            useCase = lazyPaymentSource.value.fetchCoin {
+            lazyPaymentSource.value.fetchCoin {
                 view.showLoading(false)
                 callback(it)
             }
         )
     }
 
-    fun onRetry() { }
+    fun onRetry() = loadWorkoutDetail(lastCategoryId)
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * An absent "children" or "payment" key leaves that field null rather than empty.
+ * An absent "children" or "payment" key leaves that field at its empty default.
  */
 data class WorkoutDetailModel(
     @SerializedName("id")
@@ -16,7 +16,7 @@ data class WorkoutDetailModel(
     @SerializedName("banner")
     var banner: String? = null,
     @SerializedName("payment")
-    var payment: WorkoutDetailPayment? = null,
+    var payment: WorkoutDetailPayment = WorkoutDetailPayment(),
     @SerializedName("children")
-    var children: List<WorkoutDetailChildren>? = null
+    var children: MutableList<WorkoutDetailChildren> = mutableListOf()
 ): Serializable

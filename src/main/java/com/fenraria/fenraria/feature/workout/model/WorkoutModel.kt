@@ -9,5 +9,5 @@ data class WorkoutModel(
     @SerializedName("pin")
     val pinWorkout: WorkoutSummary? = null,
     @SerializedName("categories")
-    val categories: List<WorkoutCategoriesItem>? = null
+    val categories: MutableList<WorkoutCategoriesItem>? = null
 )

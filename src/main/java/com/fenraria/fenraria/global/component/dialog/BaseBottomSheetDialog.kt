@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.annotation.IdRes
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -28,7 +29,7 @@ abstract class BaseBottomSheetDialog(
      * Full screen height, read once from the constructor context; every peek mode below is derived
      * from it.
      */
-    private val peekHeight = AndroidHelper.instance.getScreenHeight(mContext)
+    private val peekHeight = AndroidHelper.getInstance().getScreenHeight(mContext)
     private var rootView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,4 +73,10 @@ abstract class BaseBottomSheetDialog(
     }
 
     protected abstract fun onContentViewCreated(view: View)
+
+    fun <T : View> findViewById(@IdRes id: Int): T = requireView().findViewById(id)
+
+    fun setContentVisible(visible: Boolean) {
+        rootView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
 }

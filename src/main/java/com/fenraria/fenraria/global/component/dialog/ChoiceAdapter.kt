@@ -77,16 +77,6 @@ class ChoiceAdapter : RecyclerView.Adapter<ChoiceAdapter.ItemViewHolder> {
             holder.itemView.findViewById<View>(R.id.radio_btn).visibility = View.VISIBLE
             (holder.itemView.findViewById<View>(R.id.radio_btn) as RadioButton).isChecked =
                 selectedPosition == position
-            holder.itemView.findViewById<View>(R.id.select_cb).visibility = View.GONE
-            holder.itemView.findViewById<View>(R.id.radio_btn).visibility = View.GONE
-            holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.VISIBLE
-            holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.VISIBLE
-            // When icons are set, the array must cover every row position.
-            if (icons != null) {
-                (holder.itemView.findViewById<View>(R.id.showIcon_iv) as ImageView).setImageResource(
-                    icons!![position]
-                )
-            }
         } else if (mode == SelectionBottomSheet.modeIcon) {
             holder.itemView.findViewById<View>(R.id.select_cb).visibility = View.GONE
             holder.itemView.findViewById<View>(R.id.radio_btn).visibility = View.GONE

@@ -60,7 +60,7 @@ class InfoBottomSheetDialog(
         // The cancel button is always visible, even when the action button is hidden.
         requireView().findViewById<AppCompatButton>(R.id.dialog_btn_negative).apply {
             visibility = View.VISIBLE
-            text = activity.resources.getString(R.string.cancel)
+            text = activity.resources.getString(R.string.cancel1)
         }
     }
 
@@ -133,7 +133,7 @@ class InfoBottomSheetDialog(
 
     private fun setListeners() {
         requireView().findViewById<AppCompatButton>(R.id.dialog_btn_confirm).setOnClickListener {
-            AndroidHelper.instance.openUrl(activity, promo?.action)
+            AndroidHelper.getInstance().openUrl(activity, promo?.action)
         }
         requireView().findViewById<AppCompatButton>(R.id.dialog_btn_negative).setOnClickListener {
             dismiss()

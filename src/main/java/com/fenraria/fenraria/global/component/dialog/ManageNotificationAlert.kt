@@ -31,7 +31,7 @@ class ManageNotificationAlert(
             alertInfo
         ) { resetAlertState() }
 
-        infoDialog.j3(mFragmentManager, tag)
+        infoDialog.show(mFragmentManager, tag)
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.global.component.dialog.style.ScreenMode
-import common.ui.view.ext.visibility.gone
+import common.android.ui.view.extensions.hide as gone
 
 /**
  * Bottom sheet listing string options. Call setOptions and the other setters before the content
@@ -78,10 +78,10 @@ class SelectionBottomSheet(
     private val rVList: RecyclerView? get() = view?.findViewById(R.id.rvList)
 
     private fun confirmSelection() {
-        // The listener must have been set through setOptions. When it returns false, a3() is
+        // The listener must have been set through setOptions. When it returns false, dismiss() is
         // called; when it returns true, that call is skipped.
         if(!listener!!.onSelectionConfirmed(selectedIndex)) {
-            a3()
+            dismiss()
         }
     }
 

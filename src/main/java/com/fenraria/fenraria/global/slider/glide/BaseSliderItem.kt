@@ -49,7 +49,7 @@ abstract class BaseSliderItem(val context: Context) {
         cvRoot.radius = radius
         listener?.onBound(this)
         // The view must contain this ProgressBar, or setting its visibility fails here.
-        val bar = v.findViewById<ProgressBar>(R.id.prb_glide_bsiv_loading).apply {
+        val bar = v.findViewById<ProgressBar>(R.id.glide_slider_loading_bar).apply {
             visibility = if (progressVisible) View.VISIBLE else View.GONE
         }
         // The first image source that was set wins: url, file, resource id, then GlideUrl
@@ -59,7 +59,7 @@ abstract class BaseSliderItem(val context: Context) {
             // requestOptions is null the let yields null and the elvis branch loads the same model
             // without options.
             if (model != null) requestOptions?.let {
-                load(model).apply(it).C0(object :
+                load(model).apply(it).listener(object :
                     RequestListener<Drawable?> {
                     override fun onResourceReady(
                         drawable: Drawable?,
@@ -89,7 +89,7 @@ abstract class BaseSliderItem(val context: Context) {
                     }
                 }).into(imageView)
             }
-                ?: load(model).C0(
+                ?: load(model).listener(
                     object : RequestListener<Drawable> {
                         override fun onResourceReady(
                             drawable: Drawable?,

@@ -10,6 +10,10 @@ object ViewAnimator {
         IN, OUT
     }
 
+    interface AnimationCallback {
+        fun onFinished()
+    }
+
     class AlphaUpdateListener(private val view: View?) :
         ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animation: ValueAnimator) {

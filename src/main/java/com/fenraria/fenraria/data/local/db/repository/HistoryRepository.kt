@@ -12,13 +12,13 @@ import com.fenraria.fenraria.data.local.db.HistoryHour
 import com.fenraria.fenraria.data.local.db.HistoryRecord
 import com.fenraria.fenraria.feature.main.history.model.HistoryModel
 import com.fenraria.fenraria.global.util.DateFormatter
-import com.fenraria.fenraria.settings.GlobalFunction
+import com.fenraria.fenraria.settings.AndroidHelper
 import java.util.Calendar
 
 class HistoryRepository {
     private var database: AppDatabase
-    private val globalFunction: GlobalFunction by lazy {
-        GlobalFunction.getInstance()
+    private val globalFunction: AndroidHelper by lazy {
+        AndroidHelper.getInstance()
     }
 
     constructor(mDb : AppDatabase){
@@ -29,14 +29,14 @@ class HistoryRepository {
      * paging there.
      */
     private fun isAllowed(time : Long):Boolean{
-        return time >= UserSettings.getRegisterTime()
+        return time >= UserSettings.registerTime
     }
     /**
      * Adds steps to today's history_days row, creating it if absent, and returns that row's id for
      * the hour rows to point at.
      */
     private fun upsertDay (steps : Int):Long {
-        val currDate =  GlobalFunction.getInstance().currentDate
+        val currDate =  AndroidHelper.getInstance().currentDate
         val dayRepo = database.adHistoryDao
 
         val day = dayRepo.findByDate(currDate)
@@ -80,8 +80,8 @@ class HistoryRepository {
      * to find the hour row.
      */
     private fun upsertHour (steps : Int , idHistoryBase : Long){
-        val hour = d.b.a.f.f_2.g0().N(11)
-        val now = GlobalFunction.getInstance().currentDate
+        val hour = com.ibm.icu.util.Calendar.getInstance().get(11)
+        val now = AndroidHelper.getInstance().currentDate
         val histHour = database.historyDao.findByIdAndHour(idHistoryBase, hour)
 
         if (histHour != null) {
@@ -122,15 +122,15 @@ class HistoryRepository {
      * query fails.
      */
     fun getDailyHistory(pageSize : Int , pageNumber : Int):List<HistoryDay>?{
-        val date = DateFormatter.calendar
-        date.i(Calendar.DAY_OF_MONTH, pageSize * pageNumber * -1)
+        val date = DateFormatter.getCalendar()
+        date.add(Calendar.DAY_OF_MONTH, pageSize * pageNumber * -1)
 
-        if(!isAllowed(date.B0())) return null
+        if(!isAllowed(date.timeInMillis)) return null
 
         // one row per day, newest first, so days without data still show up
         val queryBuilder = StringBuilder()
         for (i in 0 until pageSize) {
-            val dt = DateFormatter.formatGregorian(date.B0())
+            val dt = DateFormatter.formatGregorian(date.timeInMillis)
             System.out.println("date =========> $dt")
 
             if (i == 0)
@@ -140,9 +140,9 @@ class HistoryRepository {
             else
                 queryBuilder.append("union select \"$dt\" ")
 
-            date.i(Calendar.DAY_OF_MONTH, -1)
+            date.add(Calendar.DAY_OF_MONTH, -1)
             // Stops at registration, so the last page can hold fewer than pageSize days.
-            if(!isAllowed(date.B0())) break
+            if(!isAllowed(date.timeInMillis)) break
         }
 
         var dataList: List<HistoryDay> = emptyList<HistoryDay>()
@@ -164,13 +164,13 @@ class HistoryRepository {
         var dataList: List<HistoryHour> = emptyList<HistoryHour>()
 
 
-        val date = DateFormatter.calendar
-        date.i(Calendar.DAY_OF_MONTH, pageSize * pageNumber * -1)
-        if(!isAllowed(date.B0())) return null
+        val date = DateFormatter.getCalendar()
+        date.add(Calendar.DAY_OF_MONTH, pageSize * pageNumber * -1)
+        if(!isAllowed(date.timeInMillis)) return null
         // one row per day and hour, so hours without data still show up
         val queryBuilder = StringBuilder()
         for (j in 0 until pageSize) {
-            val dt = DateFormatter.formatGregorian(date.B0())
+            val dt = DateFormatter.formatGregorian(date.timeInMillis)
             for (i in 0 until hoursInDay) {
                 System.out.println("date =========> $dt")
 
@@ -182,8 +182,8 @@ class HistoryRepository {
                     queryBuilder.append("union select \"$dt\" ," + i + " ")
 
             }
-            date.i(Calendar.DAY_OF_MONTH, -1)
-            if(!isAllowed(date.B0())) break
+            date.add(Calendar.DAY_OF_MONTH, -1)
+            if(!isAllowed(date.timeInMillis)) break
         }
 
 
@@ -206,18 +206,18 @@ class HistoryRepository {
     fun getStatsRange(pageSize: Int = 72, pageNumber : Int): List<HistoryRecord>? {
 
         val data: MutableList<HistoryRecord> = ArrayList()
-        val date = DateFormatter.calendar
+        val date = DateFormatter.getCalendar()
 
-        date.i(Calendar.MONTH, pageSize * pageNumber * -1)
-        if(!isAllowed(date.B0())) return null
+        date.add(Calendar.MONTH, pageSize * pageNumber * -1)
+        if(!isAllowed(date.timeInMillis)) return null
 
         for (i in 0 until pageSize) {
-            date.i1(Calendar.DAY_OF_MONTH, 1)
+            date.set(Calendar.DAY_OF_MONTH, 1)
 
-            val dt = DateFormatter.formatGregorian(date.B0())
+            val dt = DateFormatter.formatGregorian(date.timeInMillis)
 
-            date.i1(Calendar.DAY_OF_MONTH,date.P(Calendar.DAY_OF_MONTH))
-            val to = DateFormatter.formatGregorian(date.B0())
+            date.set(Calendar.DAY_OF_MONTH,date.getActualMaximum(Calendar.DAY_OF_MONTH))
+            val to = DateFormatter.formatGregorian(date.timeInMillis)
 
             val dataItem = HistoryRecord()
             dataItem.date = (dt)
@@ -237,9 +237,9 @@ class HistoryRepository {
             }
 
 
-            date.i(Calendar.MONTH, -1)
+            date.add(Calendar.MONTH, -1)
 
-            if(!isAllowed(date.B0())) break
+            if(!isAllowed(date.timeInMillis)) break
         }
 
         return data
@@ -255,9 +255,9 @@ class HistoryRepository {
 
         database.historyDao.clear()
         database.adHistoryDao.clear()
-        val days = i.x.h_2.w(data.days)
+        val days = data.days.orEmpty()
         for (day in days) {
-            val date = day.date
+            val date = day.date!!
             val x = date.indexOf("T")
             val l = date.length
             // drop the time part starting at "T"
@@ -269,7 +269,7 @@ class HistoryRepository {
             localDay.total = day.calorie
             localDay.title = day.coins
             val id = database.adHistoryDao.insertAndReturnId(localDay)
-            val hours = day.hours
+            val hours = day.hours!!
             for (hour in hours) {
                 val localHour = HistoryRecord()
                 // Hour rows take the new day id and the day's trimmed date.
@@ -297,7 +297,7 @@ class HistoryRepository {
         val data = database.adHistoryDao.queryDay(SimpleSQLiteQuery(q))
 
         println(data)
-        return data
+        return data!!
 
     }
 }

@@ -13,8 +13,8 @@ import com.fenraria.fenraria.core.firbase.analytics.DialogType
 import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
 import com.fenraria.fenraria.global.component.luckywheel.LuckyWheelView
 import com.fenraria.fenraria.global.component.luckywheel.model.LuckyWheelItem
-import extensions.android.view.util.visibility.hideView
-import extensions.android.view.util.visibility.showView
+import common.android.ui.view.extensions.hideView
+import common.android.ui.view.extensions.showView
 import kotlin.math.abs
 
 /**
@@ -153,7 +153,7 @@ class LuckyWheelDialog(
         showView(tvReward)
         requireView().findViewById<TextView>(R.id.tvReward).text =
             String.format(activity.resources.getString(R.string.you_got_coin_lucky_wheel), wheelItems[index].cash)
-        requireView().findViewById<TextView>(R.id.tvTitle).text = context?.getString(R.string.p_got_fenraria)
+        requireView().findViewById<TextView>(R.id.tvTitle).text = context?.getString(R.string.congratulations)
         // Shifted to 1-based: slot 0 reports 1 and slot 11 reports 12.
         mCallBack.invoke(index + 1)
     }

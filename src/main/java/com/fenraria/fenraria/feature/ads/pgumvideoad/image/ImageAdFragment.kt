@@ -26,13 +26,13 @@ class ImageAdFragment : BaseFragment<InvitationNamePresenter>(), InvitationScree
     private fun showAd() {
         // A null banner is concatenated as the text "null". hostContext must be non-null at this
         // point.
-        Glide.with(hostContext!!).load("http://files.example/" + adData?.banner).thumbnail(0.1f)
+        Glide.with(getHostContext()!!).load("http://files.example/" + adData?.banner).thumbnail(0.1f)
             .into(requireView().findViewById<ImageView>(R.id.ivShowAd))
 
         requireView().findViewById<ImageView>(R.id.ivShowAd).setOnClickListener {
             // The click throws when adData or its adId is null. loadAd runs before the URL opens.
-            presenter?.loadAd(adData?.adId!!)
-            AndroidHelper.getInstance().openUrl(hostActivity, adData?.bannerUri)
+            getPresenter()?.loadAd(adData?.adId!!)
+            AndroidHelper.getInstance().openUrl(getHostActivity(), adData?.bannerUri)
         }
 
         requireView().findViewById<ImageView>(R.id.ivCloseAd).setOnClickListener {
@@ -43,7 +43,7 @@ class ImageAdFragment : BaseFragment<InvitationNamePresenter>(), InvitationScree
     private fun setUp() {
         // The presenter is created before showAd so the click handler's presenter call is not
         // skipped.
-        presenter = InvitationNamePresenter(this)
+        setPresenter(InvitationNamePresenter(this))
         showAd()
     }
 
@@ -52,8 +52,8 @@ class ImageAdFragment : BaseFragment<InvitationNamePresenter>(), InvitationScree
         group: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        rootView = inflater.inflate(R.layout.fragment_image_ad, group, false)
-        return rootView
+        setRootView(inflater.inflate(R.layout.fragment_image_ad, group, false))
+        return getRootView()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.google.android.exoplayer2.a1
-import com.google.android.exoplayer2.j2
-import com.google.android.exoplayer2.l1
-import com.google.android.exoplayer2.w1
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.base.BaseFragment
@@ -27,9 +27,9 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
 
     private var videoUrl: String? = null
     private var listener: VideoAdListener? = null
-    private var player: j2? = null
+    private var player: SimpleExoPlayer? = null
 
-    private var playerListener: w1.c? = null
+    private var playerListener: Player.EventListener? = null
     private var resumePosition: Long = 0
 
     private var savedVolume: Float = 0.toFloat()
@@ -49,10 +49,10 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
      */
     private fun ensurePlayerListener() {
         if (playerListener == null) {
-            playerListener = object : w1.c {
+            playerListener = object : Player.EventListener {
 
 
-                override fun J(playWhenReady: Boolean, playbackState: Int) {
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     Log.d(
                         "VideoAD", "onPlayerStateChanged : " + playbackState
                     )
@@ -76,7 +76,7 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
                 }
 
 
-                override fun n(error: a1) {
+                override fun onPlayerError(error: ExoPlaybackException) {
                     Log.d("VideoAD", "onPlayerError " + error.cause)
                     listener?.onError()
                 }
@@ -107,12 +107,12 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
 
     private fun toggleMute() {
         if (muted) {
-            player?.g1(savedVolume)
+            player?.volume = savedVolume
             requireView().findViewById<ImageView>(R.id.ivMuteAd).setImageResource(R.drawable.ic_volume)
         } else {
             // The value saved here is written back on unmute. The !! throws if no player exists.
-            savedVolume = player?.P0()!!
-            player?.g1(0f)
+            savedVolume = player?.volume!!
+            player?.volume = 0f
             requireView().findViewById<ImageView>(R.id.ivMuteAd).setImageResource(R.drawable.ic_volume_off)
         }
         muted = !muted
@@ -120,11 +120,11 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
 
     private fun releasePlayer() {
         playerListener?.let {
-            player?.v(it)
+            player?.removeListener(it)
         }
-        player?.Z()
-        player?.K0()
-        player?.T0()
+        player?.stop()
+        player?.clearVideoSurface()
+        player?.release()
         // Clearing the reference lets onStart build a fresh player and makes later saves no-ops.
         player = null
     }
@@ -134,18 +134,18 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
         completed = false
         ensurePlayerListener()
 
-        player = j2.b(requireContext()).x().apply {
-            v(playerListener!!)
-            s(playerListener!!)
+        player = SimpleExoPlayer.Builder(requireContext()).build().apply {
+            removeListener(playerListener!!)
+            addListener(playerListener!!)
 
             requireView().findViewById<PlayerView>(R.id.mExoPlayerView).player = this
 
-            val mediaSource = l1.b(
+            val mediaSource = MediaItem.fromUri(
                 uri
             )
 
-            X(mediaSource)
-            e()
+            setMediaItem(mediaSource)
+            prepare()
         }
     }
 
@@ -155,9 +155,9 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
      */
     private fun savePlayerState() {
         player?.let {
-            if (it.j()) {
+            if (it.playWhenReady) {
                 player?.let {
-                    it.y(false)
+                    it.playWhenReady = false
                     // The position is read before releasePlayer drops the player.
                     resumePosition = it.currentPosition
                 }
@@ -170,8 +170,8 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(R.layout.fragment_video_ad, container, false)
-        return rootView
+        setRootView(inflater.inflate(R.layout.fragment_video_ad, container, false))
+        return getRootView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -191,7 +191,7 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
             // videoUrl must be set before onStart.
             val uri = Uri.parse(videoUrl)
             initializePlayer(uri)
-            player?.W(resumePosition)
+            player?.seekTo(resumePosition)
         }
     }
 
@@ -227,7 +227,7 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
 
     fun play() {
         if (player == null) return
-        player?.y(true)
-        player?.C()
+        player?.playWhenReady = true
+        player?.play()
     }
 }

@@ -4,15 +4,16 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.main.blog.model2.BlogItem
 import com.fenraria.fenraria.global.util.DateFormatter
-import com.fenraria.fenraria.global.util.ImageLoader
-import com.fenraria.fenraria.settings.GlobalFunction
-import span.image.text.view.helper.TextViewHelper
+import com.fenraria.fenraria.global.util.loadImage
+import com.fenraria.fenraria.settings.AndroidHelper
+import common.android.ui.view.extensions.TextViewHelper
 
 /**
  * A null list gives zero rows. Null entries are skipped at bind time.
@@ -27,7 +28,7 @@ class BlogAdapter(private val items: List<BlogItem?>?, private val clickCallback
                 // is still set below.
                 val item = it[position] ?: return@apply
 
-                ImageLoader.loadImage(this.findViewById(R.id.ivBanner), item.image)
+                findViewById<ImageView>(R.id.ivBanner).loadImage(item.image)
                 this.setOnClickListener(BlogClickListener(item, this, this@BlogAdapter, position))
 
                 findViewById<TextView>(R.id.tvTitle).text = item.title
@@ -42,7 +43,7 @@ class BlogAdapter(private val items: List<BlogItem?>?, private val clickCallback
 
         // Metrics are read once, on the first bind, then reused.
         if (!::mScreenSize.isInitialized){
-            mScreenSize = GlobalFunction.getInstance().getScreenSize(holder.itemView.context)
+            mScreenSize = AndroidHelper.getInstance().getScreenSize(holder.itemView.context)
         }
         // The card is narrower than the screen, e.g. 1080 px / 1.3 = 830 px.
         holder.itemView.layoutParams.width = (mScreenSize.widthPixels / 1.3).toInt()

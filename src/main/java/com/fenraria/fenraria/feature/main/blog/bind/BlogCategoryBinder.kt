@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.main.adapter.blog.BlogAdapter
-import com.fenraria.fenraria.feature.main.adapter2.ItemViewHolder
+import com.fenraria.fenraria.feature.main.adapter2.MainItemAdapter.ItemViewHolder
 import com.fenraria.fenraria.feature.main.blog.model2.BlogCategoriesItem
 import com.fenraria.fenraria.feature.main.blog.model2.BlogItem
 
 class BlogCategoryBinder(
-    private var mDataList: MutableList<BlogCategoriesItem>,
+    private var mDataList: List<BlogCategoriesItem>,
     private val mViewPool: RecyclerView.RecycledViewPool
 ) {
     /**

@@ -8,6 +8,6 @@ import com.fenraria.fenraria.feature.main.history.model.HistoryPresentModel
  */
 interface HistoryView : BaseView {
     fun showDays(days: List<HistoryPresentModel>)
-    fun setHistoryLoading(loading: Boolean)
+    fun setLoading2(loading: Boolean)
     fun refresh()
 }

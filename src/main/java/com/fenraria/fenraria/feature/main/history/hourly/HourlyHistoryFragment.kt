@@ -19,7 +19,7 @@ import com.fenraria.fenraria.core.ExerciseStats
 import com.fenraria.fenraria.core.base.BaseFragment
 import com.fenraria.fenraria.feature.main.period.switches.ProgressBarAdapter
 import com.fenraria.fenraria.feature.main.history.model.HistoryPresentModel
-import com.fenraria.fenraria.feature.main.sheet.history.model.HistoryType
+import com.fenraria.fenraria.feature.main.history.model.HistoryPeriod
 import com.fenraria.fenraria.feature.main.history.model.TotalDataModel
 import com.fenraria.fenraria.global.util.CustomTypefaceSpan
 import com.fenraria.fenraria.global.util.DateFormatter
@@ -29,7 +29,7 @@ import com.fenraria.fenraria.settings.AvatarHelper
 import com.fenraria.fenraria.settings.FontManager
 import com.fenraria.fenraria.settings.PaginationScrollListener
 
-import g.a.a.a.a.c
+import common.android.ui.view.extensions.getColorCompat
 import kotlinx.android.synthetic.main.fragment_hourly.*
 
 import java.sql.DriverManager
@@ -42,7 +42,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
     private var pendingLoad = false
 
     companion object {
-        fun newInstance(type: HistoryType): HourlyHistoryFragment {
+        fun newInstance(type: HistoryPeriod): HourlyHistoryFragment {
             // The "type" key must match the key read by HourlyHistoryPresenter.restoreState.
             val bundle = Bundle().apply { putSerializable("type", type) }
             return HourlyHistoryFragment().apply { arguments = bundle }
@@ -50,9 +50,9 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_hourly, container, false)
+        setRootView(inflater.inflate(R.layout.fragment_hourly, container, false))
         DriverManager.println("TAGGG onCreateView")
-        return rootView
+        return getRootView()
     }
 
     /**
@@ -86,8 +86,8 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
         // here.
         if (initialized) return
         initialized = true
-        presenter = HourlyHistoryPresenter(this)
-        presenter?.restoreState(arguments)
+        setPresenter(HourlyHistoryPresenter(this))
+        getPresenter()?.restoreState(arguments)
         setupHourlyRecycler()
         // loadNextPage reads endlessListener.currentPage, so it must come after
         // setupHourlyRecycler has created the listener.
@@ -108,7 +108,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
         val onItemClick: (HistoryPresentModel, View) -> Unit = createItemClickHandler()
 
         // 3. Создаём адаптер
-        hourAdapter = ProgressBarAdapter(presenter?.type!!, updateTotals, updatePaintMax, onItemClick)
+        hourAdapter = ProgressBarAdapter(getPresenter()?.type!!, updateTotals, updatePaintMax, onItemClick)
 
         // 4. Присваиваем адаптер и настраиваем бесконечную прокрутку
         mRecyclerViewBottom.adapter = hourAdapter
@@ -118,7 +118,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
     }
     private fun setupStatsLayout() {
         // Makes the four stat tiles square once their width is known
-        AvatarHelper.runWhenLaidOut(llDistance) {
+        with(AvatarHelper) { llDistance.onInitialized {
             // All four tiles take llDistance's width as their height, which makes them square.
             val w = llDistance.width
             llDistance.layoutParams.height = w
@@ -126,7 +126,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
             llCalories.layoutParams.height = w
             llTime.layoutParams.height = w
             include_states.requestLayout()
-        }
+        } }
     }
 
     // ------------------ Вспомогательные методы ------------------
@@ -134,16 +134,16 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
     private fun createItemClickHandler(): (HistoryPresentModel, View) -> Unit {
         return { item, v ->
             if (item.step.toString().isNotEmpty() && item.step.toString() != "0") {
-                val stats = when (presenter?.type!!) {
-                    HistoryType.WEEKLY, HistoryType.MONTHLY ->
+                val stats = when (getPresenter()?.type!!) {
+                    HistoryPeriod.WEEKLY, HistoryPeriod.MONTHLY ->
                         "${DateFormatter.formatDate(item.date, "EEE")}, " +
                                 DateFormatter.formatDate(item.date, getString(R.string.history_step_daily_weekly_monthly_pattern))
 
-                    HistoryType.DAILY ->
+                    HistoryPeriod.DAILY ->
                         "${DateFormatter.formatDate(item.date, getString(R.string.history_step_daily_weekly_monthly_pattern))} \\ " +
                                 "${item.extraData}-${item.extraData?.toInt()?.plus(1)}"
 
-                    HistoryType.YEARLY ->
+                    HistoryPeriod.YEARLY ->
                         DateFormatter.formatDate(item.date, getString(R.string.history_step_yearly_pattern))
                 }
                 val tv = TextView(v.context).apply {
@@ -151,8 +151,8 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
                 }
                 val tooltip =   TooltipBuilder.create(requireActivity(), container, v, mRecyclerViewBottom)
                 tooltip.setContent(tv)
-                tooltip.setBackgroundColor(v.context.c(R.color.highlight))
-                tooltip.setArrow(v.context.c(R.color.lighter), resources.getDimensionPixelOffset(R.dimen.margin_m))
+                tooltip.setBackgroundColor(v.context.getColorCompat(R.color.highlight))
+                tooltip.setArrow(v.context.getColorCompat(R.color.lighter), resources.getDimensionPixelOffset(R.dimen.margin_m))
                 tooltip.setBubblePadding(resources.getDimensionPixelOffset(R.dimen.margin_xl_2))
                 tooltip.setArrowSize(resources.getDimensionPixelOffset(R.dimen.margin_x_l))
                 tooltip.setBubbleMargin(resources.getDimensionPixelOffset(R.dimen.margin_m))
@@ -186,7 +186,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
         srDaily.setOnRefreshListener {
             // Pagination is reset before the reload, so the first page is requested and the
             // presenter drops the pages it already holds.
-            endlessListener.resetPagination()
+            endlessListener.resetPaginationValues()
             srDaily.isRefreshing = true
             reloadFirstPage()
             // The spinner is hidden after 100 ms whether or not the page has arrived.
@@ -198,8 +198,8 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
     private fun applyIndicatorText(context: Context, value: String, stats: String, tv: TextView) {
         val display = String.format(context.getString(R.string.history_indicator), value, stats)
         val spannable: Spannable = SpannableString(display)
-        val lightFont = FontManager.getLightTypeface()
-        val regularFont = FontManager.getRegularTypeface()
+        val lightFont = FontManager.lightTypeface
+        val regularFont = FontManager.regularTypeface
         // The first value.length characters get the front style, so the history_indicator format
         // must start with the value.
         spannable.setSpan(TextAppearanceSpan(context, R.style.SpanTextAppearanceFront), 0, value.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -213,7 +213,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
 
     private fun reloadFirstPage() {
         // Загружаем первую страницу
-        presenter?.loadPage(true, endlessListener.currentPage)
+        getPresenter()?.loadPage(true, endlessListener.getCurrentPage())
     }
 
     private fun setupEndlessScroll() {
@@ -226,7 +226,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
                 // the page arrives.
                 endlessListener.setLoading(true)
                 DriverManager.println("setLoading(true)")
-                endlessListener.currentPage++
+                endlessListener.setCurrentPage(endlessListener.getCurrentPage() + 1)
                 loadNextPage()
             }
             override fun onLastVisibleItem( position: Int) {}
@@ -239,8 +239,8 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
         // adapter contents.
         endlessListener.setLoading(false)
         DriverManager.println("setLoading(false)")
-        hourAdapter.setItems(days)
-        if (endlessListener.currentPage == 0) {
+        hourAdapter.setItems(days as MutableList<HistoryPresentModel>)
+        if (endlessListener.getCurrentPage() == 0) {
             // Only after the first page: jump to the start, then scroll one pixel so a scroll is
             // dispatched.
             mRecyclerViewBottom.scrollToPosition(0)
@@ -248,7 +248,7 @@ class HourlyHistoryFragment : BaseFragment<HourlyHistoryPresenter>(), HistoryVie
         }
     }
     private fun loadNextPage() {
-        presenter?.loadPage(false, endlessListener.currentPage)
+        getPresenter()?.loadPage(false, endlessListener.getCurrentPage())
     }
 
 }

@@ -2,21 +2,21 @@ package com.fenraria.fenraria.feature.main.history.hourly
 
 import android.os.Bundle
 
-import f.a.n
-import f.a.r.b_2
-import l.b.e.a
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import org.koin.java.KoinJavaComponent
 
 import com.fenraria.fenraria.core.base.BasePresenter
 import com.fenraria.fenraria.repository.DashboardRepository
 import com.fenraria.fenraria.feature.main.history.model.HistoryPresentModel
-import com.fenraria.fenraria.feature.main.sheet.history.model.HistoryType
+import com.fenraria.fenraria.feature.main.history.model.HistoryPeriod
 
 class HourlyHistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(view) {
 
-    private val repository: Lazy<DashboardRepository> =  a.e(DashboardRepository::class.java)
-    lateinit var type: HistoryType
+    private val repository: Lazy<DashboardRepository> =  KoinJavaComponent.inject(DashboardRepository::class.java)
+    lateinit var type: HistoryPeriod
         private set
-    private lateinit var observer: n<List<HistoryPresentModel>>
+    private lateinit var observer: SingleObserver<List<HistoryPresentModel>>
     private var page: Int = 0
     private var hours = arrayListOf<HistoryPresentModel>()
 
@@ -25,8 +25,8 @@ class HourlyHistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(vie
     }
 
     private fun createObserver(){
-        observer = object : n<List<HistoryPresentModel>> {
-            override fun c(d: b_2) {
+        observer = object : SingleObserver<List<HistoryPresentModel>> {
+            override fun onSubscribe(d: Disposable) {
                 addSubscription(d)
             }
 
@@ -39,7 +39,7 @@ class HourlyHistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(vie
                 if(page==0) view.setLoading2(false)
             }
 
-            override fun a(e: Throwable) {
+            override fun onError(e: Throwable) {
                 if(page==0) view.setLoading2(false)
                 // Only the exact message "End of the list" reaches the view. Any other error only
                 // hides the overlay.
@@ -51,9 +51,9 @@ class HourlyHistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(vie
     fun restoreState(args: Bundle?) {
         args?.let {
             // A missing key leaves type unset, so loadPage then throws. A value that isn't a
-            // HistoryType fails the cast.
+            // HistoryPeriod fails the cast.
             it["type"]?.let { id ->
-                type = id as HistoryType
+                type = id as HistoryPeriod
             }
         }
     }
@@ -65,10 +65,10 @@ class HourlyHistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(vie
         // changed.
         if (reloadData) hours = arrayListOf()
         when (type){
-            HistoryType.DAILY-> repository.value.loadWeekPage(observer, page)
-            HistoryType.WEEKLY-> repository.value.loadHistoryPage(observer, page)
-            HistoryType.MONTHLY-> repository.value.loadRecentPage(observer, page)
-            HistoryType.YEARLY-> repository.value.loadEntriesPage(observer, page)
+            HistoryPeriod.DAILY-> repository.value.loadWeekPage(observer, page)
+            HistoryPeriod.WEEKLY-> repository.value.loadHistoryPage(observer, page)
+            HistoryPeriod.MONTHLY-> repository.value.loadRecentPage(observer, page)
+            HistoryPeriod.YEARLY-> repository.value.loadEntriesPage(observer, page)
         }
     }
 

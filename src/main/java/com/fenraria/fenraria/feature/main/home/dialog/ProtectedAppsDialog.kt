@@ -32,7 +32,7 @@ class ProtectedAppsDialog(
     }
 
     private fun bindViews() {
-        requireView().findViewById<AppCompatButton>(R.id.dialog_btn_confirm).setText(R.string.next)
+        requireView().findViewById<AppCompatButton>(R.id.dialog_btn_confirm).setText(R.string.ok)
 
         // The title is the device manufacturer, a space, then the localized protected-apps label.
         requireView().findViewById<TextView>(R.id.dialog_tv_title).text =
@@ -58,7 +58,7 @@ class ProtectedAppsDialog(
     }
 
     private fun saveProtection(protected: Boolean) {
-        AppPrefs.skipProtectedApp = protected
+        AppPrefs.setSkipProtectedApp(protected)
     }
 
     private fun openTargetActivity() {

@@ -16,6 +16,7 @@ import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import kotlinx.android.synthetic.main.fragment_blog.*
+import common.android.ui.view.extensions.getColorCompat
 
 class BlogFragment :
     BaseFragment<BlogPresenter>(),
@@ -48,7 +49,7 @@ class BlogFragment :
     override fun showBlogs(blog: List<BlogCategoriesItem>) {
         // Stops the pull-to-refresh spinner started by setupSwipeRefresh.
         srBlog?.isRefreshing = false
-        mAdapter.setDataList(blog)
+        mAdapter.setData(blog)
         mAdapter.notifyDataSetChanged()
     }
 
@@ -63,7 +64,7 @@ class BlogFragment :
         ) { presenter?.reload() }
             .apply {
                 withTopMargin()
-                show2()
+                show()
             }
     }
 
@@ -100,7 +101,7 @@ class BlogFragment :
         hostContext?.let { context ->
 
             srBlog?.setColorSchemeColors(
-                g.a.a.a.a.a.c(context, R.color.primary)
+                context.getColorCompat(R.color.primary)
             )
 
         }
@@ -126,7 +127,7 @@ class BlogFragment :
     }
 
     private fun setupToolbarTitle() {
-        tvToolbarTitle?.text = getString(R.string.menu_title_blog)
+        tvToolbarTitle?.text = getString(R.string.blog)
     }
 
     private fun createBlogClickHandler(): (BlogItem) -> Unit = {
@@ -154,10 +155,10 @@ class BlogFragment :
         // Ad request or display failures are logged instead of being allowed to crash the
         // fragment.
         try {
-            TapsellUtil.requestStandardBanner2(requireActivity(), 3, TapsellUtil.BannerPosition.MAIN_BLOG) {
+            TapsellUtil.requestStandardBanner(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_BLOG) {
                 adId = it
                 TapsellUtil
-                    .showStandardBanner2(requireActivity(),
+                    .showStandardBanner(requireActivity(),
                         adId,
                         standardBannerContainer
                     )

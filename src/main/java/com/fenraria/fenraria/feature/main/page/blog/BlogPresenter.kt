@@ -20,7 +20,7 @@ constructor(
         initialize()
     }
 
-    private val blogApiLazy = KoinJavaComponent.inject(BlogRepository::class.java)
+    private val blogApiLazy = KoinJavaComponent.inject<BlogRepository>(BlogRepository::class.java)
 
     private val blogApi: BlogRepository by blogApiLazy
 
@@ -68,8 +68,8 @@ constructor(
 
                 t.data?.let { blog ->
                     bindBlogs(blog)
-                    view.setLoading(false)
                 }
+                view.setLoading(false)
             }
 
             override fun onError(error: ApiError): Boolean {

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.ExerciseStats
@@ -21,12 +21,14 @@ import com.fenraria.fenraria.feature.main.history.model.TotalDataModel
 import com.fenraria.fenraria.global.util.progressbar.RoundCornerProgressBar
 import com.fenraria.fenraria.settings.AndroidHelper
 
-import f.a.l_2
-import f.a.r.b_2
-import f.a.t.c_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
-import g.a.a.a.a.i
-import g.a.a.a.a.p
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
 
 import kotlin.math.roundToInt
 
@@ -34,7 +36,7 @@ import kotlin.math.roundToInt
  * One bar per period part. When scrolling stops, totals for the visible range are computed, and
  * every bar is scaled to that range's largest step.
  */
-class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalData: (TotalDataModel) -> Unit, private val onMaxBarChanged: (Int) -> Unit, private val onItemClicked: (HistoryPresentModel, View) -> Unit) : RecyclerView.g_2<ProgressBarAdapter.BarViewHolder>() {
+class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalData: (TotalDataModel) -> Unit, private val onMaxBarChanged: (Int) -> Unit, private val onItemClicked: (HistoryPresentModel, View) -> Unit) : RecyclerView.Adapter<ProgressBarAdapter.BarViewHolder>() {
     private var items: MutableList<HistoryPresentModel>? = null
     private var itemWidth: Int = 0
     private var dividerWidth: Int = 0
@@ -44,7 +46,7 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
      */
     private var maxBarLength = -1
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     override fun onBindViewHolder(holder: BarViewHolder, position: Int) {
         val progressBarModel = items!![position]
@@ -72,10 +74,10 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         // A non-empty label shows the divider and widens the item by the divider's width. An empty
         // label hides it and keeps the item at itemWidth.
         if (progressBarModel.label.isNotEmpty()) {
-            itemView.findViewById<View>(R.id.vDivider).p()
+            itemView.findViewById<View>(R.id.vDivider).show()
             layoutParams.width = itemWidth + itemView.findViewById<View>(R.id.vDivider).layoutParams.width
         } else {
-            itemView.findViewById<View>(R.id.vDivider).i()
+            itemView.findViewById<View>(R.id.vDivider).hide()
             layoutParams.width = itemWidth
         }
         itemView.layoutParams = layoutParams
@@ -92,19 +94,19 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
 
     /**
      * Computed only on the first call; later calls keep the first value. For example, a 1080 px
-     * screen gives WEEK 1080/7 = 154.3 → 154 and TODAY 1080/24 = 45, each raised to the minimum
+     * screen gives WEEKLY 1080/7 = 154.3 → 154 and DAILY 1080/24 = 45, each raised to the minimum
      * dimen if smaller.
      */
     private fun computeItemWidth(context: Context) {
         val partCount = when (mType) {
-            HistoryPeriod.TODAY -> 24
-            HistoryPeriod.WEEK -> 7
-            HistoryPeriod.MONTH -> 30
-            HistoryPeriod.YEAR -> 12
+            HistoryPeriod.DAILY -> 24
+            HistoryPeriod.WEEKLY -> 7
+            HistoryPeriod.MONTHLY -> 30
+            HistoryPeriod.YEARLY -> 12
         }
         if (itemWidth == 0) {
             itemWidth = (AndroidHelper.getInstance().getScreenWidth(context).toFloat() / partCount).roundToInt()
-            val minWidth = context.resources.getDimensionPixelSize(R.dimen.progress_bar_min_width)
+            val minWidth = context.resources.getDimensionPixelSize(R.dimen.row_chart_hour_min_width)
             if (itemWidth < minWidth) {
                 itemWidth = minWidth
             }
@@ -113,27 +115,27 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
     }
 
     /**
-     * Without TODAY's extraData, a range inside one date prints just that date. "%2s" pads the
+     * Without DAILY's extraData, a range inside one date prints just that date. "%2s" pads the
      * hour to two characters, so 9 prints as " 9:00".
      */
     private fun formatLabel(startModel: HistoryPresentModel, endModel: HistoryPresentModel): String {
         return when (mType) {
-            HistoryPeriod.TODAY -> if (startModel.date != endModel.date) {
+            HistoryPeriod.DAILY -> if (startModel.date != endModel.date) {
                 "%s %2s:00 - %s %2s:00".format(startModel.date, startModel.extraData, endModel.date, endModel.extraData)
             } else {
                 "%s".format(startModel.date)
             }
-            HistoryPeriod.WEEK -> if (startModel.date != endModel.date) {
+            HistoryPeriod.WEEKLY -> if (startModel.date != endModel.date) {
                 "%s - %s ".format(startModel.date, endModel.date)
             } else {
                 "%s".format(startModel.date)
             }
-            HistoryPeriod.MONTH -> if (startModel.date != endModel.date) {
+            HistoryPeriod.MONTHLY -> if (startModel.date != endModel.date) {
                 "%s - %s ".format(startModel.date, endModel.date)
             } else {
                 "%s".format(startModel.date)
             }
-            HistoryPeriod.YEAR -> if (startModel.date != endModel.date) {
+            HistoryPeriod.YEARLY -> if (startModel.date != endModel.date) {
                 "%s - %s ".format(startModel.date, endModel.date)
             } else {
                 "%s".format(startModel.date)
@@ -141,7 +143,7 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         }
     }
 
-    inner class BarViewHolder(itemView: View?) : RecyclerView.b0(itemView!!)
+    inner class BarViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!)
 
     private inner class BarClickListener internal constructor(private val itemView: View, private val model: HistoryPresentModel) : View.OnClickListener {
 
@@ -152,8 +154,8 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         }
     }
 
-    private object ErrorLogger : c_2<Throwable> {
-        override fun a(error: Throwable) {
+    private object ErrorLogger : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
             error.printStackTrace()
         }
     }
@@ -207,15 +209,15 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         if (recyclerView == null) {//There's no view to refresh yet
             return
         }
-        this.l(start, end + 1)
+        this.notifyItemRangeChanged(start, end - start + 1)
     }
 
     private var recyclerView: RecyclerView? = null
 
-    override fun n(recyclerView: RecyclerView) {
-        super.n(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
-        h_2().b(recyclerView)
+        LinearSnapHelper().attachToRecyclerView(recyclerView)
 
         attachScrollListener(recyclerView)
     }
@@ -231,7 +233,7 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
-        l_2.b<TotalDataModel> { emitter ->
+        Single.create<TotalDataModel> { emitter ->
             val startModel = items!![start]
             val endModel = items!![end]
             val totalModel = TotalDataModel()
@@ -248,34 +250,34 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
                 totalModel.calorie = totalModel.calorie + model.calorie
                 totalModel.speed = totalModel.speed + model.speed
                 // Distance is converted per item and then summed.
-                totalModel.distance = totalModel.distance + ExerciseStats.stepsToKm(model.step)
+                totalModel.distance = totalModel.distance + ExerciseStats.stepsToKm(model.step.toLong())
             }
             totalModel.maxStep = max
             emitter.onSuccess(totalModel)
-        }.j(f.a.x.a.b()).f(f.a.q.b.a.a()).c(ErrorLogger)
-                .d { disposable = it }
-                .e {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(ErrorLogger)
+                .doOnSubscribe { disposable = it }
+                .doOnSuccess {
                     onTotalData(it)
                     updateMaxBar(it.maxStep, start, end)
                 }
-                .g()
+                .subscribe()
     }
 
     private fun attachScrollListener(recyclerView: RecyclerView) {
-        recyclerView.m(object : RecyclerView.s() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
-                super.a(recyclerView, newState)
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
                 // Totals are computed once per scroll, when it settles, not on every frame.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return
                 }
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val firstVisibleItemPosition = layoutManager.j2()
-                val lastVisibleItemPosition = layoutManager.n2()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 loadTotals(firstVisibleItemPosition, lastVisibleItemPosition)
             }
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {}
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
         })
     }
 
@@ -286,11 +288,11 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         if (items == null) {
             items = newList
         } else if (newList == items) {
-            m(lastItemCount, items!!.size)
+            notifyItemRangeInserted(lastItemCount, items!!.size - lastItemCount)
         } else if (items != newList) {
             items!!.clear()
             items = newList
-            i()
+            notifyDataSetChanged()
         }
         // Remembered so the next equal-list call can start its range at the previous size.
         lastItemCount = items!!.size

@@ -3,6 +3,7 @@ package com.fenraria.fenraria.feature.main.profile.avatar
 import android.app.Activity
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
@@ -13,7 +14,7 @@ import com.fenraria.fenraria.core.firbase.analytics.DialogType
 import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
 
 /**
- * Bottom sheet that previews a photo and passes its path to onConfirmedPhoto when confirmed.
+ * Bottom sheet that previews a base64-encoded photo and passes it to onConfirmedPhoto when confirmed.
  */
 class AvatarConfirmDialog(context:Context,private val onConfirmedPhoto: (photoPath:String) -> Unit) :
     BaseBottomSheetDialog(context, R.layout.dialog_little_avatar) {
@@ -27,7 +28,7 @@ class AvatarConfirmDialog(context:Context,private val onConfirmedPhoto: (photoPa
     private fun bindButtons() {
 
         requireView().findViewById<AppCompatButton>(R.id.dialog_btn_negative).setOnClickListener {
-            a3()
+            dismiss()
         }
         requireView().findViewById<AppCompatButton>(R.id.dialog_btn_confirm).setOnClickListener {
             confirmPhoto()
@@ -43,12 +44,13 @@ class AvatarConfirmDialog(context:Context,private val onConfirmedPhoto: (photoPa
             onConfirmedPhoto(it)
 
         }
-        a3()
+        dismiss()
     }
 
     override fun onContentViewCreated(view: View) {
             photoPath?.let {
-                val bitmap = BitmapFactory.decodeFile(it)
+                val bytes = Base64.decode(it, Base64.DEFAULT)
+                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 requireView().findViewById<ImageView>(R.id.ivAvatar).setImageBitmap(bitmap)
             }
 
@@ -65,7 +67,7 @@ class AvatarConfirmDialog(context:Context,private val onConfirmedPhoto: (photoPa
         photoPath = path
         try {
             if (!(context2 as Activity).isFinishing) {
-                super.j3(manager, "ConfirmPhotoDialog")
+                super.show(manager, "ConfirmPhotoDialog")
             }
         } catch (e: Exception) {
             e.printStackTrace()

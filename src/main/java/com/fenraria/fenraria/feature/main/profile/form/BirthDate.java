@@ -1,6 +1,6 @@
 package com.fenraria.fenraria.feature.main.profile.form;
 
-import com.wdullaer.materialdatetimepicker.c_2;
+import com.wdullaer.materialdatetimepicker.JalaliCalendar;
 
 /**
  * Month is zero-based, so (2000, 0, 5) displays as "2000/1/5".
@@ -33,13 +33,13 @@ public class BirthDate {
     }
 
     /**
-     * Formats the date returned by c_2.k, not the stored fields. Its month is likewise shifted up
+     * Formats the date returned by JalaliCalendar.gregorianToJalali, not the stored fields. Its month is likewise shifted up
      * by one.
      */
     public String toNormalizedString() {
-        c_2.a gDate =
-                c_2.k(new c_2.a(year, month, day));
+        JalaliCalendar.YearMonthDate gDate =
+                JalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(year, month, day));
 
-        return gDate.c() + "/" + (gDate.b() + 1) + "/" + gDate.a();
+        return gDate.getYear() + "/" + (gDate.getMonth() + 1) + "/" + gDate.getDate();
     }
 }

@@ -52,12 +52,11 @@ class DynamicShopAdapter(
         notifyDataSetChanged()
     }
     /**
-     * Only the row at position is redrawn. Other rows keep the views bound from the previous
-     * model.
+     * A row was inserted at position; later rows shift down by one.
      */
     fun updateShopData(model: ShopModel, position: Int) {
         mData = model
-        notifyItemChanged(position)
+        notifyItemInserted(position)
     }
     /**
      * Stays 0 until setShopData or updateShopData assigns mData. RecyclerView therefore never

@@ -3,8 +3,8 @@ package com.fenraria.fenraria.feature.main.shop.model2
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key "coins" maps to coin; an absent key yields 0f.
+ * The JSON key "coins" maps to coins; an absent key yields 0f.
  */
 data class CoinModel(
-    @SerializedName ("coins") val coin :Float
+    @SerializedName ("coins") val coins :Float
 )

@@ -7,7 +7,7 @@ import java.io.Serializable
  * Implements Serializable, as do the nested Offers, OfferItem and Pagination classes.
  */
 data class OfferModel(
-    @SerializedName("title") val title: String?,
-    @SerializedName("description") val description: String?,
-    @SerializedName("offers") val offers: Offers?
+    @SerializedName("title") val offerTitle: String?,
+    @SerializedName("description") val offerDescription: String?,
+    @SerializedName("offers") val offerGroups: Offers
 ): Serializable

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * data is a var, so the page's offer list can be replaced after parsing.
+ * items is a var, so the page's offer list can be replaced after parsing.
  */
 data class Offers(
-                  @SerializedName("data")  var data: List<OfferItem>,
+                  @SerializedName("data")  var items: MutableList<OfferItem>,
                    @SerializedName("pagination") val pagination: Pagination?
 ): Serializable

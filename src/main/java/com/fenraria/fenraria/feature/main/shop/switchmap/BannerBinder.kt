@@ -4,14 +4,14 @@ import android.content.Context
 import android.widget.TextView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopViewHolder
+import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter.DynamicShopViewHolder
 import com.fenraria.fenraria.feature.main.shop.model.ActionType
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import com.fenraria.fenraria.feature.main.shop.model2.BannerDataModel
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
 import com.fenraria.fenraria.global.util.loadImage
 import com.fenraria.fenraria.settings.AndroidHelper
-import viewkit.ui.extensions.view.visibility.show
+import common.android.ui.view.extensions.show
 
 class BannerBinder(private val mData: ShopModel) {
 
@@ -27,7 +27,7 @@ class BannerBinder(private val mData: ShopModel) {
                 ActionType.OFFER_LIST -> {
                     // For OFFER_LIST, src holds a numeric id, e.g. "12" gives 12; a non-numeric
                     // src makes toInt() throw NumberFormatException.
-                    onCategoryOrBannerClicked(banner.src.toInt(), OfferType.BANNER)
+                    onCategoryOrBannerClicked(banner.src!!.toInt(), OfferType.BANNER)
                 }
                 else -> {}
             }

@@ -4,11 +4,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopViewHolder
+import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter.DynamicShopViewHolder
 import com.fenraria.fenraria.feature.main.shop.adapter.list.CategoryAdapter
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
-import viewkit.ui.extensions.view.visibility.show
+import common.android.ui.view.extensions.show
 
 class CategoryBinder(private var mData: ShopModel) {
 

@@ -3,7 +3,7 @@ package com.fenraria.fenraria.feature.main.shop.switchmap
 import android.widget.ImageView
 import android.widget.TextView
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopViewHolder
+import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter.DynamicShopViewHolder
 import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
 import com.fenraria.fenraria.global.util.loadImage

@@ -4,14 +4,14 @@ import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopViewHolder
+import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter.DynamicShopViewHolder
 import com.fenraria.fenraria.feature.main.shop.adapter.list.OfferListAdapter
 import com.fenraria.fenraria.feature.main.shop.model.AdKind
 import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
 import com.fenraria.fenraria.feature.main.sheet.blog.detailblog.adapter.NoAnimationLinearLayoutManager
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
-import viewkit.ui.extensions.view.visibility.show
+import common.android.ui.view.extensions.show
 
 class OfferListBinder(private var mData: ShopModel) {
 
@@ -29,7 +29,7 @@ class OfferListBinder(private var mData: ShopModel) {
         itemView.findViewById<RecyclerView>(R.id.rvOfferList).apply {
             setHasFixedSize(false)
             layoutManager = NoAnimationLinearLayoutManager(context).apply {
-                O2(0)
+                orientation = RecyclerView.HORIZONTAL
             }
             // mAdapter is assigned here, before the ad request in bind, so the callback finds it
             // initialised.
@@ -58,14 +58,14 @@ class OfferListBinder(private var mData: ShopModel) {
      * context.
      */
     private fun showTapsellOffer(position: Int, activity: Activity) {
-        TapsellUtil.requestNativeBanner2(activity, 3, TapsellUtil.NativeZone.SHOP_OFFER_LIST, { response ->
+        TapsellUtil.requestNativeBanner(activity, 3, TapsellUtil.NativeZone.SHOP_OFFER_LIST, { response ->
             val offerList= mData.shops[position].offerListData
             // The list is looked up when the response arrives, not captured at bind time.
-            val offerItem = OfferItem(offerType = AdKind.ADS, adId = response)
+            val offerItem = OfferItem(offerItemType = AdKind.ADS, offerNote = response)
             // The ad goes at index 1, after the first offer; an empty list makes add throw
             // IndexOutOfBoundsException, and a null list skips the insert.
             offerList?.add(1, offerItem)
-            mAdapter.k(position)
+            mAdapter.notifyItemInserted(1)
         })
     }
 

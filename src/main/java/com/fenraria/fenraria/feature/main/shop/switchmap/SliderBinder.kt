@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopViewHolder
+import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter.DynamicShopViewHolder
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import com.fenraria.fenraria.feature.main.shop.model.ActionType
 import com.fenraria.fenraria.feature.main.shop.model2.BannerDataModel
@@ -15,7 +15,7 @@ import com.fenraria.fenraria.global.slider.animation.SliderAnimation
 import com.fenraria.fenraria.global.slider.glide.BaseSliderItem
 import com.fenraria.fenraria.global.slider.glide.GlideSliderItem
 import com.fenraria.fenraria.settings.AndroidHelper
-import viewkit.ui.extensions.view.visibility.show
+import common.android.ui.view.extensions.show
 
 class SliderBinder(private val mData: ShopModel) {
 
@@ -29,7 +29,7 @@ class SliderBinder(private val mData: ShopModel) {
                 AndroidHelper.getInstance().openUrl(context, banner.src)
             }
             ActionType.OFFER_LIST -> {
-                onCategoryOrBannerClicked(banner.src.toInt(), OfferType.BANNER)
+                onCategoryOrBannerClicked(banner.src!!.toInt(), OfferType.BANNER)
             }
             else -> {}
         }
@@ -45,11 +45,11 @@ class SliderBinder(private val mData: ShopModel) {
             var sliderView = GlideSliderItem(context)
             // image holds a path relative to a fixed host and is appended unchanged.
             sliderView.setImageUrl("http://files.shop.example/${it.image}")
-            sliderView.setRequestOptions(RequestOptions().f().Z(R.drawable.ic_missing_image_24).diskCacheStrategy(DiskCacheStrategy.d))
+            sliderView.setRequestOptions(RequestOptions().centerCrop().placeholder(R.drawable.ic_missing_image_24).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
             sliderView.setProgressVisible(true)
             // Margins and corner radius come from shared dimension resources, in pixels.
-            sliderView.setMarginLeft(context.resources.getDimensionPixelSize(R.dimen.default_margin))
-            sliderView.setMarginRight(context.resources.getDimensionPixelSize(R.dimen.default_margin))
+            sliderView.setMarginLeft(context.resources.getDimensionPixelSize(R.dimen.standard_margin))
+            sliderView.setMarginRight(context.resources.getDimensionPixelSize(R.dimen.standard_margin))
             sliderView.setRadius(context.resources.getDimensionPixelSize(R.dimen.default_radius))
             sliderView.setClickListener(object : BaseSliderItem.OnItemClickListener {
                 override fun onItemClick(slider: BaseSliderItem?) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.workout.model.WorkoutSummary
 import com.fenraria.fenraria.global.util.loadImage
-import com.fenraria.fenraria.settings.GlobalFunction
+import com.fenraria.fenraria.settings.AndroidHelper
 import kotlinx.android.synthetic.main.item_view_workout.view.*
 
 class BannerAdapter(
@@ -34,7 +34,7 @@ class BannerAdapter(
             }
 
             if (!::mScreenSize.isInitialized) {
-                mScreenSize = GlobalFunction.getInstance().getScreenSize(context)
+                mScreenSize = AndroidHelper.getInstance().getDisplayMetrics(context)
             }
 
             // For example, a 1080 px wide screen gives 1080 / 1.3 = 830 px per card.

@@ -4,11 +4,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.feature.workout.adapter.WorkoutAdapter
 import com.fenraria.fenraria.feature.workout.adapter.banner.BannerAdapter
-import com.fenraria.fenraria.feature.workout.model.WorkoutCategoryItem
-import kotlinx.android.synthetic.main.item_category.view.*
+import com.fenraria.fenraria.feature.workout.model.WorkoutCategoriesItem
+import kotlinx.android.synthetic.main.item_workout_category.view.*
 
 class CategoryBinder(
-    private var mDataList: List<WorkoutCategoryItem>,
+    private var mDataList: List<WorkoutCategoriesItem>,
     private val mViewPool: RecyclerView.RecycledViewPool
 ) {
 

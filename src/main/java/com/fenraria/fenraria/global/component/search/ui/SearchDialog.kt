@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.global.component.dialog.BaseBottomSheetDialog
 import com.fenraria.fenraria.global.component.dialog.style.ButtonType
-import extensions.android.ui.view.util.hide
-import extensions.android.ui.view.util.onTextChange
-import extensions.android.ui.view.util.show
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.onTextChanged as onTextChange
+import common.android.ui.view.extensions.show
 import java.util.Locale
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -41,6 +41,7 @@ import com.fenraria.fenraria.global.util.DateFormatter
 import com.fenraria.fenraria.global.util.loadImage
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.fenraria.fenraria.settings.AndroidHelper
+import common.android.ui.view.extensions.TextViewHelper
 
 class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
 
@@ -150,9 +151,9 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
         val container = findViewById<FrameLayout>(R.id.flContainer)
         NetworkErrorView(
             container = container,
-            error = error,
-            onRefresh = { presenter?.refresh() },
-            context = this@DetailBlogActivity
+            errorType = error,
+            onRetry = { presenter?.refresh() },
+            mContext = this@DetailBlogActivity
         )
             .apply {
                 withTopMargin()
@@ -186,7 +187,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
             // the local date.
             text = getString(R.string.tv_blog_info).format(data.timeEstimate, DateFormatter.toLocalDate(data.createdAt))
             // replaces the "[ic_ellipse]" placeholder in the text with the drawable
-            g.a.a.a.a.a.a(
+            TextViewHelper.setImageToSpannableText(
                 this,
                 "[ic_ellipse]",
                 R.drawable.ic_ellipse,
@@ -215,6 +216,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
         // Sends the current state ("like", "disLike", or null before showBlog has run); the
         // callback receives the new state, which is stored before the count is adjusted.
         presenter.toggleLike(findViewById<TextView>(R.id.tvLikeCount).tag?.toString()) {
+            if (findViewById<TextView>(R.id.tvLikeCount).tag == it) return@toggleLike
             findViewById<TextView>(R.id.tvLikeCount).tag = it
 
             updateLikeCount()
@@ -246,13 +248,13 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
         // Blank or whitespace-only input sends nothing.
         if (commentText.text.toString().trim().isNotEmpty()) {
             logFirebaseEvent(ButtonEvent.BUTTON_43)
-            val comment = getText(findViewById<EditText>(R.id.etComment))
+            val comment = getTrimmedText(findViewById<EditText>(R.id.etComment))
             presenter.postComment(comment) {
                 // A null result keeps the typed text so it can be sent again; a posted comment
                 // goes in at the top.
                 if (it != null) {
                     (findViewById<RecyclerView>(R.id.rvComment).adapter as CommentAdapter).insertComment(
-                        index = 0,
+                        position = 0,
                         comment = it
                     )
                     findViewById<EditText>(R.id.etComment).text.clear()
@@ -274,7 +276,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
         // Title first, then the share link on the next line, e.g. title "Tea" and id 7 give "Tea
         // \n …/share/blog/7".
         return String.format(
-            "${mBlogDetailModel.title} \n %s",
+            "%s \n %s", mBlogDetailModel.title,
             "http://app.blogsite.example/share/blog/${mBlogDetailModel.blogId}"
         )
     }
@@ -300,7 +302,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
 
     private fun bindTags(tags: List<BlogTagModel>) {
         findViewById<RecyclerView>(R.id.rvTags).run {
-            isVisible = true
+            visibility = View.VISIBLE
             adapter = TagAdapter(tags)
             // Scrolling is left to the parent, so the tag list does not scroll on its own.
             isNestedScrollingEnabled = false
@@ -320,7 +322,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             .setColorSchemeColors(
                 ContextCompat.getColor(
-                    context!!,
+                    this,
                     R.color.primary
                 )
             )
@@ -330,7 +332,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
      * Replies log their own event, separate from top-level comments, and are then passed to the
      * presenter.
      */
-    private fun createCommentSender(): (parentId: Int, commentTxt: String, callback: (Comment) -> Unit) -> Unit {
+    private fun createCommentSender(): (parentId: Int, commentTxt: String, callback: (Comment?) -> Unit) -> Unit {
         return { parentId, commentTxt, callback ->
             logFirebaseEvent(ButtonEvent.BUTTON_51)
             presenter.postReply(parentId, commentTxt, callback)
@@ -342,7 +344,7 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
             layoutManager = NoAnimationLinearLayoutManager(this@DetailBlogActivity)
             adapter =
                 CommentAdapter(
-                    commentSender = commentSenderProvider,
+                    onReplyClick = commentSenderProvider,
                 )
         }
     }

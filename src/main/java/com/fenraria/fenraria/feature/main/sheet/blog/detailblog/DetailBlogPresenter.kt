@@ -47,8 +47,8 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
                 t.data?.let {
                     view.showBlog(it)
                     loadComments()
-                    view.showLoading(false)
                 }
+                view.showLoading(false)
             }
 
             override fun onFailure(response: ApiResponse<*>?) {
@@ -134,7 +134,7 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
     }
 
     fun postComment(commentTxt: String, callback: (Comment?) -> Unit) {
-        submitComment(SendCommentModel(comment = commentTxt), callback)
+        submitComment(SendCommentModel(content = commentTxt), callback)
     }
 
     /**
@@ -146,7 +146,7 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
         commentTxt: String,
         callback: (Comment?) -> Unit
     ) {
-        submitComment(SendCommentModel(comment = commentTxt, replyTo = replyTo), callback)
+        submitComment(SendCommentModel(content = commentTxt, replyTo = replyTo), callback)
     }
 
     private fun submitComment(
@@ -157,12 +157,12 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
         repository.sendBlogComment(
             blogId,
             commentModel,
-            object : ApiCallback<ApiResponse<Comment>?>() {
+            object : ApiCallback<ApiResponse<Comment>>() {
                 override fun onSuccess(response: ApiResponse<Comment>?) {
                     // The callback gets null on failure or error, and also on success when the
                     // response has no data. Callers treat null as "not added".
                     callback(response?.data)
-                    view.showMessage(context.getString(R.string.comment_send_success))
+                    view.showMessage(context.getString(R.string.send_comment_toast))
                 }
 
                 override fun onFailure(response: ApiResponse<*>?) {
@@ -181,7 +181,7 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
     /**
      * Reloading the blog also reloads the comments, since loadBlog chains into loadComments.
      */
-    override fun refresh() {
+    fun refresh() {
         loadBlog()
     }
 

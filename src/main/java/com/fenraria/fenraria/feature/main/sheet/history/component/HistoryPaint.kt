@@ -85,8 +85,8 @@ class HistoryPaint(context: Context?, attributeSet: AttributeSet?) : SurfaceView
             color = resources.getColor(R.color.black)
             // The x passed to drawText is the label's right edge.
             textAlign = Paint.Align.RIGHT
-            textSize = resources.getDimension(R.dimen.fontSize_15)
-            typeface = FontManager.getBoldTypeface()
+            textSize = resources.getDimension(R.dimen._15ssp)
+            typeface = FontManager.boldTypeface
         }
     }
 
@@ -98,12 +98,12 @@ class HistoryPaint(context: Context?, attributeSet: AttributeSet?) : SurfaceView
     }
 
     private fun drawAxes(canvas: Canvas) {
-        val labelMarginStart = resources.getDimensionPixelSize(R.dimen.margin_2).toFloat()
-        val axesMarginTop = resources.getDimensionPixelSize(R.dimen.margin_10).toFloat()
+        val labelMarginStart = resources.getDimensionPixelSize(R.dimen._2sdp).toFloat()
+        val axesMarginTop = resources.getDimensionPixelSize(R.dimen._10sdp).toFloat()
 
-        val axesMarginStart = resources.getDimensionPixelSize(R.dimen.margin_19).toFloat()
-        val axesMarginBottom = (height - resources.getDimensionPixelSize(R.dimen.margin_6)).toFloat()
-        val axesMarginEnd = (width - resources.getDimensionPixelSize(R.dimen.margin_4)).toFloat()
+        val axesMarginStart = resources.getDimensionPixelSize(R.dimen._19sdp).toFloat()
+        val axesMarginBottom = (height - resources.getDimensionPixelSize(R.dimen._6sdp)).toFloat()
+        val axesMarginEnd = (width - resources.getDimensionPixelSize(R.dimen._4sdp)).toFloat()
 
         canvas.drawLine(axesMarginStart, axesMarginBottom, axesMarginEnd, axesMarginBottom, linePaint)
 

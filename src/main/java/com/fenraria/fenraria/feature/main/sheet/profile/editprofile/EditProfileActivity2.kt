@@ -30,10 +30,9 @@ import com.fenraria.fenraria.global.component.search.ui.ListFilterModel
 import com.fenraria.fenraria.global.component.search.ui.SearchDialog
 import com.fenraria.fenraria.global.component.dialog.style.ButtonType
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
-import com.fenraria.fenraria.settings.GlobalFunction
-import com.wdullaer.materialdatetimepicker.c_2
+import com.fenraria.fenraria.settings.AndroidHelper
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import ui.common.view.style.decor.ViewDecorator
+import common.android.ui.view.extensions.ViewDecorator
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -41,7 +40,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
     private lateinit var profileModel: UserProfileForm
     private var birthDate: BirthDate? = null
     private var datePicker: DatePickerDialog? = null
-    private var calendarType: DatePickerDialog.d_2? = null
+    private var calendarType: CalendarType? = null
     private var selectedCountry = ListFilterModel()
     private var selectedCountryId: Int = -1
 
@@ -65,7 +64,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
     }
 
     private fun initCalendarType() {
-        calendarType = if (AppPrefs.currentLanguage() == "fa") DatePickerDialog.d_2.JALAALI else DatePickerDialog.d_2.GREGORIAN
+        calendarType = if (AppPrefs.getUserLocal() == "fa") CalendarType.JALAALI else CalendarType.GREGORIAN
     }
 
     private fun applyUnfocusedStyle(label: TextView, icon: ImageView, background: View) {
@@ -111,10 +110,10 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
     }
 
     private fun setTitleTexts() {
-        (findViewById<View?>(R.id.tvCountryTitle) as TextView).text = Html.fromHtml(getString(R.string.txt_title_country))
-        (findViewById<View?>(R.id.tvHeightTitle) as TextView).text = Html.fromHtml(getString(R.string.txt_height))
-        (findViewById<View?>(R.id.tvWeightTitle) as TextView).text = Html.fromHtml(getString(R.string.txt_weight))
-        (findViewById<View?>(R.id.tvBirthdayTitle) as TextView).text = Html.fromHtml(getString(R.string.txt_birthday))
+        (findViewById<View?>(R.id.tvCountryTitle) as TextView).text = Html.fromHtml(getString(R.string.country_html))
+        (findViewById<View?>(R.id.tvHeightTitle) as TextView).text = Html.fromHtml(getString(R.string.height_html))
+        (findViewById<View?>(R.id.tvWeightTitle) as TextView).text = Html.fromHtml(getString(R.string.weight_html))
+        (findViewById<View?>(R.id.tvBirthdayTitle) as TextView).text = Html.fromHtml(getString(R.string.birthday_html))
     }
 
     private fun showBirthdayPicker() {
@@ -122,50 +121,41 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         // calendarType is set in initForm. Only if that hasn't run is the else branch taken, and
         // then calendar stays null and the !! below throws.
         when (calendarType) {
-            // In the JALAALI branch the stored birthDate passes through c_2 before seeding the
-            // picker. GREGORIAN uses it directly.
-            DatePickerDialog.d_2.JALAALI -> if (birthDate != null) {
-                val jaDate = c_2.k(c_2.a(birthDate!!.year, birthDate!!.month, birthDate!!.day))
-                calendar = c_2(jaDate.c(), jaDate.b(), jaDate.a())
-            } else {
-                calendar = c_2.d()
-            }
-            // With no stored birthdate the picker opens on today's date.
-            DatePickerDialog.d_2.GREGORIAN -> {
+            // The picker is Gregorian only, so both types seed it with the stored Gregorian
+            // birthDate. With no stored birthdate the picker opens on today's date.
+            CalendarType.JALAALI, CalendarType.GREGORIAN -> {
                 calendar = Calendar.getInstance()
                 if (birthDate != null) calendar.set(birthDate!!.year, birthDate!!.month, birthDate!!.day)
             }
             else -> {}
         }
-        // One picker is built on first use. Later opens reset its calendar type and start date on
-        // the same instance.
+        // One picker is built on first use. Later opens reset its start date on the same instance.
         if (datePicker == null) {
-            datePicker = DatePickerDialog.g(calendarType, this, calendar!!.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+            datePicker = DatePickerDialog.newInstance(this, calendar!!.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         } else {
-            datePicker?.j(calendarType)
             datePicker?.initialize(this, calendar!!.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         }
         datePicker?.setVersion(DatePickerDialog.Version.VERSION_1)
-        datePicker?.show(getFragmentManager(), "Datepickerdialog")
+        datePicker?.show(supportFragmentManager, "Datepickerdialog")
     }
 
     private fun showCountryPicker() {
-        val realCountries = GlobalFunction.getInstance().countries
+        val realCountries = AndroidHelper.getInstance().countries
         val countries: ArrayList<ListFilterModel> = ArrayList<ListFilterModel>()
         for (c in realCountries) {
             // Only id and name are copied into each list item.
             val fakeItem = ListFilterModel()
-            fakeItem.setId(c.id)
-            fakeItem.setName(c.name)
+            fakeItem.id = c.id
+            fakeItem.name = c.name
             countries.add(fakeItem)
         }
         val dialog = SearchDialog(this, countries) {
             selectedCountry = it
-            selectedCountryId = selectedCountry.getId()
-            (findViewById<View?>(R.id.tvCountry) as TextView).text = selectedCountry.getName()
+            selectedCountryId = selectedCountry.id
+            (findViewById<View?>(R.id.tvCountry) as TextView).text = selectedCountry.name
         }
-        dialog.setSelectedIndex(selectedCountryId)
-        dialog.setType(ButtonType.NO_BUTTON)
+        dialog.setSelectedIndex(countries.indexOfFirst { it.id == selectedCountryId })
+        dialog.setButtonType(ButtonType.NO_BUTTON)
         dialog.setTitle(getString(R.string.select_country))
         dialog.setSearchViewHint(getString(R.string.search_country))
         dialog.show(getSupportFragmentManager(), "EditProfileActivity")
@@ -183,7 +173,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         profileModel.setWeight(getTrimmedText(findViewById<View?>(R.id.etWeight) as EditText))
         profileModel.setHeight(getTrimmedText(findViewById<View?>(R.id.etHeight) as EditText))
         // selectedCountry comes from the picker, or else from the selection made while populating.
-        profileModel.setCountryId(selectedCountry.getId().toString() + "")
+        profileModel.setCountryId(selectedCountry.id.toString() + "")
         // If no radio is checked, the gender loaded with the profile is left as is.
         if ((findViewById<View?>(R.id.rbMale) as RadioButton).isChecked) profileModel.setGender("male")
         if ((findViewById<View?>(R.id.rbFemale) as RadioButton).isChecked) profileModel.setGender("female")
@@ -202,11 +192,11 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
     }
 
     override fun setLoading(isLoading: Boolean) {
-        ViewAnimator.animate(findViewById<FrameLayout>(R.id.flLoading), if (isLoading) ViewAnimator.Type.IN else ViewAnimator.Type.OUT, 300)
+        ViewAnimator.animate(findViewById<FrameLayout>(R.id.flLoading), if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT, 300)
     }
 
     private fun selectCountryById(countryId: Int) {
-        val realCountries = GlobalFunction.getInstance().countries
+        val realCountries = AndroidHelper.getInstance().countries
         val countries: MutableList<Country?> = ArrayList<Country?>()
         // Stays 0 when no country has countryId, so the first entry is the fallback.
         var selectedIndex = 0
@@ -216,9 +206,9 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
                 if (countryId == realCountries[i].getId()) selectedIndex = i
             }
         }
-        selectedCountry.setId(realCountries[selectedIndex].getId())
-        selectedCountry.setName(realCountries[selectedIndex].getName())
-        selectedCountry.setSelected(true)
+        selectedCountry.id = realCountries[selectedIndex].getId()
+        selectedCountry.name = realCountries[selectedIndex].getName()
+        selectedCountry.selected = true
         selectedCountryId = realCountries[selectedIndex].getId()
         (findViewById<View?>(R.id.tvCountry) as TextView).text = realCountries[selectedIndex].getName()
     }
@@ -264,7 +254,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
 
         if (!profileModel.getGender().isNullOrEmpty()) percent += 10
 
-        if (!UserSettings.getUserAvatar().isNullOrEmpty()) percent += 20
+        if (!UserSettings.userAvatar.isNullOrEmpty()) percent += 20
 
         // An invalid or missing id still runs selectCountryById, so selectedCountry is never left
         // empty before saveProfile reads it.
@@ -293,7 +283,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
             val tvBirthday: TextView? = findViewById<TextView?>(R.id.tvBirthday)
             // Under "fa" the normalized form is shown, the same one onDateSet shows for the
             // JALAALI calendar.
-            if (AppPrefs.currentLanguage() == "fa") tvBirthday?.text = birthDate?.toNormalizedString()
+            if (AppPrefs.getUserLocal() == "fa") tvBirthday?.text = birthDate?.toNormalizedString()
             else tvBirthday?.text = birthDate?.toDisplayString()
         }
 
@@ -381,14 +371,12 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         when (calendarType) {
-            // The picked values pass through c_2 before becoming birthDate. This mirrors the step
-            // showBirthdayPicker takes when seeding the JALAALI picker.
-            DatePickerDialog.d_2.JALAALI -> {
-                val gre = c_2.n(c_2.a(year, monthOfYear, dayOfMonth))
-                birthDate = BirthDate(gre.c(), gre.b(), gre.a())
+            // The picker is Gregorian; under JALAALI only the shown text is converted.
+            CalendarType.JALAALI -> {
+                birthDate = BirthDate(year, monthOfYear, dayOfMonth)
                 (findViewById<View?>(R.id.tvBirthday) as TextView?)?.text = birthDate?.toNormalizedString()
             }
-            DatePickerDialog.d_2.GREGORIAN -> {
+            CalendarType.GREGORIAN -> {
                 // monthOfYear is zero-based here, matching what BirthDate holds.
                 birthDate = BirthDate(year, monthOfYear, dayOfMonth)
                 (findViewById<View?>(R.id.tvBirthday) as TextView?)?.text = birthDate?.toDisplayString()
@@ -423,13 +411,13 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
 
     private fun setupToolbar() {
         if (findViewById<View?>(R.id.toolbar) != null) ViewDecorator.decorate(findViewById<View>(R.id.toolbar))
-        if (findViewById<TextView?>(R.id.tvToolbarTitle) != null) findViewById<TextView>(R.id.tvToolbarTitle).setText(getString(R.string.txt_toolbar_edit_profile))
+        if (findViewById<TextView?>(R.id.tvToolbarTitle) != null) findViewById<TextView>(R.id.tvToolbarTitle).setText(getString(R.string.edit_profile))
 
         hideBackIcon()
     }
 
     private fun initForm() {
-        profileModel = UserSettings.getProfileModel()
+        profileModel = UserSettings.profileModel
         // The keyboard stays hidden when the screen opens, even though the form has text inputs.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
@@ -446,3 +434,5 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         setTitleTexts()
     }
 }
+
+private enum class CalendarType { JALAALI, GREGORIAN }

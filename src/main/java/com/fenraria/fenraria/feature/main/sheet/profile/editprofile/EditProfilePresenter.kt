@@ -13,7 +13,7 @@ import org.koin.java.KoinJavaComponent.inject
 
 class EditProfilePresenter(view: EditProfileView) : BasePresenter<EditProfileView>(view) {
 
-    private val repositoryLazy = lazy { inject(UserRepository::class.java) }
+    private val repositoryLazy = lazy { inject<UserRepository>(UserRepository::class.java) }
     /**
      * inject returns a Lazy, so .value on this gives the repository. Nothing is resolved until the
      * first updateProfile.
@@ -25,7 +25,7 @@ class EditProfilePresenter(view: EditProfileView) : BasePresenter<EditProfileVie
         // Every callback path below turns loading off again.
         view.setLoading(true)
         repository.value.updateProfile(profileModel, object : ApiCallback<ApiResponse<*>>() {
-            override fun onSuccess(baseData: ApiResponse<*>) {
+            override fun onFailure(baseData: ApiResponse<*>) {
                 view.showMessage(baseData.message)
                 view.setLoading(false)
             }
@@ -35,13 +35,13 @@ class EditProfilePresenter(view: EditProfileView) : BasePresenter<EditProfileVie
                 return false
             }
 
-            override fun onSaved(baseData: ApiResponse<*>?) {
+            override fun onSuccess(baseData: ApiResponse<*>) {
                 // The profile is stored before the event is posted, so listeners that read
                 // UserSettings see the new values.
-                UserSettings.setProfileModel(profileModel)
+                UserSettings.profileModel = profileModel
                 EventBus.postEvent(GeneralEvent("com.fenraria.fenraria.update_profile", null))
                 view.showSuccess()
-                view.showMessageRes(R.string.common_success)
+                view.showMessageRes(R.string.success)
                 view.setLoading(false)
             }
         })

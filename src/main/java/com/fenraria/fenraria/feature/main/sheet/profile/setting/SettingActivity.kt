@@ -29,6 +29,7 @@ import com.fenraria.fenraria.global.component.dialog.ConfirmationDialog
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.fenraria.fenraria.settings.AndroidHelper
 import com.fenraria.fenraria.fit.FitManager
+import common.android.ui.view.extensions.show
 
 class SettingActivity : BaseActivity<SettingPresenter>() , SettingView {
 
@@ -63,13 +64,13 @@ class SettingActivity : BaseActivity<SettingPresenter>() , SettingView {
     }
 
     private fun setupToolbar() {
-        findViewById<View>(R.id.toolbar)?.let { g.a.a.a.a.a.p(it) }
-        findViewById<TextView>(R.id.tvToolbarTitle)?.text = getString(R.string.text_setting)
+        findViewById<View>(R.id.toolbar)?.let { it.show() }
+        findViewById<TextView>(R.id.tvToolbarTitle)?.text = getString(R.string.setting)
         styleBackButton()
     }
 
     private fun styleBackButton() {
-        findViewById<ImageView>(R.id.ivBack)?.let { g.a.a.a.a.a.p(it) }
+        findViewById<ImageView>(R.id.ivBack)?.let { it.show() }
     }
 
     private fun setupClickListeners() {
@@ -148,7 +149,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() , SettingView {
         logFirebaseEvent(ButtonEvent.BUTTON_14)
         // After a username is saved, the update_profile event is posted so that listeners on the
         // bus can refresh the profile.
-        val usernameDialog = UsernameDialog(this@SettingActivity, savedUserInfo = {
+        val usernameDialog = UsernameDialog(this@SettingActivity, onChanged = {
             EventBus.postEvent(GeneralEvent(
                 "com.fenraria.fenraria.update_profile",
                 null
@@ -165,7 +166,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() , SettingView {
 
     private fun showPrivacy() {
         logFirebaseEvent(ButtonEvent.BUTTON_18)
-        AndroidHelper.getInstance().openCustomTab(this@SettingActivity, getString(R.string.url_privacy_policy))
+        AndroidHelper.getInstance().openCustomTab(this@SettingActivity, getString(R.string.link_privacy))
     }
 
     private fun openRestriction(){
@@ -177,15 +178,15 @@ class SettingActivity : BaseActivity<SettingPresenter>() , SettingView {
 
     private fun showTerms() {
         logFirebaseEvent(ButtonEvent.BUTTON_19)
-        AndroidHelper.getInstance().openCustomTab(this@SettingActivity, getString(R.string.url_terms_of_service))
+        AndroidHelper.getInstance().openCustomTab(this@SettingActivity, getString(R.string.link_terms))
     }
 
     private fun requestGoogleFitConnect() {
         logFirebaseEvent(ButtonEvent.BUTTON_15)
         // Each selection builds a new FitManager and replaces the previous one, so
         // onActivityResult forwards results to the most recent one.
-        StepCounterMethodPicker(this@SettingActivity, supportFragmentManager, onSelected = {
-            mGoogleFitHelper = FitManager(this@SettingActivity, supportFragmentManager, onAuthListener = {
+        StepCounterMethodPicker(this@SettingActivity, supportFragmentManager, signInToFitCallback = {
+            mGoogleFitHelper = FitManager(this@SettingActivity, supportFragmentManager, isDone = {
 
             })
             mGoogleFitHelper.start()
@@ -268,17 +269,17 @@ class SettingActivity : BaseActivity<SettingPresenter>() , SettingView {
     override fun showLoading(isLoading: Boolean) {
         val loadingLayout = findViewById<FrameLayout>(R.id.flLoading)
         // The loading overlay fades in or out over 300 ms depending on isLoading.
-        ViewAnimator.animate(loadingLayout, if (isLoading) ViewAnimator.Direction.IN else ViewAnimator.Direction.OUT, 300)
+        ViewAnimator.animate(loadingLayout, if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT, 300)
     }
 
     override fun showError() {
-        showMessageRes(R.string.message_unable_to_connect_to_fenraria_servers)
+        showMessageRes(R.string.error_not_found_internet)
     }
     // endregion
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        mGoogleFitHelper.onActivityResult(requestCode,resultCode,data)
+        if (::mGoogleFitHelper.isInitialized) mGoogleFitHelper.onActivityResult(requestCode,resultCode,data)
 
     }
 

@@ -8,10 +8,11 @@ import com.fenraria.fenraria.core.logging.ToggleListener
 import com.fenraria.fenraria.repository.AuthRepository
 import com.fenraria.fenraria.settings.AndroidHelper
 import com.fenraria.fenraria.settings.AppDataCleaner
+import org.koin.java.KoinJavaComponent.inject
 import retrofit2.Response
 
 class SettingPresenter(view: SettingView) : BasePresenter<SettingView>(view) {
-    private val authApi: AuthRepository by l.b.e.a.e(AuthRepository::class.java)
+    private val authApi: AuthRepository by inject<AuthRepository>(AuthRepository::class.java)
 
     fun showVersion() {
         // The version and flavor are fixed literals here.

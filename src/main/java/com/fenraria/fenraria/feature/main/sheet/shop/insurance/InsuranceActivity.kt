@@ -24,7 +24,7 @@ import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.BaseActivity
 import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.feature.guide.GuideActivity
-import com.fenraria.fenraria.feature.guide.kind.GuidePage
+import com.fenraria.fenraria.feature.guide.kind.InsuranceGuidePage
 import com.fenraria.fenraria.feature.guide.kind.GuideType
 import com.fenraria.fenraria.feature.main.sheet.shop.insurance.adapter.PlanAdapter
 import com.fenraria.fenraria.feature.main.sheet.shop.insurance.dialog.FreeStepsConfirmDialog
@@ -38,7 +38,7 @@ import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.fenraria.fenraria.settings.AndroidHelper
 
-import common.android.ui.view.extensions.gone
+import common.android.ui.view.extensions.hide as gone
 import common.android.ui.view.extensions.show
 
 import java.text.NumberFormat
@@ -87,11 +87,11 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
         findViewById<TextView>(R.id.tvSendableValue)?.text = formatPrice(item.stepsCanSend)
 
         findViewById<TextView>(R.id.tvSentValue)?.text = formatPrice(item.sentSteps)
-        findViewById<TextView>(R.id.tvDesc)?.text = item.description2
+        findViewById<TextView>(R.id.tvDesc)?.text = item.description
 
-        // The description line takes no space when the model has no second description.
+        // The description line takes no space when the model has no description.
         findViewById<TextView>(R.id.tvDesc).let {
-            if (item.description2.isEmpty()) {
+            if (item.description.isNullOrEmpty()) {
                 it.gone()
             } else {
                 it.show()
@@ -162,7 +162,6 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
         findViewById<WebView>(R.id.wvTip).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.wvTip).settings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.NORMAL
-        findViewById<WebView>(R.id.wvTip).settings.setAppCacheEnabled(true)
         findViewById<WebView>(R.id.wvTip).isVerticalScrollBarEnabled = false
 
         findViewById<WebView>(R.id.wvTip).loadDataWithBaseURL("", unencodedHtml, "text/html", "UTF-8", "")
@@ -193,7 +192,7 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
                 OptionType.FREE_DISABLE -> {
                     Toast.makeText(
                         this,
-                        getString(R.string.free_insurance_used_today_message),
+                        getString(R.string.you_have_reached_the_daily_submission_limit),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -233,7 +232,7 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
                 OptionType.CUSTOM_PAID_DISABLE, OptionType.PAID_DISABLE -> {
                     Toast.makeText(
                         this,
-                        getString(R.string.insurance_custom_paid_disable_message),
+                        getString(R.string.not_enough_coin),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -248,9 +247,9 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
         // After the guide finishes, onActivityResult decides whether to continue with the option
         // stored at tap time.
         if (presenter!!.insuranceModel.sentSteps == 0L) {
-            GuideActivity.launcher.startForResult(this, GuideType.INSURANCE)
+            GuideActivity.startForResult(this, GuideType.INSURANCE)
         } else {
-            PersonalInfoActivity.open(this, presenter!!.shopId, option)
+            PersonalInfoActivity.start(this, presenter!!.shopId, option)
         }
     }
 
@@ -277,7 +276,7 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
         }
 
         findViewById<ImageView>(R.id.icGuide).setOnClickListener {
-            GuideActivity.launcher.start(this, GuideType.INSURANCE)
+            GuideActivity.startFrom(this, GuideType.INSURANCE)
         }
     }
 
@@ -297,7 +296,7 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
 
     private fun setupRecyclerView() {
         mOptionAdapter =
-            PlanAdapter(onItemClick = createOptionClickHandler())
+            PlanAdapter(onOptionClicked = createOptionClickHandler())
         findViewById<RecyclerView>(R.id.rvPlan).run {
             adapter = mOptionAdapter
             ViewCompat.setNestedScrollingEnabled(this, false)
@@ -325,7 +324,7 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
         findViewById<ImageView>(R.id.icGuide).gone()
         val errorView = NetworkErrorView(this, findViewById<RelativeLayout>(R.id.rlContainer), error, null)
         errorView.withTopMargin()
-        errorView.show2()
+        errorView.show()
     }
 
 
@@ -339,8 +338,8 @@ class InsuranceActivity : BaseActivity<InsurancePresenter>(), InsuranceView {
             data?.let {
                 val exitAction = it.getIntExtra("exit_action", -1)
                 // Only leaving the guide from page 7 or 8 opens the personal info form.
-                if (exitAction == GuidePage.PAGE_8.value ||  exitAction == GuidePage.PAGE_7.value) {
-                    PersonalInfoActivity.open(this, presenter!!.shopId, mSelectedOption)
+                if (exitAction == InsuranceGuidePage.PAGE_8.value ||  exitAction == InsuranceGuidePage.PAGE_7.value) {
+                    PersonalInfoActivity.start(this, presenter!!.shopId, mSelectedOption)
                 }
             }
         }

@@ -21,8 +21,8 @@ class InsurancePresenter(
         private set
     lateinit var insuranceModel: InsuranceModel
 
-    private val shopUseCase by lazy { KoinJavaComponent.inject(PurchaseRepository::class.java) }
-    private val coinUseCase by lazy { KoinJavaComponent.inject(UserRepository::class.java) }
+    private val shopUseCase by lazy { KoinJavaComponent.inject<PurchaseRepository>(PurchaseRepository::class.java) }
+    private val coinUseCase by lazy { KoinJavaComponent.inject<UserRepository>(UserRepository::class.java) }
     /**
      * Stays -1 until the first fetch, so any paid option with a non-negative price would count as
      * disabled.
@@ -39,7 +39,7 @@ class InsurancePresenter(
         )
     }
 
-    override fun loadCoinBalance() {
+    fun loadCoinBalance() {
         view.showLoading(true)
         // The balance is fetched before the products, so option states are always computed against
         // a fresh balance.
@@ -55,7 +55,7 @@ class InsurancePresenter(
         shopUseCase.value.requestInsuranceProduct(
             shopId,
             object : ApiCallback<ApiResponse<InsuranceModel>>() {
-                override fun onComplete(p0: ApiResponse<*>) {
+                override fun onFailure(p0: ApiResponse<*>) {
                     view.showLoading(false)
                 }
 
@@ -77,7 +77,7 @@ class InsurancePresenter(
         ).let { addSubscription(it) }
     }
 
-    override fun readIntentExtras(intent: Intent) {
+    fun readIntentExtras(intent: Intent) {
         // Falls back to 0 when the extra is missing.
         shopId = intent.getIntExtra("shop_id_insurance", 0)
     }

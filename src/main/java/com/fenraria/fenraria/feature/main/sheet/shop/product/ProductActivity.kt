@@ -13,8 +13,8 @@ import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.BaseActivity
 import com.fenraria.fenraria.feature.main.sheet.shop.product.adapter.ProductInfoAdapter
 import com.fenraria.fenraria.feature.main.sheet.shop.product.adapter.PurchaseMethodAdapter
-import com.fenraria.fenraria.feature.main.sheet.shop.product.model.GalleryImage
-import com.fenraria.fenraria.feature.main.sheet.shop.product.model.Product
+import com.fenraria.fenraria.feature.main.sheet.shop.product.model.Gallery
+import com.fenraria.fenraria.feature.main.sheet.shop.product.model.ProductModel
 import com.fenraria.fenraria.feature.main.sheet.shop.product.purchase.DescriptionDialog
 import com.fenraria.fenraria.feature.main.sheet.shop.product.purchase.PurchaseDialog
 import com.fenraria.fenraria.feature.purchaseconfirmation.PurchaseConfirmActivity
@@ -23,17 +23,17 @@ import com.fenraria.fenraria.global.component.dialog.showUnexpectedErrorDialog
 import com.fenraria.fenraria.global.slider.SliderLayout
 import com.fenraria.fenraria.global.slider.animation.SliderAnimation
 import com.fenraria.fenraria.global.slider.glide.GlideSliderItem
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 import com.fenraria.fenraria.global.util.appbar.AppBarStateListener
 import com.fenraria.fenraria.settings.AndroidHelper
 import kotlinx.android.synthetic.main.activity_product.*
-import util.android.view.ext.visibility.hide
-import util.android.view.ext.visibility.show
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
 
 class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
 
-    companion object {
+    companion object LAUNCHER {
         private val OFFER_ID_KEY = "offer_id"
 
         fun getOfferIdKey(): String = OFFER_ID_KEY
@@ -71,19 +71,19 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
 
     private fun loadProduct() = presenter.loadProduct()
 
-    private fun setupBanner(gallery: List<GalleryImage>?) {
+    private fun setupBanner(gallery: List<Gallery>?) {
         // A null gallery adds no slides, but the slider settings below are still applied.
         gallery?.forEach { image ->
             val slider = GlideSliderItem(this)
             // The image url is a relative path appended to this host.
             slider.setImageUrl("http://files.media.example/${image.url}")
-            slider.setRequestOptions(RequestOptions().f().Z(R.drawable.temp_news_image).diskCacheStrategy(DiskCacheStrategy.d))
+            slider.setRequestOptions(RequestOptions().centerCrop().placeholder(R.drawable.temp_news_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
             slider.setProgressVisible(true)
             slBanner.addSlider(slider)
         }
 
         //Customize slider
-        slBanner.setPresetTransformer(SliderLayout.PresetTransformer.Default)
+        slBanner.setPresetTransformer(SliderLayout.Transformer.Default)
         slBanner.setPresetIndicator(SliderLayout.PresetIndicator.Center_Bottom)
         slBanner.setCustomAnimation(SliderAnimation())
         slBanner.setDuration(4000)
@@ -92,7 +92,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
     }
 
     private fun setupCallButton(phone: String) {
-        ivAcceptorCall?.setOnClickListener { service.callPhone(this, phone) }
+        ivAcceptorCall?.setOnClickListener { service.dialPhone(this, phone) }
     }
 
     private fun setupSiteButton(site: String) {
@@ -112,7 +112,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
     }
 
     private fun setupAppBarListener() {
-        vProductAppBar.b(object : AppBarStateListener() {
+        vProductAppBar.addOnOffsetChangedListener(object : AppBarStateListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
                 // Only fully collapsed or expanded states switch the back buttons. Intermediate
                 // states keep whatever was last applied.
@@ -137,12 +137,12 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
     }
 
     private fun setupClickListeners() {
-        tvPurchase.setOnClickListener { presenter.onPurchaseClicked() }
+        tvPurchase.setOnClickListener { presenter.handleProductType() }
         ivBack.setOnClickListener { onBackPressed() }
         ivBackToolbar.setOnClickListener { onBackPressed() }
         tvPurchaseLink.setOnClickListener {
             // The link is read from the presenter at click time, not captured at bind time.
-            service.openUrl(this, presenter.productModel.purchaseLink)
+            service.openUrl(this, presenter.mProductModel.purchaseLink)
         }
     }
 
@@ -163,7 +163,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
     }
     //  << RECYCLER VIEWS ZONE
 
-    override fun bindProduct(productModel: Product?) {
+    override fun bindProduct(productModel: ProductModel?) {
         // A null product leaves every view as it was.
         productModel?.let { product ->
 
@@ -178,15 +178,15 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
                 tvPurchaseLink.show() else tvPurchaseLink.hide()
 
             // Product info setup
-            product.details.takeIf { it.isNotEmpty() }?.let { productInfoAdapter.setProductInfo(it) }
+            product.productInfo?.takeIf { it.isNotEmpty() }?.let { productInfoAdapter.setProductInfo(it) }
                 ?: hideProductInfo()
 
             // Purchase Methods
-            product.purchaseMethods.takeIf { it.isNotEmpty() }?.let { purchaseMethodAdapter.setPurchaseMethods(it) }
+            product.purchaseMethods?.takeIf { it.isNotEmpty() }?.let { purchaseMethodAdapter.setPurchaseMethods(it) }
                 ?: hidePurchaseMethods()
 
             //  Acceptor
-            ivAcceptorLogo?.let { ImageLoader.loadImage(it, product.acceptor?.image) }
+            ivAcceptorLogo?.let { it.loadImage(product.acceptor?.image) }
             tvAcceptorName?.text = product.acceptor?.title
             tvAcceptorInfo?.text = product.acceptor?.description
 
@@ -202,23 +202,23 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
         ViewAnimator.animate(flLoading, if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT, 300)
     }
 
-    override fun showProduct(productModel: Product) {
+    override fun showProduct(productModel: ProductModel) {
         val descriptionDialog = DescriptionDialog(this)
-        descriptionDialog.setLimit(productModel.limit)
+        descriptionDialog.setDescription(productModel.limit)
         // The same tag is used for both dialogs shown from this screen.
         descriptionDialog.show(supportFragmentManager, tag)
     }
 
-    override fun showPurchaseSheet(productModel: Product, acceptorTitle: String?) {
+    override fun showPurchaseSheet(productModel: ProductModel, acceptorTitle: String?) {
         val purchaseDialog = PurchaseDialog(this, productModel.type)
         purchaseDialog.setProductName(productModel.name)
-        purchaseDialog.setAcceptorTitle(acceptorTitle)
-        purchaseDialog.setAcceptorName(productModel.acceptor?.title)
-        purchaseDialog.setReferenceLink(productModel.referenceLink)
+        purchaseDialog.setPurchaseCode(acceptorTitle)
+        purchaseDialog.setCodeHint(productModel.acceptor?.title)
+        purchaseDialog.setPurchaseLink(productModel.referenceLink)
         purchaseDialog.show(supportFragmentManager, tag)
     }
 
-    override fun startPurchaseConfirm(mProductModel: Product) {
+    override fun startPurchaseConfirm(mProductModel: ProductModel) {
         // Request code 1000 is what onActivityResult matches on to continue the purchase.
         PurchaseConfirmActivity.start(this, mProductModel, 1000)
     }

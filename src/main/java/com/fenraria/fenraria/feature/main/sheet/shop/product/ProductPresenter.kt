@@ -11,19 +11,19 @@ import com.fenraria.fenraria.repository.PurchaseRepository
 import com.fenraria.fenraria.repository.UserRepository
 import com.fenraria.fenraria.feature.main.shop.model.ProductType
 import com.fenraria.fenraria.feature.main.shop.model2.CoinModel
-import com.fenraria.fenraria.feature.main.sheet.shop.product.model.Product
+import com.fenraria.fenraria.feature.main.sheet.shop.product.model.ProductModel
 import com.fenraria.fenraria.feature.main.sheet.shop.product.model.PurchaseModel
-import l.b.e.a.e
+import org.koin.java.KoinJavaComponent
 
 /**
  * This class Presenter define what data to display.
  */
 class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 
-    private val productRepository by e(PurchaseRepository::class.java)
-    private val purchaseRepository by lazy { e(UserRepository::class.java) }
+    private val productRepository by KoinJavaComponent.inject<PurchaseRepository>(PurchaseRepository::class.java)
+    private val purchaseRepository by lazy { KoinJavaComponent.inject<UserRepository>(UserRepository::class.java) }
 
-    lateinit var mProductModel: Product
+    lateinit var mProductModel: ProductModel
     /**
      * Stays -1 until readIntentExtras finds extras, and both requests send whatever value it
      * holds.
@@ -59,7 +59,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
             // Strictly less: a balance equal to the price passes, and a null price skips the
             // check.
             if (model.coins < it) {
-                view.showErrorMessage(mContext.getString(2131886690))
+                view.showErrorMessage(context.getString(2131886690))
             }
         }
 
@@ -76,7 +76,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
 
         view.showLoading(true)
         addSubscription(productRepository.requestProductList(productId,
-            object : ApiCallback<ApiResponse<Product>>() {
+            object : ApiCallback<ApiResponse<ProductModel>>() {
                 override fun onFailure(baseData: ApiResponse<*>?) {
                     view.showLoading(false)
                 }
@@ -87,7 +87,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
                     return true
                 }
 
-                override fun onSuccess(t: ApiResponse<Product>) {
+                override fun onSuccess(t: ApiResponse<ProductModel>) {
                     view?.let {
                         it.bindProduct(t.data)
                     }
@@ -138,7 +138,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
         val bundle = intent.extras
         // Without extras, productId keeps its previous value.
         bundle?.let { _ ->
-            productId = bundle.getInt(ProductActivity.LAUNCHER.EXTRA_PRODUCT_ID)
+            productId = bundle.getInt(ProductActivity.getOfferIdKey())
         }
     }
 

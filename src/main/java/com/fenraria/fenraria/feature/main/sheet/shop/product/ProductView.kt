@@ -2,14 +2,14 @@ package com.fenraria.fenraria.feature.main.sheet.shop.product
 
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.BaseView
-import com.fenraria.fenraria.feature.main.sheet.shop.product.model.Product
+import com.fenraria.fenraria.feature.main.sheet.shop.product.model.ProductModel
 
 interface ProductView : BaseView {
-    fun showProduct(productModel: Product)
+    fun showProduct(productModel: ProductModel)
 
-    fun startPurchaseConfirm(mProductModel: Product)
+    fun startPurchaseConfirm(mProductModel: ProductModel)
 
-    fun showPurchaseSheet(productModel: Product, acceptorTitle: String?)
+    fun showPurchaseSheet(productModel: ProductModel, acceptorTitle: String?)
 
     /**
      * true fades the loading overlay in; false fades it out.
@@ -21,7 +21,7 @@ interface ProductView : BaseView {
     /**
      * May be null, in which case the activity leaves the screen unchanged.
      */
-    fun bindProduct(productModel: Product?)
+    fun bindProduct(productModel: ProductModel?)
 
     fun showErrorMessage(message: String)
 

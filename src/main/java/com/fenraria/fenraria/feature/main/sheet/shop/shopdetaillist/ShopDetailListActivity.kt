@@ -23,7 +23,7 @@ import com.fenraria.fenraria.feature.main.sheet.shop.shopdetaillist.adapter.Shop
 import com.fenraria.fenraria.global.component.NetworkErrorView
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
 import com.fenraria.fenraria.settings.PaginationScrollListener
-import g.a.a.a.a.p
+import common.android.ui.view.extensions.show
 
 class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
     ShopDetailView {
@@ -82,8 +82,8 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
     }
 
     private fun hideChrome() {
-        findViewById<View>(R.id.toolbar)?.p()
-        findViewById<ImageView>(R.id.ivBack)?.p()
+        findViewById<View>(R.id.toolbar)?.show()
+        findViewById<ImageView>(R.id.ivBack)?.show()
     }
 
     private fun setupList() {
@@ -108,9 +108,9 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
             override fun onLoadMore() {
                 // currentPage is raised before loadOffers because the request takes its page from
                 // endless.
-                isLoading = true
+                setLoading(true)
                 System.out.println("setLoading(true)")
-                currentPage += 1
+                setCurrentPage(getCurrentPage() + 1)
                 loadOffers()
             }
 
@@ -126,7 +126,7 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
         findViewById<SwipeRefreshLayout>(R.id.srOffers).setOnRefreshListener {
             // Pagination is reset before refreshOffers so the reload asks for the first page
             // again. The spinner is hidden after 100 ms, not when the response arrives.
-            endless.resetPagination(1)
+            endless.resetPaginationValues(1)
             findViewById<SwipeRefreshLayout>(R.id.srOffers).isRefreshing = true
             refreshOffers()
             findViewById<SwipeRefreshLayout>(R.id.srOffers).postDelayed(
@@ -137,11 +137,11 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
     }
 
     private fun refreshOffers() {
-        presenter?.loadOffers(apiType, shopId, true, endless.currentPage)
+        presenter?.loadOffers(apiType, shopId, true, endless.getCurrentPage())
     }
 
     private fun loadOffers() {
-        presenter?.loadOffers(apiType, shopId, false, endless.currentPage)
+        presenter?.loadOffers(apiType, shopId, false, endless.getCurrentPage())
     }
 
     private fun offerClickHandler(): (it: OfferItem) -> Unit = {
@@ -155,7 +155,9 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
      */
     override fun showOffers(offerDataModel: OfferModel, sz0: Int, sz1: Int) {
         adapter.setOfferList(offerDataModel)
-        adapter.notifyItemRangeInserted(sz0, sz1)
+        endless.setLoading(false)
+        // sz0 is 0 on the first page and after a refresh cleared the list, so everything is redrawn.
+        if (sz0 == 0) adapter.notifyDataSetChanged() else adapter.notifyItemRangeInserted(sz0, sz1 - sz0)
         if (sz0 == 0) {
             insertAdAt(1)
         } else {
@@ -173,11 +175,11 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
             .postDelayed({
                 // The ad item is added straight into presenter.offers, so presenter must still be
                 // set when the ad arrives.
-                TapsellUtil.requestNativeBanner2(
+                TapsellUtil.requestNativeBanner(
                     this@ShopDetailListActivity,
                     3,
-                    TapsellUtil.SHOP_DETAIL,
-                    onAdReady = {
+                    TapsellUtil.NativeZone.SHOP_DETAIL,
+                    result = {
                         val offerItem = OfferItem(
                             offerItemType = AdKind.ADS,
                             offerNote = it
@@ -200,7 +202,7 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
             findViewById<LinearLayout>(R.id.container),
             error,
             onRetry = { presenter?.retry() }
-        ).show2()
+        ).show()
     }
 
     override fun openInsurance(offerId: Int) {

@@ -8,13 +8,14 @@ import com.fenraria.fenraria.feature.main.shop.model.ProductType
 import com.fenraria.fenraria.feature.main.shop.model.ShopSource
 import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.feature.main.shop.model2.OfferModel
+import org.koin.java.KoinJavaComponent
 
 class ShopDetailPresenter(
     view: ShopDetailView
 ) :
     BasePresenter<ShopDetailView>(view) {
 
-    private val api by lazy { l.b.e.a.e(PurchaseRepository::class.java) }
+    private val api by lazy { KoinJavaComponent.inject<PurchaseRepository>(PurchaseRepository::class.java) }
 
     /**
      * The last source, ids and page are kept so retry can repeat the failed request.
@@ -26,16 +27,17 @@ class ShopDetailPresenter(
     lateinit var offers: OfferModel
 
     /**
-     * With reset, offers must already hold an earlier response. Its items are cleared so the next
-     * appendOffers counts from 0.
+     * With reset, the items of an earlier response are cleared so the next appendOffers counts
+     * from 0.
      */
     fun loadOffers(apiType: ShopSource, id: Int, reset: Boolean, page: Int) {
         this.page = page
-        if (reset) offers.offerGroups.items = arrayListOf()
+        if (reset && ::offers.isInitialized) offers.offerGroups.items = arrayListOf()
 
         when (apiType) {
             ShopSource.CATEGORY_OFFERS -> loadCategory(page, id)
             ShopSource.BANNER_OFFERS -> loadBanner(page, id)
+            else -> {}
         }
     }
 
@@ -54,6 +56,7 @@ class ShopDetailPresenter(
         when (apiType) {
             ShopSource.BANNER_OFFERS -> loadBanner(page, bannerId)
             ShopSource.CATEGORY_OFFERS -> loadCategory(page, categoryId)
+            else -> {}
         }
     }
 
@@ -71,7 +74,7 @@ class ShopDetailPresenter(
                         return true
                     }
 
-                    override fun onFinish(response: ApiResponse<*>) {
+                    override fun onFailure(response: ApiResponse<*>) {
                     }
 
                     override fun onSuccess(data: ApiResponse<OfferModel>) {
@@ -97,7 +100,7 @@ class ShopDetailPresenter(
                         return true
                     }
 
-                    override fun onFinish(response: ApiResponse<*>) {
+                    override fun onFailure(response: ApiResponse<*>) {
                     }
 
                     override fun onSuccess(data: ApiResponse<OfferModel>) {

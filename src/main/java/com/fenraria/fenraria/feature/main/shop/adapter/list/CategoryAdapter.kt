@@ -9,7 +9,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import com.fenraria.fenraria.feature.main.shop.model2.CategoryDataModel
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 
 /**
  * A null categories list is treated as empty.
@@ -24,19 +24,16 @@ class CategoryAdapter(
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         with(holder.itemView) {
-            ImageLoader.loadImage(
-                findViewById<RoundedImageView>(R.id.ivLogoCategory),
-                categories?.get(position)?.categoryImage
-            )
+            findViewById<RoundedImageView>(R.id.ivLogoCategory).loadImage(categories?.get(position)?.image)
             findViewById<TextView>(R.id.tvTitleCategory).text =
-                categories?.get(position)?.categoryTitle
+                categories?.get(position)?.title
             // Uses the position captured at bind time. A tap reports that category's id with
             // OfferType.CATEGORY.
             setOnClickListener {
                 categories?.get(position)
                     ?.let { it1 ->
                         onCategoryOrBannerClicked(
-                            it1.categoryId,
+                            it1.id,
                             OfferType.CATEGORY
                         )
                     }

@@ -12,7 +12,7 @@ import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.main.shop.model.AdKind
 import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 import ir.tapsell.plus.AdHolder
 import ir.tapsell.plus.TapsellPlus
 
@@ -35,7 +35,7 @@ class OfferListAdapter(
         private val adHolder: AdHolder?
 
         init {
-             adContainer = itemView.findViewById(R.id.adNative)
+             adContainer = itemView.findViewById(R.id.nativeBannerContainer)
          adHolder = TapsellPlus.createAdHolder(itemView.context as Activity , adContainer , R.layout.shop_ad_native_offer_list)
         }
 
@@ -45,7 +45,7 @@ class OfferListAdapter(
          */
         fun bindAd(urlAd: String?) {
             if (adHolder != null && urlAd != null) {
-                TapsellUtil.showNativeBanner(itemView.context as Activity,
+                TapsellUtil.showAdNativeBanner(itemView.context as Activity,
                     adHolder, urlAd ,TapsellUtil.NativeZone.SHOP_OFFER_LIST)
             }
         }
@@ -102,14 +102,8 @@ class OfferListAdapter(
     private fun bindOfferItem(holder: OfferViewHolder, position: Int) {
         with(holder.itemView) {
 
-            ImageLoader.loadImage(
-                findViewById<RoundedImageView>(R.id.ivBannerOfferList),
-                offers?.get(position)?.offerPromotion
-            )
-            ImageLoader.loadImage(
-                findViewById<RoundedImageView>(R.id.ivAcceptorOfferList),
-                offers?.get(position)?.offerAcceptorIcon
-            )
+            findViewById<RoundedImageView>(R.id.ivBannerOfferList).loadImage(offers?.get(position)?.offerPromotion)
+            findViewById<RoundedImageView>(R.id.ivAcceptorOfferList).loadImage(offers?.get(position)?.offerAcceptorIcon)
             findViewById<TextView>(R.id.tvTitleOfferList).text = offers?.get(position)?.offerName
             findViewById<TextView>(R.id.tvAcceptorOfferList).text =
                 offers?.get(position)?.offerAcceptorName

@@ -13,10 +13,10 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.workout.model.WorkoutDetailItem
 import com.fenraria.fenraria.feature.workout.pricing.PriceType
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 
-import ext.android.view.util.ktx.hide
-import ext.android.view.util.ktx.show
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
 
 /**
  * mData holds the rows shown here. workoutItemModel is the list handed to the click callback, so
@@ -46,19 +46,19 @@ class WorkoutItemAdapter(
                 view.findViewById<ConstraintLayout>(R.id.clUnlocked).show()
                 view.findViewById<LinearLayout>(R.id.llLocked).hide()
 
-                ImageLoader.loadImage(view.findViewById<RoundedImageView>(R.id.ivLogo), item.banner)
+                view.findViewById<RoundedImageView>(R.id.ivLogo).loadImage(item.banner)
                 view.findViewById<TextView>(R.id.tvUnlockedTitle).text = item.title
                 view.findViewById<TextView>(R.id.tvTime).text = String.format(view.context.getString(R.string.workout_detail_time), item.duration)
                 // A repeat value of exactly "0" shows a fixed string instead of a formatted count.
                 view.findViewById<TextView>(R.id.tvRepeat).text = if (item.repeat == "0")
                     view.context.getString(2131886679) else
                     String.format(view.context.getString(R.string.workout_detail_time), item.repeat)
-                view.findViewById<TextView>(R.id.tvRest).text = if (item.repeat == "0")
+                view.findViewById<TextView>(R.id.tvRest).text = if (item.rest == "0")
                     view.context.getString(2131886680)
                 else String.format(view.context.getString(R.string.workout_detail_time), item.rest)
                 view.findViewById<TextView>(R.id.tvSet).text = String.format(
                     view.context.getString(R.string.workout_detail_set),
-                    item.sets
+                    item.set
                 )
                 // The listener is replaced on every bind, so a recycled row reports its current
                 // item's position. true marks an unlocked tap.

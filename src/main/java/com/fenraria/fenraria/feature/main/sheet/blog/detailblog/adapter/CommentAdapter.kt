@@ -11,9 +11,9 @@ import com.fenraria.fenraria.R
 import com.fenraria.fenraria.feature.main.blog.model.PostAction
 import com.fenraria.fenraria.feature.main.blog.model2.Comment
 import com.fenraria.fenraria.global.util.DateFormatter
-import com.fenraria.fenraria.global.util.loadImageWithPlaceholder
-import common.ui.ext.view.visibility.hide
-import common.ui.ext.view.visibility.show
+import com.fenraria.fenraria.global.util.loadImage
+import common.android.ui.view.extensions.hide
+import common.android.ui.view.extensions.show
 import kotlinx.android.synthetic.main.item_comment.view.*
 
 class CommentAdapter(
@@ -71,12 +71,12 @@ class CommentAdapter(
     private fun bindComment(holder: CommentViewHolder, position: Int) {
         val comment = comments!![position]
 
-        holder.itemView.ivAvatar.loadImageWithPlaceholder(comment.avatar, R.drawable.avatar_tmp)
+        holder.itemView.ivAvatar.loadImage(comment.avatar, R.drawable.avatar_tmp)
 
         holder.itemView.tvUser.text = comment.user
         holder.itemView.tvTime.text = String.format(
             holder.itemView.context.getString(R.string.posted_at),
-            DateFormatter.instance.toLocalDate(comment.createdAt)
+            DateFormatter.toLocalDate(comment.createdAt)
         )
         // Comment content is rendered as HTML, not plain text.
         holder.itemView.tvBody.text = Html.fromHtml(comment.content)
@@ -131,7 +131,7 @@ class CommentAdapter(
                 // This changes the shared reply models so the child rows show whose comment they
                 // answer.
                 it.isReply = true
-                it.replyTo = comments!![position].user
+                it.replyTo = comments!![position].user ?: ""
             }
             adapter.setComments(replies)
             holder.itemView.rvReply.adapter = adapter
@@ -140,7 +140,7 @@ class CommentAdapter(
     }
 
     // The first call keeps the given list itself, not a copy, so insertComment adds go into the
-    // caller's list. Later calls refill the same list in place.
+    // caller's list. Later calls refill the same list in place and redraw every row.
     @SuppressLint("NotifyDataSetChanged")
     fun setComments(dataList: List<Comment>): CommentAdapter {
         if (comments == null) {
@@ -149,7 +149,7 @@ class CommentAdapter(
         } else {
             comments?.clear()
             comments?.addAll(dataList)
-            notifyItemRangeInserted(0, comments!!.size)
+            notifyDataSetChanged()
         }
         return this
     }
@@ -169,7 +169,7 @@ class CommentAdapter(
                     insertComment(comment = reply)
                 }
             } else {
-                comment.reply = listOf(reply)
+                comment.reply = mutableListOf(reply)
             }
             itemView.etComment.text.clear()
             // A null tag acts like SELECT, so the next tap opens the field again.

@@ -40,7 +40,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
   private void handleCopyClick(TransactionListResponse.Transaction transaction, View view) {
     if (listener != null) {
       listener.onCopyCode(transaction.getCode());
-      new CustomToast(1, context.getString(R.string.copy_success)).show();
+      new CustomToast(1, context.getString(R.string.copied_to_clipboard)).show();
     }
   }
 
@@ -100,11 +100,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     TransactionViewHolder(View itemView) {
       super(itemView);
 
-      titleView = itemView.findViewById(R.id.txtTitle);
-      dateView = itemView.findViewById(R.id.txtDate);
-      codeView = itemView.findViewById(R.id.txtCode);
-      copyButton = itemView.findViewById(R.id.imgCopy);
-      shareButton = itemView.findViewById(R.id.imgShare);
+      titleView = itemView.findViewById(R.id.dialog_tv_title);
+      dateView = itemView.findViewById(R.id.frg_shop_discount_codes_dialog_tv_date);
+      codeView = itemView.findViewById(R.id.frg_shop_discount_codes_dialog_tv_code);
+      copyButton = itemView.findViewById(R.id.frg_shop_discount_codes_dialog_btn_copy);
+      shareButton = itemView.findViewById(R.id.frg_shop_discount_codes_dialog_btn_share);
     }
   }
 }

@@ -29,10 +29,10 @@ import java.util.List;
 
 public class TransactionDialog extends BaseDialog {
 
-  @BindView(R.id.progressBar)
+  @BindView(R.id.frg_shop_last_discount_codes_progress_waiting)
   ProgressBar progressBarView;
 
-  @BindView(R.id.recyclerView)
+  @BindView(R.id.frg_shop_last_discount_codes_recycler_list)
   RecyclerView mRecyclerView;
 
   /**
@@ -51,21 +51,21 @@ public class TransactionDialog extends BaseDialog {
   private void loadTransactions() {
     presenter.getValue().requestTransactions(new ApiCallback<ApiResponse<TransactionListResponse>>() {
       @Override
-      protected void onSuccess(ApiResponse<TransactionListResponse> result) {
+      public void onSuccess(ApiResponse<TransactionListResponse> result) {
         showTransactions(result.getData().getList());
       }
 
       @Override
-      protected void onFailure(ApiResponse response) {
+      public void onFailure(ApiResponse response) {
         dismiss();
       }
 
       // Every error closes the dialog. Only the no-network case also shows a toast.
       @Override
-      protected boolean onError(ApiError error) {
+      public boolean onError(ApiError error) {
         dismiss();
         if (error == ApiError.SERVER_NOT_NETWORK_AVAILABLE_ERROR)
-          new CustomToast(1, R.string.no_network).show();
+          new CustomToast(1, R.string.error_not_found_internet).show();
         return false;
       }
     });
@@ -80,7 +80,7 @@ public class TransactionDialog extends BaseDialog {
     // On an empty list the user gets a toast and the dialog closes. The spinner was already faded
     // out above.
     if (transactions.size() == 0) {
-      new CustomToast(1, getContext().getString(R.string.no_transactions)).show();
+      new CustomToast(1, getContext().getString(R.string.error_empty_purchase_history)).show();
       dismiss();
     }
     adapter.setItems(transactions);

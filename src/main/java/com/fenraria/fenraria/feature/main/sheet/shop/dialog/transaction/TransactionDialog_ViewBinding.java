@@ -16,8 +16,8 @@ public class TransactionDialog_ViewBinding implements Unbinder {
    * findRequiredViewAsType throws if either id is missing from source or has another view type.
    */
   public TransactionDialog_ViewBinding(TransactionDialog target, View source) {
-    target.progressBarView = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBarView'", ProgressBar.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.progressBarView = Utils.findRequiredViewAsType(source, R.id.frg_shop_last_discount_codes_progress_waiting, "field 'progressBarView'", ProgressBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.frg_shop_last_discount_codes_recycler_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -19,9 +19,9 @@ public class TransactionListResponse {
   }
 
   /**
-   * An inner, non-static class. "type" is parsed but no getter exposes it.
+   * A static nested class, so Gson can build it. "type" is parsed but no getter exposes it.
    */
-  public class Transaction {
+  public static class Transaction {
 
     @SerializedName("code")
     @Expose

@@ -278,8 +278,8 @@ class PlanAdapter(
         // The split index is stepsQuantity.length, so the steps string must be the exact prefix;
         // any change to this format must move the span ranges too.
         val spannable = SpannableString("$stepsQuantity\n$text")
-        val fontBold = FontManager.bold
-        val fontRegular = FontManager.regular
+        val fontBold = FontManager.boldTypeface
+        val fontRegular = FontManager.regularTypeface
 
         spannable.setSpan(TextAppearanceSpan(context, styleStepsQuantity), 0, stepsQuantity.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(fontBold?.let { CustomTypefaceSpan("", it) }, 0, stepsQuantity.length, SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -26,7 +26,7 @@ class FreeStepsConfirmDialog(
     private fun bindTitle() {
         // stepsToSend goes into the string's placeholder exactly as given, with no number
         // formatting applied here.
-        findViewById<TextView>(R.id.tvTitle).text = String.format(getString(R.string.shop_free_steps_send), stepsToSend)
+        findViewById<TextView>(R.id.tvTitle).text = String.format(getString(R.string.dialog_insurance_free_confirmation_title), stepsToSend)
     }
 
     private fun bindButtons() {

@@ -30,14 +30,14 @@ class InsuranceOptionConfirmDialog(
      * bind views for display
      */
     private fun bindTitle() {
-        // Only PAID puts userName into the title. Every other option type uses the free wording
-        // with just the step count.
+        // Only PAID puts userName into the title. Every other option type (CUSTOM_PAID) uses the
+        // custom-paid wording with just the step count.
         findViewById<TextView>(R.id.tvTitle).text = when (optionType) {
             OptionType.PAID -> {
-                String.format(getString(R.string.shop_insurance_confirm_option_paid), userName, stepCount)
+                String.format(getString(R.string.dialog_insurance_paid_confirmation_title), userName, stepCount)
             }
             else -> {
-                String.format(getString(R.string.shop_insurance_confirm_option_free), stepCount)
+                String.format(getString(R.string.dialog_insurance_custom_paid_confirmation_title), stepCount)
             }
         }
         // Float.toString keeps the decimal part, so a value of 5f shows as "5.0".

@@ -29,12 +29,12 @@ class InsuranceResultDialog(
             SaveResultType.TYPE_SUCCESS -> {
                 findViewById<ImageView>(R.id.ivHeader)?.setImageResource(R.drawable.ic_success)
                 findViewById<TextView>(R.id.tvTitle)?.text = title
-                findViewById<Button>(R.id.btnOk)?.text = c.getText(R.string.option_ok)
+                findViewById<Button>(R.id.btnOk)?.text = c.getText(R.string.ok)
             }
             SaveResultType.TYPE_FAILED -> {
                 findViewById<ImageView>(R.id.ivHeader)?.setImageResource(R.drawable.ic_failed)
                 findViewById<TextView>(R.id.tvTitle)?.text = title
-                findViewById<Button>(R.id.btnOk)?.text = c.getString(R.string.option_retry)
+                findViewById<Button>(R.id.btnOk)?.text = c.getString(R.string.retry)
             }
             else -> {}
         }

@@ -33,7 +33,7 @@ class StepCountInputDialog(
             onOkClick.invoke(findViewById<EditText>(R.id.etStepCount).text?.trim().toString())
             dismiss()
         } else {
-            Toast.makeText(requireContext(), getString(R.string.shop_free_steps_none_step), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(R.string.please_enter_step_count), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -10,13 +10,13 @@ data class InsuranceModel(
     @SerializedName("description")
     val description: String?,
     @SerializedName("StepsCanSend")
-    val sendableSteps: Long,
+    val stepsCanSend: Long,
     @SerializedName("SentSteps")
     val sentSteps: Long,
     @SerializedName("userCanSendStepToday")
     val canSendStepToday: Boolean,
     @SerializedName("options")
-    val options: List<Option>?,
+    val options: List<Option>,
     @SerializedName("metaData")
     val metadata: Metadata?,
 )

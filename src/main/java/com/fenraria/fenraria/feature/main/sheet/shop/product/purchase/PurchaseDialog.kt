@@ -39,12 +39,12 @@ class PurchaseDialog(context: Activity, private val purchaseType: ProductType?):
         setContentVisible(false)
         when(purchaseType){
             ProductType.DIGITAL -> {
-                tvCodeTitle.text = getString(R.string.label_purchase_code)
-                btnOk.text = getString(R.string.btn_copy)
+                tvCodeTitle.text = getString(R.string.your_purchase_code)
+                btnOk.text = getString(R.string.copy)
                 // codeHint fills the format placeholder; a null hint prints as the text "null".
-                tvDescription.text = String.format(getString(R.string.digital_product_purchase_success_message) , codeHint)
+                tvDescription.text = String.format(getString(R.string.digital_purchase_success_message) , codeHint)
             }
-            ProductType.GIFT -> {
+            ProductType.PHYSICAL -> {
                 tvCodeTitle.text = getString(R.string.label_acceptor_phone)
                 btnOk.text = getString(R.string.btn_link)
                 tvDescription.text = getString(R.string.label_product_link_hint)
@@ -57,6 +57,7 @@ class PurchaseDialog(context: Activity, private val purchaseType: ProductType?):
         // Copies the code as soon as the views bind, without any tap; a null or empty code copies
         // nothing.
         savePurchaseCode()
+        setContentVisible(true)
     }
 
     private fun savePurchaseCode() {
@@ -69,7 +70,7 @@ class PurchaseDialog(context: Activity, private val purchaseType: ProductType?):
         btnOk.setOnClickListener {
             when(purchaseType){
                 ProductType.DIGITAL -> { showTransactionDialog() }
-                ProductType.GIFT -> { openPurchaseLink() }
+                ProductType.PHYSICAL -> { openPurchaseLink() }
                 else -> {}
             }
             // Runs for every purchaseType, including null, so the sheet closes even when no action

@@ -13,7 +13,7 @@ import com.fenraria.fenraria.feature.main.shop.model.AdKind
 import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.feature.main.shop.model2.OfferModel
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
-import com.fenraria.fenraria.global.util.ImageLoader
+import com.fenraria.fenraria.global.util.loadImage
 import ir.tapsell.plus.AdHolder
 import ir.tapsell.plus.TapsellPlus
 
@@ -41,7 +41,7 @@ class ShopDetailAdapter(private val onOfferClicked : ClickListener)
      * onBindViewHolder compare against.
      */
     override fun getItemViewType(position: Int): Int {
-        return mData.offerGroups.offers[position].offerItemType.value
+        return mData.offerGroups.items[position].offerItemType.value
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -57,7 +57,7 @@ class ShopDetailAdapter(private val onOfferClicked : ClickListener)
 
     override fun getItemCount(): Int {
         // Reports 0 before setOfferList, so RecyclerView never reaches the lateinit field early.
-        return if (::mData.isInitialized) mData.offerGroups.offers.size else 0
+        return if (::mData.isInitialized) mData.offerGroups.items.size else 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -79,12 +79,10 @@ class ShopDetailAdapter(private val onOfferClicked : ClickListener)
 
     private fun bindOfferItem(holder : OfferViewHolder, position : Int) {
 
-        val item = mData.offerGroups.offers[position]
+        val item = mData.offerGroups.items[position]
         holder.itemView.apply {
 
-            ImageLoader.loadImage(
-                findViewById<ImageView>(R.id.ivLogo),
-                item.offerImage)
+            findViewById<ImageView>(R.id.ivLogo).loadImage(item.offerImage)
 
             findViewById<TextView>(R.id.tvTitle).text = item.offerName
 
@@ -105,13 +103,13 @@ class ShopDetailAdapter(private val onOfferClicked : ClickListener)
     }
     private fun bindAdItem(holder: AdViewHolder, position: Int) {
         // The offer's note is passed as the ad zone id.
-        holder.loadAd(mData.offerGroups.offers[position].offerNote)
+        holder.loadAd(mData.offerGroups.items[position].offerNote)
     }
 
     inner class OfferViewHolder(view : View) : RecyclerView.ViewHolder(view)
 
     inner class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var adContainer = itemView.findViewById<FrameLayout>(R.id.main)
+        private var adContainer = itemView.findViewById<FrameLayout>(R.id.main_container)
 
         /**
          * Created once per holder. The cast throws if the item view was not inflated from an
@@ -125,7 +123,7 @@ class ShopDetailAdapter(private val onOfferClicked : ClickListener)
             // With no holder or no zone id the container is left as inflated.
             if (adHolder != null && zoneId != null) {
                 TapsellUtil
-                    .showNativeBanner(
+                    .showAdNativeBanner(
                         itemView.context as Activity,
                         adHolder,
                         zoneId,

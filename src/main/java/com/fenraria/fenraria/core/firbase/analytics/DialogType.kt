@@ -1,0 +1,6 @@
+package com.fenraria.fenraria.core.firbase.analytics
+
+enum class DialogType {
+    DIALOG, DIALOG_0, DIALOG_1, DIALOG_2, DIALOG_6, DIALOG_8, DIALOG_9, DIALOG_10, DIALOG_11, DIALOG_12,
+    DIALOG_20, DIALOG_21, DIALOG_22, DIALOG_23, DIALOG_24, DIALOG_25, DIALOG_26, DIALOG_27, DIALOG_28, DIALOG_29
+}

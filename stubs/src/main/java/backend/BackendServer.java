@@ -1,0 +1,952 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's backend (the real one can't be had here): a small HTTP server on 127.0.0.1 that keeps its
+ * own state (accounts, coins, walks, blog, shop, purchases, invitations, ads, workouts) and serves the REST API the
+ * app's Retrofit services call, under /v3/, plus placeholder images for any other path (the image hosts).
+ * Login codes are not sent by SMS: the last code per mobile number is read from GET /_sms/{mobile}.
+ */
+public class BackendServer {
+
+    static final double COINS_PER_STEP = 0.001;
+    static final long DAILY_STEP_CAP = 20000;
+
+    final Gson gson = new Gson();
+    final SecureRandom random = new SecureRandom();
+    final KeyPair rsa;
+    final HttpServer http;
+    final Map<String, Account> byToken = new ConcurrentHashMap<>();
+    final Map<String, Account> byLogin = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<Integer, JsonObject> blogs = new LinkedHashMap<>();
+    final Map<Integer, List<JsonObject>> comments = new HashMap<>();
+    final Map<Integer, Integer> likes = new HashMap<>();
+    final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> workouts = new LinkedHashMap<>();
+    final List<Route> routes = new ArrayList<>();
+    int nextId = 1000;
+
+    static class Account {
+        String token, login, kI;
+        String username, email, mobile, firstName, lastName, countryId = "1", height, weight, birthdate, gender;
+        String nationalCode = "0", avatar, fcmToken, invitedBy;
+        long registerTime = System.currentTimeMillis() / 1000;
+        double coins;
+        int adViews;
+        double adRewards;
+        final Map<String, Long> walkSteps = new HashMap<>();
+        final Map<String, String> device = new HashMap<>();
+        final List<JsonObject> purchases = new ArrayList<>();
+        final java.util.Set<Integer> liked = new java.util.HashSet<>();
+        final java.util.Set<String> adIds = new java.util.HashSet<>();
+        JsonObject address;
+    }
+
+    interface Handler extends BiFunction<Request, Matcher, Object> {
+    }
+
+    static class Route {
+        final String method;
+        final Pattern path;
+        final boolean auth;
+        final Handler handler;
+
+        Route(String method, String path, boolean auth, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.auth = auth;
+            this.handler = handler;
+        }
+    }
+
+    static class Request {
+        String method, path;
+        Map<String, String> query = new HashMap<>(), form = new HashMap<>();
+        String body = "";
+        Account account;
+
+        String p(String key) {
+            String v = form.get(key);
+            return v != null ? v : query.get(key);
+        }
+
+        JsonObject json() {
+            return JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
+        }
+    }
+
+    /** A refusal: the HTTP status and the envelope's code and message. */
+    static class Refusal extends RuntimeException {
+        final int status, code;
+
+        Refusal(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    public BackendServer(int port) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        rsa = generator.generateKeyPair();
+        seed();
+        routes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public BackendServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The API base the app's setting points at. */
+    public String apiUrl() {
+        return "http://127.0.0.1:" + port() + "/v3/";
+    }
+
+    /** The image host the app's setting points at. */
+    public String filesUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        System.out.println("backend stand-in: " + server.apiUrl());
+    }
+
+    // ---- data the server starts with: its catalogue (blog posts, shop offers, workouts) ----
+
+    void seed() {
+        String[][] posts = {{"Walking basics", "Health"}, {"Ten thousand steps", "Health"}, {"Shoes for walking", "Gear"}};
+        int id = 1;
+        for (String[] p : posts) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", id);
+            b.addProperty("title", p[0]);
+            b.addProperty("categoryName", p[1]);
+            b.addProperty("image", "images/blog/" + id + ".png");
+            b.addProperty("createdByName", "Editor");
+            b.addProperty("createdAt", "2026-01-0" + id + "T08:00:00");
+            b.addProperty("briefDescription", p[0] + ": a short read.");
+            b.addProperty("timeEstimate", 3 + id);
+            b.addProperty("text", "<p>" + p[0] + "</p>");
+            blogs.put(id, b);
+            comments.put(id, new ArrayList<>());
+            likes.put(id, 0);
+            id++;
+        }
+        Object[][] items = {{1, "0", "Coffee voucher", "Cafe", 5}, {2, "1", "Water bottle", "Sports shop", 40},
+                {3, "0", "Cinema ticket", "Cinema", 25}, {4, "2", "Health insurance", "Insurer", 0}};
+        for (Object[] o : items) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("id", (int) o[0]);
+            offer.addProperty("type", (String) o[1]);
+            offer.addProperty("name", (String) o[2]);
+            offer.addProperty("acceptorName", (String) o[3]);
+            offer.addProperty("acceptorIcon", "images/acceptor/" + o[0] + ".png");
+            offer.addProperty("coins", (int) o[4]);
+            offer.addProperty("limit", "");
+            offer.addProperty("count", 100);
+            offer.addProperty("image", "images/offer/" + o[0] + ".png");
+            offer.addProperty("promotion", "");
+            offers.put((int) o[0], offer);
+        }
+        String[] names = {"Warm-up walk", "Brisk walk"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("id", i + 1);
+            w.addProperty("title", names[i]);
+            w.addProperty("banner", "images/workout/" + (i + 1) + ".png");
+            w.addProperty("description", names[i] + " for every day.");
+            w.addProperty("parent_category_id", 1);
+            workouts.put(i + 1, w);
+        }
+    }
+
+    // ---- the API ----
+
+    void routes() {
+        // sign-in: a code is "sent" (kept for /_sms), then exchanged for a session
+        Handler sendCode = (r, m) -> {
+            String mobile = need(r, "mobile");
+            smsCodes.put(mobile, String.valueOf(10000 + random.nextInt(90000)));
+            return null;
+        };
+        Handler loginWithCode = (r, m) -> {
+            String mobile = need(r, "mobile");
+            String code = smsCodes.get(mobile);
+            if (code == null || !code.equals(String.valueOf(Long.parseLong(need(r, "code")))))
+                throw new Refusal(422, 105, "{\"code\":[\"The code is not valid.\"]}");
+            smsCodes.remove(mobile);
+            Account a = signIn("mobile:" + mobile);
+            a.mobile = mobile;
+            a.countryId = r.p("country_id") != null ? r.p("country_id") : a.countryId;
+            return loginModel(a);
+        };
+        route("POST", "auth/mobile", false, sendCode);
+        route("PUT", "auth/mobile", false, sendCode);
+        route("POST", "auth/manual_logout/mobile", false, sendCode);
+        route("PUT", "auth/manual_logout/mobile", false, sendCode);
+        route("GET", "auth/mobile", false, loginWithCode);
+        route("GET", "auth/manual_logout/mobile", false, loginWithCode);
+        route("POST", "auth/google", false, (r, m) -> {
+            String email = GoogleTokens.verify(need(r, "id_token"));
+            if (email == null) throw new Refusal(401, 401, "Google sign-in was not accepted.");
+            Account a = signIn("google:" + email);
+            a.email = email;
+            return loginModel(a);
+        });
+        route("PUT", "auth/refresh", true, (r, m) -> {
+            byToken.remove(r.account.token);
+            r.account.token = newToken();
+            byToken.put(r.account.token, r.account);
+            JsonObject t = new JsonObject();
+            t.addProperty("api_token", r.account.token);
+            return t;
+        });
+        route("PUT", "auth/logout", true, (r, m) -> {
+            byToken.remove(r.account.token);
+            return null;
+        });
+        route("GET", "settings", false, (r, m) -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("sync_period_time", 15);
+            s.addProperty("client_timeout", 90);
+            s.addProperty("log_is_enable", false);
+            JsonArray methods = new JsonArray();
+            methods.add("0");
+            methods.add("1");
+            s.add("step_counter_methods", methods);
+            s.addProperty("ads_min_new_user_age", 0);
+            return s;
+        });
+        route("GET", "version", false, (r, m) -> {
+            JsonObject v = new JsonObject();
+            v.addProperty("version_code", 121);
+            v.addProperty("title", "Up to date");
+            v.addProperty("message", "");
+            v.addProperty("update_url", "");
+            v.addProperty("type", "normal");
+            v.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            return v;
+        });
+        // the user
+        route("GET", "user/info/coins", true, (r, m) -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("coins", r.account.coins);
+            return c;
+        });
+        route("PUT", "user/profile", true, (r, m) -> {
+            JsonObject p = r.json();
+            Account a = r.account;
+            a.firstName = str(p, "first_name", a.firstName);
+            a.lastName = str(p, "last_name", a.lastName);
+            a.birthdate = str(p, "birthdate", a.birthdate);
+            a.countryId = str(p, "country_id", a.countryId);
+            a.weight = str(p, "weight", a.weight);
+            a.height = str(p, "height", a.height);
+            a.gender = str(p, "gender", a.gender);
+            return null;
+        });
+        route("POST", "walk", true, (r, m) -> walk(r.account, r.json()));
+        route("GET", "history/all-history", true, (r, m) -> history(r.account));
+        route("GET", "user/invite", true, (r, m) -> {
+            int invited = 0;
+            for (Account a : byLogin.values()) if (r.account.username != null && r.account.username.equals(a.invitedBy)) invited++;
+            JsonObject s = new JsonObject();
+            s.addProperty("steps_count", total(r.account));
+            s.addProperty("invited_count", invited);
+            s.addProperty("pending_count", 0);
+            s.addProperty("reward_coins", String.valueOf(invited * 10));
+            return s;
+        });
+        route("POST", "user/invite", true, (r, m) -> {
+            String name = need(r, "username");
+            Account inviter = null;
+            for (Account a : byLogin.values()) if (name.equals(a.username)) inviter = a;
+            if (inviter == null || inviter == r.account) throw new Refusal(422, 422, "{\"username\":[\"No such user.\"]}");
+            if (r.account.invitedBy != null) throw new Refusal(422, 154, "You were already invited.");
+            r.account.invitedBy = name;
+            inviter.coins += 10;
+            r.account.coins += 5;
+            JsonObject c = new JsonObject();
+            c.addProperty("coins", "5");
+            return c;
+        });
+        route("GET", "user/address", true, (r, m) -> r.account.address);
+        route("PUT", "user/address", true, (r, m) -> {
+            JsonObject a = r.json();
+            String postal = str(a, "postal_code", "");
+            if (!postal.matches("\\d{10}")) throw new Refusal(422, 422, "{\"postal_code\":[\"The postal code must be 10 digits.\"]}");
+            r.account.address = a;
+            return null;
+        });
+        route("GET", "user/avatar", true, (r, m) -> avatar(r.account));
+        route("POST", "user/avatar", true, (r, m) -> {
+            r.account.avatar = "avatars/" + r.account.login.hashCode() + "-" + (nextId++) + ".png";
+            return avatar(r.account);
+        });
+        route("PUT", "user/fcm_token", true, (r, m) -> {
+            r.account.fcmToken = need(r, "fcm_token");
+            return null;
+        });
+        route("PUT", "device", true, (r, m) -> {
+            r.account.device.putAll(r.form);
+            return null;
+        });
+        Handler mobileCode = (r, m) -> {
+            smsCodes.put(need(r, "mobile"), String.valueOf(10000 + random.nextInt(90000)));
+            return null;
+        };
+        route("POST", "user/mobile", true, mobileCode);
+        route("PUT", "user/mobile/resend", true, mobileCode);
+        route("PUT", "user/mobile", true, (r, m) -> {
+            JsonObject v = r.json();
+            String mobile = str(v, "mobile", "");
+            if (!String.valueOf(smsCodes.get(mobile)).equals(str(v, "code", "")))
+                throw new Refusal(422, 422, "{\"code\":[\"The code is not valid.\"]}");
+            r.account.mobile = mobile;
+            return null;
+        });
+        Handler emailCode = (r, m) -> {
+            smsCodes.put(need(r, "email"), String.valueOf(10000 + random.nextInt(90000)));
+            return null;
+        };
+        route("POST", "user/email", true, emailCode);
+        route("PUT", "user/email/resend", true, emailCode);
+        route("PUT", "user/email", true, (r, m) -> {
+            JsonObject v = r.json();
+            String email = str(v, "email", "");
+            if (!String.valueOf(smsCodes.get(email)).equals(str(v, "code", "")))
+                throw new Refusal(422, 422, "{\"code\":[\"The code is not valid.\"]}");
+            r.account.email = email;
+            return null;
+        });
+        route("PUT", "user/username", true, (r, m) -> {
+            String name = need(r, "username");
+            for (Account a : byLogin.values())
+                if (a != r.account && name.equals(a.username)) throw new Refusal(422, 422, "{\"username\":[\"The username is taken.\"]}");
+            r.account.username = name;
+            return null;
+        });
+        // blog
+        route("GET", "blogs", false, (r, m) -> {
+            JsonObject model = new JsonObject();
+            Map<String, JsonArray> byCategory = new LinkedHashMap<>();
+            for (JsonObject b : blogs.values()) {
+                byCategory.computeIfAbsent(b.get("categoryName").getAsString(), k -> new JsonArray()).add(blogItem(b));
+            }
+            model.add("pin", blogItem(blogs.values().iterator().next()));
+            JsonArray categories = new JsonArray();
+            int cid = 1;
+            for (Map.Entry<String, JsonArray> e : byCategory.entrySet()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", cid++);
+                c.addProperty("category", e.getKey());
+                c.add("blogs", e.getValue());
+                categories.add(c);
+            }
+            model.add("categories", categories);
+            return model;
+        });
+        route("GET", "blogs/(\\d+)", false, (r, m) -> {
+            int id = blogId(m);
+            JsonObject detail = blogItem(blogs.get(id));
+            detail.addProperty("text", blogs.get(id).get("text").getAsString());
+            detail.addProperty("categoryName", blogs.get(id).get("categoryName").getAsString());
+            JsonArray activities = new JsonArray();
+            activities.add("view");
+            if (r.account != null && r.account.liked.contains(id)) activities.add("like");
+            detail.add("userActivities", activities);
+            JsonArray counts = new JsonArray();
+            counts.add(count("like", likes.get(id)));
+            counts.add(count("comment", comments.get(id).size()));
+            counts.add(count("view", 1));
+            detail.add("activitiesCount", counts);
+            JsonArray tags = new JsonArray();
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", 1);
+            tag.addProperty("name", detail.get("categoryName").getAsString());
+            tags.add(tag);
+            detail.add("tags", tags);
+            return detail;
+        });
+        route("GET", "comments/blog/(\\d+)", false, (r, m) -> {
+            JsonObject page = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject c : comments.get(blogId(m))) list.add(c);
+            page.add("data", list);
+            JsonObject pagination = new JsonObject();
+            pagination.addProperty("next_page_url", false);
+            page.add("pagination", pagination);
+            return page;
+        });
+        route("POST", "comments/blog/(\\d+)", true, (r, m) -> {
+            int id = blogId(m);
+            JsonObject send = r.json();
+            String content = str(send, "content", "").trim();
+            if (content.isEmpty()) throw new Refusal(422, 422, "{\"content\":[\"The comment is empty.\"]}");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", nextId++);
+            c.addProperty("content", content);
+            c.addProperty("user", r.account.username != null ? r.account.username : "user");
+            c.addProperty("avatar", r.account.avatar);
+            c.addProperty("created_at", LocalDate.now().toString());
+            c.addProperty("isActive", true);
+            c.addProperty("isAdmin", false);
+            c.add("reply", new JsonArray());
+            JsonElement replyTo = send.get("replyTo");
+            if (replyTo != null && !replyTo.isJsonNull()) {
+                for (JsonObject parent : comments.get(id))
+                    if (parent.get("id").getAsInt() == replyTo.getAsInt()) parent.getAsJsonArray("reply").add(c);
+            } else {
+                comments.get(id).add(c);
+            }
+            return c;
+        });
+        route("POST", "activities/blog/like/(\\d+)", true, (r, m) -> {
+            int id = blogId(m);
+            if (r.account.liked.remove(id)) likes.put(id, likes.get(id) - 1);
+            else {
+                r.account.liked.add(id);
+                likes.put(id, likes.get(id) + 1);
+            }
+            return null;
+        });
+        // shop
+        route("GET", "purchase/shop", false, (r, m) -> shop());
+        route("GET", "purchase/shop/offers/(\\d+)", false, (r, m) -> product(offer(m)));
+        route("GET", "purchase/shop/offers/(?:category|banner)/(\\d+)", false, (r, m) -> {
+            int page = r.query.containsKey("page") ? Integer.parseInt(r.query.get("page")) : 1;
+            JsonObject model = new JsonObject();
+            model.addProperty("title", "Offers");
+            model.addProperty("description", "Spend your coins");
+            JsonArray data = new JsonArray();
+            List<JsonObject> all = new ArrayList<>(offers.values());
+            int size = 2;
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) data.add(all.get(i));
+            JsonObject list = new JsonObject();
+            list.add("data", data);
+            JsonObject pagination = new JsonObject();
+            pagination.addProperty("next_page_url", page * size < all.size());
+            list.add("pagination", pagination);
+            model.add("offers", list);
+            return model;
+        });
+        route("GET", "purchase", true, (r, m) -> {
+            JsonObject t = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject p : r.account.purchases) list.add(p);
+            t.add("list", list);
+            return t;
+        });
+        route("POST", "purchase/offers/(\\d+)", true, (r, m) -> purchase(r.account, offer(m)));
+        route("GET", "purchase/shop/insurance/(\\d+)", true, (r, m) -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("description", "Turn your steps into insurance cover.");
+            model.addProperty("StepsCanSend", total(r.account));
+            model.addProperty("SentSteps", 0);
+            model.addProperty("userCanSendStepToday", total(r.account) > 0);
+            JsonArray options = new JsonArray();
+            long[] steps = {1000, 5000, 10000};
+            for (int i = 0; i < steps.length; i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", i + 1);
+                o.addProperty("step", String.valueOf(steps[i]));
+                o.addProperty("coin", (int) (steps[i] * COINS_PER_STEP));
+                o.addProperty("is_max", i == steps.length - 1);
+                options.add(o);
+            }
+            model.add("options", options);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("link", "");
+            meta.addProperty("button", "Learn more");
+            meta.addProperty("description", "");
+            model.add("metaData", meta);
+            return model;
+        });
+        route("POST", "purchase/health/step/transfer/(\\d+)", true, (r, m) -> {
+            if (!need(r, "national_code").matches("\\d{10}"))
+                throw new Refusal(422, 422, "{\"national_code\":[\"The national code must be 10 digits.\"]}");
+            r.account.nationalCode = r.p("national_code");
+            return null;
+        });
+        // ads: an in-house ad, then the reward claimed with the ad id encrypted under the server's public key
+        route("GET", "advertisement/video", true, (r, m) -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("totalReward", r.account.adRewards);
+            s.addProperty("totalViewCount", r.account.adViews);
+            JsonArray order = new JsonArray();
+            order.add("p-gum");
+            order.add("tapsell");
+            s.add("providersOrder", order);
+            return s;
+        });
+        route("GET", "advertisement/p-gum/ad", true, (r, m) -> {
+            String adId = String.valueOf(nextId++);
+            r.account.adIds.add(adId);
+            JsonObject ad = new JsonObject();
+            ad.addProperty("adId", adId);
+            ad.addProperty("banner", "images/ad/" + adId + ".png");
+            ad.addProperty("bannerUri", "https://example.com/ad/" + adId);
+            ad.addProperty("clip", "videos/ad/" + adId + ".mp4");
+            return ad;
+        });
+        route("POST", "advertisement/p-gum/banner", true, (r, m) -> {
+            decrypt(need(r, "ad_id"));
+            return null;
+        });
+        Handler reward = (r, m) -> {
+            String adId = decrypt(r.p("ad_id") != null ? r.p("ad_id") : need(r, "suggestion_id"));
+            boolean rewarded = r.path.endsWith("tapsell") || r.account.adIds.remove(adId);
+            double coins = rewarded ? Math.max(1, Integer.parseInt(need(r, "coin_id"))) : 0;
+            r.account.coins += coins;
+            if (rewarded) {
+                r.account.adViews++;
+                r.account.adRewards += coins;
+            }
+            JsonObject s = new JsonObject();
+            s.addProperty("rewarded", rewarded);
+            s.addProperty("rewardCoins", coins);
+            return s;
+        };
+        route("POST", "advertisement/video/p-gum", true, reward);
+        route("POST", "advertisement/video/tapsell", true, reward);
+        // workouts
+        route("GET", "workouts", false, (r, m) -> {
+            JsonObject model = new JsonObject();
+            model.add("pin", workouts.get(1));
+            JsonArray list = new JsonArray();
+            workouts.values().forEach(list::add);
+            JsonObject category = new JsonObject();
+            category.addProperty("id", 1);
+            category.addProperty("category", "Walking");
+            category.add("workouts", list);
+            JsonArray categories = new JsonArray();
+            categories.add(category);
+            model.add("categories", categories);
+            return model;
+        });
+        route("GET", "workouts/(\\d+)", false, (r, m) -> {
+            JsonObject w = workouts.get(Integer.parseInt(m.group(1)));
+            if (w == null) throw new Refusal(404, 404, "No such workout.");
+            JsonObject d = new JsonObject();
+            d.addProperty("id", w.get("id").getAsInt());
+            d.addProperty("name", w.get("title").getAsString());
+            d.addProperty("description", w.get("description").getAsString());
+            d.addProperty("banner", w.get("banner").getAsString());
+            JsonObject payment = new JsonObject();
+            payment.addProperty("user_paid", true);
+            payment.addProperty("type", "free");
+            payment.addProperty("price", 0);
+            d.add("payment", payment);
+            JsonObject move = new JsonObject();
+            move.addProperty("id", 1);
+            move.addProperty("title", "Walk");
+            move.addProperty("banner", w.get("banner").getAsString());
+            move.addProperty("video", "videos/workout/1.mp4");
+            move.addProperty("description", "Walk at an easy pace.");
+            move.addProperty("period", 60);
+            move.addProperty("repeat", 1);
+            move.addProperty("rest", 30);
+            move.addProperty("set", 3);
+            move.addProperty("counter", 1);
+            JsonArray moves = new JsonArray();
+            moves.add(move);
+            JsonObject child = new JsonObject();
+            child.addProperty("id", 1);
+            child.addProperty("name", "Main");
+            child.add("workouts", moves);
+            JsonArray children = new JsonArray();
+            children.add(child);
+            d.add("children", children);
+            return d;
+        });
+    }
+
+    void route(String method, String path, boolean auth, Handler handler) {
+        routes.add(new Route(method, path, auth, handler));
+    }
+
+    // ---- the work behind the routes ----
+
+    Account signIn(String login) {
+        Account a = byLogin.get(login);
+        boolean created = a == null;
+        if (created) {
+            a = new Account();
+            a.login = login;
+            a.kI = randomText(32);
+            byLogin.put(login, a);
+        }
+        if (a.token != null) byToken.remove(a.token);
+        a.token = newToken();
+        byToken.put(a.token, a);
+        a.device.put("is_register", String.valueOf(created));
+        return a;
+    }
+
+    JsonObject loginModel(Account a) {
+        JsonObject l = new JsonObject();
+        String publicKey = Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
+        l.addProperty("api_token", a.token);
+        l.addProperty("pu_k", Base64.getEncoder().encodeToString(publicKey.getBytes(StandardCharsets.UTF_8)));
+        l.addProperty("k_i", a.kI);
+        l.addProperty("register_time", a.registerTime);
+        l.addProperty("national_code", a.nationalCode);
+        l.addProperty("mobile", a.mobile);
+        l.addProperty("email", a.email);
+        l.addProperty("username", a.username);
+        l.addProperty("first_name", a.firstName);
+        l.addProperty("last_name", a.lastName);
+        l.addProperty("country_id", a.countryId);
+        l.addProperty("height", a.height);
+        l.addProperty("weight", a.weight);
+        l.addProperty("birthdate", a.birthdate);
+        l.addProperty("gender", a.gender);
+        l.addProperty("avatar", a.avatar);
+        l.addProperty("today_step", a.walkSteps.getOrDefault(LocalDate.now().toString(), 0L));
+        l.addProperty("today_coins", a.coins);
+        l.addProperty("is_register", Boolean.parseBoolean(a.device.remove("is_register")));
+        return l;
+    }
+
+    /** A day's walk: the step count comes AES-encrypted under the account's key; coins follow the steps up to the cap. */
+    Object walk(Account a, JsonObject data) {
+        String day = str(data, "d", "");
+        long steps = Long.parseLong(aes(a.kI, str(data, "s", "")).trim());
+        long before = Math.min(DAILY_STEP_CAP, a.walkSteps.getOrDefault(day, 0L));
+        long now = Math.max(steps, a.walkSteps.getOrDefault(day, 0L));
+        a.walkSteps.put(day, now);
+        a.coins += (Math.min(DAILY_STEP_CAP, now) - before) * COINS_PER_STEP;
+        return new JsonObject();
+    }
+
+    JsonObject history(Account a) {
+        JsonArray days = new JsonArray();
+        for (Map.Entry<String, Long> e : a.walkSteps.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("date", e.getKey() + "T00:00:00");
+            d.add("hours", new JsonArray());
+            d.addProperty("step", e.getValue());
+            d.addProperty("speed", 0);
+            d.addProperty("calorie", e.getValue() * 0.04);
+            d.addProperty("coins", String.valueOf(Math.min(DAILY_STEP_CAP, e.getValue()) * COINS_PER_STEP));
+            days.add(d);
+        }
+        JsonObject h = new JsonObject();
+        h.add("days", days);
+        return h;
+    }
+
+    JsonObject purchase(Account a, JsonObject offer) {
+        int price = offer.get("coins").getAsInt();
+        if (offer.get("count").getAsInt() <= 0) throw new Refusal(422, 252, "This offer is sold out.");
+        if (a.coins < price) throw new Refusal(422, 251, "You do not have enough coins.");
+        if ("1".equals(offer.get("type").getAsString()) && a.address == null)
+            throw new Refusal(422, 253, "Enter your address first.");
+        a.coins -= price;
+        offer.addProperty("count", offer.get("count").getAsInt() - 1);
+        String code = randomText(10).toUpperCase();
+        JsonObject t = new JsonObject();
+        t.addProperty("code", code);
+        t.addProperty("title", offer.get("name").getAsString());
+        t.addProperty("date", LocalDate.now().toString());
+        t.addProperty("type", offer.get("type").getAsString());
+        a.purchases.add(t);
+        JsonObject p = new JsonObject();
+        p.addProperty("coins", a.coins);
+        p.addProperty("code", code);
+        p.addProperty("limit", offer.get("limit").getAsString());
+        return p;
+    }
+
+    JsonObject shop() {
+        JsonArray widgets = new JsonArray();
+        JsonObject grid = widget("category", "Categories");
+        JsonArray categories = new JsonArray();
+        JsonObject c = new JsonObject();
+        c.addProperty("id", 1);
+        c.addProperty("title", "Vouchers");
+        c.addProperty("image", "images/category/1.png");
+        categories.add(c);
+        grid.add("category-data", categories);
+        widgets.add(grid);
+        JsonObject single = widget("offer", "Offer of the day");
+        single.add("offer-data", offers.get(1));
+        widgets.add(single);
+        JsonObject list = widget("offer-list", "All offers");
+        JsonArray all = new JsonArray();
+        offers.values().forEach(all::add);
+        list.add("offer-list-data", all);
+        widgets.add(list);
+        JsonObject banner = widget("banner", "Insurance");
+        banner.add("banner-data", banner(1, "offer_list_id", "4"));
+        widgets.add(banner);
+        JsonObject slider = widget("banner-list", "News");
+        JsonArray banners = new JsonArray();
+        banners.add(banner(2, "link", "https://example.com"));
+        banners.add(banner(3, "nothing", ""));
+        slider.add("banner-list-data", banners);
+        widgets.add(slider);
+        JsonObject shop = new JsonObject();
+        shop.add("shop", widgets);
+        return shop;
+    }
+
+    JsonObject widget(String type, String title) {
+        JsonObject w = new JsonObject();
+        w.addProperty("type", type);
+        w.addProperty("title", title);
+        return w;
+    }
+
+    JsonObject banner(int id, String linkTo, String src) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id);
+        b.addProperty("title", "Banner " + id);
+        b.addProperty("image", "images/banner/" + id + ".png");
+        b.addProperty("linkTo", linkTo);
+        b.addProperty("src", src);
+        return b;
+    }
+
+    JsonObject product(JsonObject offer) {
+        JsonObject p = offer.deepCopy();
+        p.addProperty("description", offer.get("name").getAsString() + " from " + offer.get("acceptorName").getAsString());
+        JsonArray details = new JsonArray();
+        details.add("Valid for 30 days.");
+        p.add("detailsDescription", details);
+        JsonArray how = new JsonArray();
+        how.add("Show the code at the counter.");
+        p.add("howToBuy", how);
+        JsonObject acceptor = new JsonObject();
+        acceptor.addProperty("id", offer.get("id").getAsInt());
+        acceptor.addProperty("title", offer.get("acceptorName").getAsString());
+        acceptor.addProperty("image", offer.get("acceptorIcon").getAsString());
+        acceptor.addProperty("description", "");
+        acceptor.addProperty("phone", "+100000000" + offer.get("id").getAsInt());
+        acceptor.addProperty("website", "https://example.com/acceptor/" + offer.get("id").getAsInt());
+        p.add("acceptor", acceptor);
+        p.addProperty("reference_link", "");
+        p.addProperty("purchase_link", "");
+        JsonArray gallery = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("id", 1);
+        image.addProperty("url", offer.get("image").getAsString());
+        gallery.add(image);
+        p.add("gallery", gallery);
+        return p;
+    }
+
+    JsonObject avatar(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("avatar", a.avatar);
+        return o;
+    }
+
+    JsonObject blogItem(JsonObject b) {
+        JsonObject item = new JsonObject();
+        for (String k : new String[]{"id", "title", "image", "createdByName", "createdAt", "briefDescription", "timeEstimate"})
+            item.add(k, b.get(k));
+        item.addProperty("commentsCount", comments.get(b.get("id").getAsInt()).size());
+        return item;
+    }
+
+    JsonObject count(String type, int number) {
+        JsonObject c = new JsonObject();
+        c.addProperty("type", type);
+        c.addProperty("number", number);
+        return c;
+    }
+
+    int blogId(Matcher m) {
+        int id = Integer.parseInt(m.group(1));
+        if (!blogs.containsKey(id)) throw new Refusal(404, 404, "No such post.");
+        return id;
+    }
+
+    JsonObject offer(Matcher m) {
+        JsonObject o = offers.get(Integer.parseInt(m.group(1)));
+        if (o == null) throw new Refusal(404, 404, "No such offer.");
+        return o;
+    }
+
+    long total(Account a) {
+        long sum = 0;
+        for (long s : a.walkSteps.values()) sum += s;
+        return sum;
+    }
+
+    /** RSA-OAEP (SHA-1) ciphertext in Base64, as the app's RsaCipher makes it under the server's public key. */
+    String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Refusal(422, 422, "The id could not be read.");
+        }
+    }
+
+    /** AES/CBC as the app's AesCipher: key = reverse(k_i[4..20]), iv = reverse(k_i[0..16]). */
+    static String aes(String kI, String base64) {
+        try {
+            byte[] key = new StringBuilder(kI.substring(4, 20)).reverse().toString().getBytes(StandardCharsets.ISO_8859_1);
+            byte[] iv = new StringBuilder(kI.substring(0, 16)).reverse().toString().getBytes(StandardCharsets.ISO_8859_1);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Refusal(422, 422, "The walk could not be read.");
+        }
+    }
+
+    String newToken() {
+        return randomText(40);
+    }
+
+    String randomText(int length) {
+        String letters = "abcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < length; i++) s.append(letters.charAt(random.nextInt(letters.length())));
+        return s.toString();
+    }
+
+    static String need(Request r, String key) {
+        String v = r.p(key);
+        if (v == null || v.isEmpty()) throw new Refusal(422, 422, "{\"" + key + "\":[\"The " + key + " field is required.\"]}");
+        return v;
+    }
+
+    static String str(JsonObject o, String key, String fallback) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? fallback : e.getAsString();
+    }
+
+    // ---- HTTP ----
+
+    synchronized void handle(HttpExchange ex) throws IOException {
+        Request r = new Request();
+        r.method = ex.getRequestMethod();
+        r.path = ex.getRequestURI().getPath();
+        parse(ex.getRequestURI().getRawQuery(), r.query);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded")) parse(new String(raw, StandardCharsets.UTF_8), r.form);
+        else if (type.startsWith("application/json")) r.body = new String(raw, StandardCharsets.UTF_8);
+        if (r.path.startsWith("/_sms/")) {
+            String code = smsCodes.get(r.path.substring(6));
+            send(ex, code == null ? 404 : 200, "text/plain", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!r.path.startsWith("/v3/")) {
+            send(ex, 200, "image/png", placeholder(r.path));
+            return;
+        }
+        String path = r.path.substring(4);
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        r.account = auth.startsWith("Bearer ") ? byToken.get(auth.substring(7)) : null;
+        for (Route route : routes) {
+            Matcher m = route.path.matcher(path);
+            if (!route.method.equals(r.method) || !m.matches()) continue;
+            if (route.auth && r.account == null) {
+                envelope(ex, 401, 401, "Unauthenticated.", null);
+                return;
+            }
+            try {
+                Object data = route.handler.apply(r, m);
+                envelope(ex, r.method.equals("PUT") && path.equals("auth/refresh") ? 201 : 200, 200, "OK", data);
+            } catch (Refusal refusal) {
+                envelope(ex, refusal.status, refusal.code, refusal.getMessage(), null);
+            } catch (RuntimeException e) {
+                envelope(ex, 400, 400, String.valueOf(e.getMessage()), null);
+            }
+            return;
+        }
+        envelope(ex, 404, 404, "Not found: " + r.method + " " + path, null);
+    }
+
+    void envelope(HttpExchange ex, int status, int code, String message, Object data) throws IOException {
+        JsonObject e = new JsonObject();
+        e.addProperty("code", code);
+        e.addProperty("message", message);
+        e.add("data", data == null ? null : gson.toJsonTree(data));
+        ex.getResponseHeaders().set("Cache-Control", "max-age=0");
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(e).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A plain placeholder image for an image path: one solid colour, chosen from the path. */
+    static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, color.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for play-services-fitness (not served): one data point holding field values.
+package com.google.android.gms.fitness.data;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DataPoint {
+
+    private final Map<Field, Value> values = new HashMap<>();
+
+    DataPoint() {
+    }
+
+    public Value getValue(Field field) {
+        Value value = values.get(field);
+        return value == null ? new Value(0) : value;
+    }
+
+    void setValue(Field field, int value) {
+        values.put(field, new Value(value));
+    }
+}
