@@ -1,5 +1,5 @@
 package com.fenraria.fenraria;
 
 public final class BuildConfig {
-    public static final String URL_FILE = "http://files.example/";
+    public static final String URL_FILE = System.getProperty("fenraria.files_url", "http://files.example/");
 }

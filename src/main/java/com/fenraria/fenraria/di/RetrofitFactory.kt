@@ -66,7 +66,7 @@ private fun initPlayServices(context: Context) {
 
 private fun buildRetrofit(): Retrofit = Retrofit.Builder()
         .client(okHttpClient())
-        .baseUrl("https://api.walkapp.example/v3/")
+        .baseUrl(System.getProperty("fenraria.api_url", "https://api.walkapp.example/v3/")!!)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson()))
         .build()

@@ -17,7 +17,7 @@ fun ImageView.loadImage(url: String?) {
         show()
         // thumbnail(0.25f) shows a quarter-size version until the full image arrives.
         Glide.with(this.context)
-            .load("http://files.example/$url")
+            .load("${System.getProperty("fenraria.files_url", "http://files.example/")}$url")
             .placeholder(R.drawable.place_holder)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .thumbnail(0.25f)
@@ -30,7 +30,7 @@ fun ImageView.loadImage(url: String?) {
  */
 fun ImageView.loadImage(url: String?, placeholder: Int) {
     Glide.with(this.context)
-        .load("http://files.example/$url")
+        .load("${System.getProperty("fenraria.files_url", "http://files.example/")}$url")
         .placeholder(placeholder)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .thumbnail(0.25f)
@@ -38,7 +38,7 @@ fun ImageView.loadImage(url: String?, placeholder: Int) {
 }
 
 fun Context.loadBitmap(url: String, callback: (Drawable?) -> Unit) {
-    Glide.with(this).asDrawable().load("http://files.example/$url")
+    Glide.with(this).asDrawable().load("${System.getProperty("fenraria.files_url", "http://files.example/")}$url")
         .diskCacheStrategy(DiskCacheStrategy.ALL).transition(
             DrawableTransitionOptions.withCrossFade(300)
         ).into(

@@ -44,7 +44,7 @@ class SliderBinder(private val mData: ShopModel) {
             val banner =it
             var sliderView = GlideSliderItem(context)
             // image holds a path relative to a fixed host and is appended unchanged.
-            sliderView.setImageUrl("http://files.shop.example/${it.image}")
+            sliderView.setImageUrl("${System.getProperty("fenraria.files_url", "http://files.shop.example/")}${it.image}")
             sliderView.setRequestOptions(RequestOptions().centerCrop().placeholder(R.drawable.ic_missing_image_24).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
             sliderView.setProgressVisible(true)
             // Margins and corner radius come from shared dimension resources, in pixels.

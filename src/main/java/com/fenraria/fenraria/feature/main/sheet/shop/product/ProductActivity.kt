@@ -76,7 +76,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductView {
         gallery?.forEach { image ->
             val slider = GlideSliderItem(this)
             // The image url is a relative path appended to this host.
-            slider.setImageUrl("http://files.media.example/${image.url}")
+            slider.setImageUrl("${System.getProperty("fenraria.files_url", "http://files.media.example/")}${image.url}")
             slider.setRequestOptions(RequestOptions().centerCrop().placeholder(R.drawable.temp_news_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
             slider.setProgressVisible(true)
             slBanner.addSlider(slider)

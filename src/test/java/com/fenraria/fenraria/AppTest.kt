@@ -1,0 +1,43 @@
+package com.fenraria.fenraria
+
+import backend.BackendServer
+import org.junit.After
+import org.junit.runner.RunWith
+import org.junit.runners.model.InitializationError
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+/**
+ * Robolectric hosts the app as Android would (the manifest's Application, then the activities the test builds).
+ * The backend stand-in runs once per JVM on a free port; the app's settings point at it before the app first starts.
+ */
+class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
+    companion object {
+        val server: BackendServer by lazy {
+            BackendServer(0).start().also {
+                System.setProperty("fenraria.api_url", it.apiUrl())
+                System.setProperty("fenraria.files_url", it.filesUrl())
+            }
+        }
+    }
+
+    init {
+        try {
+            server
+        } catch (e: Exception) {
+            throw InitializationError(e)
+        }
+    }
+}
+
+@RunWith(AppTestRunner::class)
+abstract class AppTest {
+    /** The last login code the stand-in "sent" to a mobile number. */
+    protected fun smsCode(mobile: String): String =
+        URL(System.getProperty("fenraria.api_url")!!.replace("/v3/", "/_sms/$mobile")).readText()
+
+    @After
+    fun stopApp() {
+        org.koin.core.context.GlobalContext.stopKoin()
+    }
+}
