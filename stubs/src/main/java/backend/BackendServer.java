@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (the real one can't be had here): see the class comment below.
 package backend;
 
 import com.google.gson.Gson;
@@ -41,11 +42,22 @@ import javax.imageio.ImageIO;
  * own state (accounts, coins, walks, blog, shop, purchases, invitations, ads, workouts) and serves the REST API the
  * app's Retrofit services call, under /v3/, plus placeholder images for any other path (the image hosts).
  * Login codes are not sent by SMS: the last code per mobile number is read from GET /_sms/{mobile}.
+ * For a run's checks: GET /_expire/{token} ages a token past its lifetime; GET /_calls/{METHOD}/{path} tells how
+ * many such calls arrived and the last one's headers.
  */
 public class BackendServer {
 
     static final double COINS_PER_STEP = 0.001;
     static final long DAILY_STEP_CAP = 20000;
+    static final long TOKEN_LIFETIME_MS = 24 * 3600 * 1000L;
+    /** The coins of the lucky wheel's slots, by coin id 1..12 (the slots the app's wheel shows). */
+    /** Workout categories by id (0 unused) and their price in coins (0: free). */
+    static final String[] WORKOUT_CATEGORIES = {"", "Walking", "Running"};
+    static final int[] WORKOUT_PRICES = {0, 0, 20};
+    /** In-house ads an account is shown a day; after that the app falls back to Tapsell. */
+    static final int IN_HOUSE_ADS_PER_DAY = 5;
+    static final double[] WHEEL_COINS = {0, 0.1, 0.07, 0, 0.03, 0.12, 0.09, 0.05, 0, 0.2, 0.02, 0.15};
+    static final double CALORIES_PER_STEP = 0.04;
 
     final Gson gson = new Gson();
     final SecureRandom random = new SecureRandom();
@@ -54,6 +66,13 @@ public class BackendServer {
     final Map<String, Account> byToken = new ConcurrentHashMap<>();
     final Map<String, Account> byLogin = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The latest release the app is told of (GET version); PUT /_version publishes one (a JSON object). */
+    JsonObject version = gson.fromJson("{\"version_code\":121,\"title\":\"Up to date\",\"message\":\"\",\"update_url\":\"\",\"type\":\"normal\",\"timestamp\":0}", JsonObject.class);
+    final Map<String, Long> issued = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<Integer, Integer> perUserLimit = new HashMap<>();
+    final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
+    final Map<String, Integer> hits = new ConcurrentHashMap<>();
     final Map<Integer, JsonObject> blogs = new LinkedHashMap<>();
     final Map<Integer, List<JsonObject>> comments = new HashMap<>();
     final Map<Integer, Integer> likes = new HashMap<>();
@@ -61,6 +80,8 @@ public class BackendServer {
     final Map<Integer, JsonObject> workouts = new LinkedHashMap<>();
     final List<Route> routes = new ArrayList<>();
     int nextId = 1000;
+    /** While set (GET /_down/on, /_down/off), the API answers 503 with no body, as a gateway does while the backend behind it is down. */
+    volatile boolean down;
 
     static class Account {
         String token, login, kI;
@@ -70,7 +91,14 @@ public class BackendServer {
         double coins;
         int adViews;
         double adRewards;
+        final Map<String, Integer> inHouseAds = new HashMap<>();
         final Map<String, Long> walkSteps = new HashMap<>();
+        final Map<String, Map<Integer, Long>> walkHours = new HashMap<>();
+        final Map<String, Double> walkSpeed = new HashMap<>(), dayCoins = new HashMap<>();
+        final Map<Integer, Integer> bought = new HashMap<>();
+        final java.util.Set<String> claimedTapsellIds = new java.util.HashSet<>();
+        long sentSteps;
+        String lastTransferDay;
         final Map<String, String> device = new HashMap<>();
         final List<JsonObject> purchases = new ArrayList<>();
         final java.util.Set<Integer> liked = new java.util.HashSet<>();
@@ -99,6 +127,7 @@ public class BackendServer {
         String method, path;
         Map<String, String> query = new HashMap<>(), form = new HashMap<>();
         String body = "";
+        byte[] upload;
         Account account;
 
         String p(String key) {
@@ -181,9 +210,11 @@ public class BackendServer {
             likes.put(id, 0);
             id++;
         }
-        Object[][] items = {{1, "0", "Coffee voucher", "Cafe", 5}, {2, "1", "Water bottle", "Sports shop", 40},
-                {3, "0", "Cinema ticket", "Cinema", 25}, {4, "2", "Health insurance", "Insurer", 0}};
-        for (Object[] o : items) {
+        Object[][] items = {{1, "0", "Coffee voucher", "Cafe", 5}, {2, "1", "Water bottle", "Sports shop", 10},
+                {3, "0", "Cinema ticket", "Cinema", 15}, {4, "2", "Health insurance", "Insurer", 0}};
+        List<Object[]> all = new ArrayList<>(java.util.Arrays.asList(items));
+        for (int i = 5; i <= 14; i++) all.add(new Object[]{i, "0", "Voucher " + i, "Shop " + i, 10});
+        for (Object[] o : all) {
             JsonObject offer = new JsonObject();
             offer.addProperty("id", (int) o[0]);
             offer.addProperty("type", (String) o[1]);
@@ -195,16 +226,19 @@ public class BackendServer {
             offer.addProperty("count", 100);
             offer.addProperty("image", "images/offer/" + o[0] + ".png");
             offer.addProperty("promotion", "");
+            offer.addProperty("category", "2".equals(o[1]) ? 2 : 1);
             offers.put((int) o[0], offer);
         }
-        String[] names = {"Warm-up walk", "Brisk walk"};
+        perUserLimit.put(3, 1);
+        String[] names = {"Warm-up walk", "Brisk walk", "Interval run"};
+        int[] category = {1, 1, 2};
         for (int i = 0; i < names.length; i++) {
             JsonObject w = new JsonObject();
             w.addProperty("id", i + 1);
             w.addProperty("title", names[i]);
             w.addProperty("banner", "images/workout/" + (i + 1) + ".png");
             w.addProperty("description", names[i] + " for every day.");
-            w.addProperty("parent_category_id", 1);
+            w.addProperty("parent_category_id", category[i]);
             workouts.put(i + 1, w);
         }
     }
@@ -222,14 +256,25 @@ public class BackendServer {
             String mobile = need(r, "mobile");
             String code = smsCodes.get(mobile);
             if (code == null || !code.equals(String.valueOf(Long.parseLong(need(r, "code")))))
-                throw new Refusal(422, 105, "{\"code\":[\"The code is not valid.\"]}");
+                throw new Refusal(403, 403, "{\"code\":[\"The code is not valid.\"]}");
             smsCodes.remove(mobile);
+            if (r.path.contains("manual_logout") && !byLogin.containsKey("mobile:" + mobile))
+                throw new Refusal(422, 105, "No account has this mobile number.");
             Account a = signIn("mobile:" + mobile);
             a.mobile = mobile;
             a.countryId = r.p("country_id") != null ? r.p("country_id") : a.countryId;
             return loginModel(a);
         };
-        route("POST", "auth/mobile", false, sendCode);
+        route("POST", "auth/mobile", false, (r, m) -> {
+            String mobile = need(r, "mobile");
+            for (Account a : byLogin.values())
+                if (mobile.equals(a.mobile) && a.login.startsWith("google:"))
+                    throw new Refusal(422, 102, "This number belongs to an account that signs in with Google.");
+            Account a = byLogin.get("mobile:" + mobile);
+            if (a != null && a.token != null && byToken.containsKey(a.token))
+                throw new Refusal(422, 51, "This number is signed in on another device.");
+            return sendCode.apply(r, m);
+        });
         route("PUT", "auth/mobile", false, sendCode);
         route("POST", "auth/manual_logout/mobile", false, sendCode);
         route("PUT", "auth/manual_logout/mobile", false, sendCode);
@@ -237,13 +282,14 @@ public class BackendServer {
         route("GET", "auth/manual_logout/mobile", false, loginWithCode);
         route("POST", "auth/google", false, (r, m) -> {
             String email = GoogleTokens.verify(need(r, "id_token"));
-            if (email == null) throw new Refusal(401, 401, "Google sign-in was not accepted.");
+            if (email == null) throw new Refusal(422, 422, "Google sign-in was not accepted.");
             Account a = signIn("google:" + email);
             a.email = email;
             return loginModel(a);
         });
         route("PUT", "auth/refresh", true, (r, m) -> {
             byToken.remove(r.account.token);
+            issued.remove(r.account.token);
             r.account.token = newToken();
             byToken.put(r.account.token, r.account);
             JsonObject t = new JsonObject();
@@ -252,6 +298,7 @@ public class BackendServer {
         });
         route("PUT", "auth/logout", true, (r, m) -> {
             byToken.remove(r.account.token);
+            issued.remove(r.account.token);
             return null;
         });
         route("GET", "settings", false, (r, m) -> {
@@ -266,16 +313,7 @@ public class BackendServer {
             s.addProperty("ads_min_new_user_age", 0);
             return s;
         });
-        route("GET", "version", false, (r, m) -> {
-            JsonObject v = new JsonObject();
-            v.addProperty("version_code", 121);
-            v.addProperty("title", "Up to date");
-            v.addProperty("message", "");
-            v.addProperty("update_url", "");
-            v.addProperty("type", "normal");
-            v.addProperty("timestamp", System.currentTimeMillis() / 1000);
-            return v;
-        });
+        route("GET", "version", false, (r, m) -> version);
         // the user
         route("GET", "user/info/coins", true, (r, m) -> {
             JsonObject c = new JsonObject();
@@ -329,7 +367,9 @@ public class BackendServer {
         });
         route("GET", "user/avatar", true, (r, m) -> avatar(r.account));
         route("POST", "user/avatar", true, (r, m) -> {
+            if (r.upload == null || r.upload.length == 0) throw new Refusal(422, 422, "{\"avatar\":[\"The avatar is required.\"]}");
             r.account.avatar = "avatars/" + r.account.login.hashCode() + "-" + (nextId++) + ".png";
+            files.put(r.account.avatar, r.upload);
             return avatar(r.account);
         });
         route("PUT", "user/fcm_token", true, (r, m) -> {
@@ -443,10 +483,11 @@ public class BackendServer {
             c.add("reply", new JsonArray());
             JsonElement replyTo = send.get("replyTo");
             if (replyTo != null && !replyTo.isJsonNull()) {
-                for (JsonObject parent : comments.get(id))
-                    if (parent.get("id").getAsInt() == replyTo.getAsInt()) parent.getAsJsonArray("reply").add(c);
+                JsonObject parent = findComment(comments.get(id), replyTo.getAsInt());
+                if (parent == null) throw new Refusal(404, 404, "No such comment.");
+                parent.getAsJsonArray("reply").add(c);
             } else {
-                comments.get(id).add(c);
+                comments.get(id).add(0, c); // newest first, as the app puts a sent comment at the top
             }
             return c;
         });
@@ -461,15 +502,17 @@ public class BackendServer {
         });
         // shop
         route("GET", "purchase/shop", false, (r, m) -> shop());
-        route("GET", "purchase/shop/offers/(\\d+)", false, (r, m) -> product(offer(m)));
+        route("GET", "purchase/shop/offers/(\\d+)", false, (r, m) -> product(offer(m), r.account));
         route("GET", "purchase/shop/offers/(?:category|banner)/(\\d+)", false, (r, m) -> {
             int page = r.query.containsKey("page") ? Integer.parseInt(r.query.get("page")) : 1;
             JsonObject model = new JsonObject();
-            model.addProperty("title", "Offers");
-            model.addProperty("description", "Spend your coins");
+            int category = Integer.parseInt(m.group(1));
+            model.addProperty("title", category == 2 ? "Insurance" : "Vouchers");
+            model.addProperty("description", category == 2 ? "Cover paid with steps" : "Spend your coins");
             JsonArray data = new JsonArray();
-            List<JsonObject> all = new ArrayList<>(offers.values());
-            int size = 2;
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject o : offers.values()) if (o.get("category").getAsInt() == category) all.add(o);
+            int size = 10;
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) data.add(all.get(i));
             JsonObject list = new JsonObject();
             list.add("data", data);
@@ -488,33 +531,50 @@ public class BackendServer {
         });
         route("POST", "purchase/offers/(\\d+)", true, (r, m) -> purchase(r.account, offer(m)));
         route("GET", "purchase/shop/insurance/(\\d+)", true, (r, m) -> {
+            insurance(m);
             JsonObject model = new JsonObject();
             model.addProperty("description", "Turn your steps into insurance cover.");
-            model.addProperty("StepsCanSend", total(r.account));
-            model.addProperty("SentSteps", 0);
-            model.addProperty("userCanSendStepToday", total(r.account) > 0);
+            model.addProperty("StepsCanSend", total(r.account) - r.account.sentSteps);
+            model.addProperty("SentSteps", r.account.sentSteps);
+            model.addProperty("userCanSendStepToday", canSendToday(r.account));
             JsonArray options = new JsonArray();
-            long[] steps = {1000, 5000, 10000};
-            for (int i = 0; i < steps.length; i++) {
+            for (int i = 0; i < INSURANCE_STEPS.length; i++) {
+                long[] steps = INSURANCE_STEPS;
                 JsonObject o = new JsonObject();
                 o.addProperty("id", i + 1);
                 o.addProperty("step", String.valueOf(steps[i]));
-                o.addProperty("coin", (int) (steps[i] * COINS_PER_STEP));
+                o.addProperty("coin", INSURANCE_COINS[i]);
                 o.addProperty("is_max", i == steps.length - 1);
                 options.add(o);
             }
             model.add("options", options);
             JsonObject meta = new JsonObject();
-            meta.addProperty("link", "");
+            meta.addProperty("link", "https://example.com/insurance");
             meta.addProperty("button", "Learn more");
-            meta.addProperty("description", "");
+            meta.addProperty("description", "<p>Steps you send count toward your cover.</p>");
             model.add("metaData", meta);
             return model;
         });
         route("POST", "purchase/health/step/transfer/(\\d+)", true, (r, m) -> {
+            insurance(m);
+            int option = Integer.parseInt(need(r, "step_id"));
+            if (option < 1 || option > INSURANCE_STEPS.length)
+                throw new Refusal(422, 422, "{\"step_id\":[\"No such option.\"]}");
+            // the last (custom) plan sends the chosen step count, the others send none: their plan's own count goes
+            long steps = option == INSURANCE_STEPS.length ? Long.parseLong(need(r, "step")) : INSURANCE_STEPS[option - 1];
             if (!need(r, "national_code").matches("\\d{10}"))
                 throw new Refusal(422, 422, "{\"national_code\":[\"The national code must be 10 digits.\"]}");
-            r.account.nationalCode = r.p("national_code");
+            Account a = r.account;
+            if (LocalDate.now().toString().equals(a.lastTransferDay)) throw new Refusal(422, 422, "You have sent steps today already.");
+            if (steps <= 0 || total(a) - a.sentSteps < steps) throw new Refusal(422, 422, "You do not have enough steps to send.");
+            if (a.coins < INSURANCE_COINS[option - 1]) throw new Refusal(422, 251, "You do not have enough coins.");
+            a.coins -= INSURANCE_COINS[option - 1];
+            a.nationalCode = r.p("national_code");
+            a.firstName = need(r, "first_name");
+            a.lastName = need(r, "last_name");
+            a.birthdate = need(r, "birthdate");
+            a.sentSteps += steps;
+            a.lastTransferDay = LocalDate.now().toString();
             return null;
         });
         // ads: an in-house ad, then the reward claimed with the ad id encrypted under the server's public key
@@ -529,6 +589,8 @@ public class BackendServer {
             return s;
         });
         route("GET", "advertisement/p-gum/ad", true, (r, m) -> {
+            if (r.account.inHouseAds.merge(LocalDate.now().toString(), 1, Integer::sum) > IN_HOUSE_ADS_PER_DAY)
+                throw new Refusal(404, 404, "No ad to show.");
             String adId = String.valueOf(nextId++);
             r.account.adIds.add(adId);
             JsonObject ad = new JsonObject();
@@ -544,9 +606,17 @@ public class BackendServer {
         });
         Handler reward = (r, m) -> {
             String adId = decrypt(r.p("ad_id") != null ? r.p("ad_id") : need(r, "suggestion_id"));
-            boolean rewarded = r.path.endsWith("tapsell") || r.account.adIds.remove(adId);
-            double coins = rewarded ? Math.max(1, Integer.parseInt(need(r, "coin_id"))) : 0;
+            int multiplier;
+            try {
+                multiplier = Integer.parseInt(decrypt(need(r, "coin_id")).trim());
+            } catch (NumberFormatException e) {
+                multiplier = 0;
+            }
+            if (multiplier < 1 || multiplier > WHEEL_COINS.length) throw new Refusal(422, 422, "The reward is not valid.");
+            boolean rewarded = r.path.endsWith("tapsell") ? r.account.claimedTapsellIds.add(adId) : r.account.adIds.remove(adId);
+            double coins = rewarded ? WHEEL_COINS[multiplier - 1] : 0;
             r.account.coins += coins;
+            r.account.dayCoins.merge(LocalDate.now().toString(), coins, Double::sum);
             if (rewarded) {
                 r.account.adViews++;
                 r.account.adRewards += coins;
@@ -562,49 +632,58 @@ public class BackendServer {
         route("GET", "workouts", false, (r, m) -> {
             JsonObject model = new JsonObject();
             model.add("pin", workouts.get(1));
-            JsonArray list = new JsonArray();
-            workouts.values().forEach(list::add);
-            JsonObject category = new JsonObject();
-            category.addProperty("id", 1);
-            category.addProperty("category", "Walking");
-            category.add("workouts", list);
             JsonArray categories = new JsonArray();
-            categories.add(category);
+            for (int id = 1; id < WORKOUT_CATEGORIES.length; id++) {
+                JsonArray list = new JsonArray();
+                for (JsonObject w : workouts.values()) if (w.get("parent_category_id").getAsInt() == id) list.add(w);
+                JsonObject category = new JsonObject();
+                category.addProperty("id", id);
+                category.addProperty("category", WORKOUT_CATEGORIES[id]);
+                category.add("workouts", list);
+                categories.add(category);
+            }
             model.add("categories", categories);
             return model;
         });
+        // one category: its price, and its workouts as sub-categories of moves ("counter" numbers the moves in order)
         route("GET", "workouts/(\\d+)", false, (r, m) -> {
-            JsonObject w = workouts.get(Integer.parseInt(m.group(1)));
-            if (w == null) throw new Refusal(404, 404, "No such workout.");
+            int id = Integer.parseInt(m.group(1));
+            if (id < 1 || id >= WORKOUT_CATEGORIES.length) throw new Refusal(404, 404, "No such workout.");
             JsonObject d = new JsonObject();
-            d.addProperty("id", w.get("id").getAsInt());
-            d.addProperty("name", w.get("title").getAsString());
-            d.addProperty("description", w.get("description").getAsString());
-            d.addProperty("banner", w.get("banner").getAsString());
+            d.addProperty("id", id);
+            d.addProperty("name", WORKOUT_CATEGORIES[id]);
+            d.addProperty("description", WORKOUT_CATEGORIES[id] + " workouts.");
+            d.addProperty("banner", "images/workout/category/" + id + ".png");
             JsonObject payment = new JsonObject();
-            payment.addProperty("user_paid", true);
-            payment.addProperty("type", "free");
-            payment.addProperty("price", 0);
+            payment.addProperty("user_paid", false);
+            payment.addProperty("type", WORKOUT_PRICES[id] == 0 ? "free" : "pgum");
+            payment.addProperty("price", WORKOUT_PRICES[id]);
             d.add("payment", payment);
-            JsonObject move = new JsonObject();
-            move.addProperty("id", 1);
-            move.addProperty("title", "Walk");
-            move.addProperty("banner", w.get("banner").getAsString());
-            move.addProperty("video", "videos/workout/1.mp4");
-            move.addProperty("description", "Walk at an easy pace.");
-            move.addProperty("period", 60);
-            move.addProperty("repeat", 1);
-            move.addProperty("rest", 30);
-            move.addProperty("set", 3);
-            move.addProperty("counter", 1);
-            JsonArray moves = new JsonArray();
-            moves.add(move);
-            JsonObject child = new JsonObject();
-            child.addProperty("id", 1);
-            child.addProperty("name", "Main");
-            child.add("workouts", moves);
             JsonArray children = new JsonArray();
-            children.add(child);
+            int counter = 0;
+            for (JsonObject w : workouts.values()) {
+                if (w.get("parent_category_id").getAsInt() != id) continue;
+                JsonArray moves = new JsonArray();
+                for (String title : new String[]{"Easy pace", "Fast pace"}) {
+                    JsonObject move = new JsonObject();
+                    move.addProperty("id", counter + 1);
+                    move.addProperty("title", w.get("title").getAsString() + ": " + title);
+                    move.addProperty("banner", w.get("banner").getAsString());
+                    move.addProperty("video", "videos/workout/" + w.get("id").getAsInt() + "-" + (counter + 1) + ".mp4");
+                    move.addProperty("description", title + " for a minute.");
+                    move.addProperty("period", 60);
+                    move.addProperty("repeat", counter % 2 == 0 ? 0 : 2);
+                    move.addProperty("rest", 30);
+                    move.addProperty("set", 3);
+                    move.addProperty("counter", counter++);
+                    moves.add(move);
+                }
+                JsonObject child = new JsonObject();
+                child.addProperty("id", w.get("id").getAsInt());
+                child.addProperty("name", w.get("title").getAsString());
+                child.add("workouts", moves);
+                children.add(child);
+            }
             d.add("children", children);
             return d;
         });
@@ -626,6 +705,7 @@ public class BackendServer {
             byLogin.put(login, a);
         }
         if (a.token != null) byToken.remove(a.token);
+        if (a.token != null) issued.remove(a.token);
         a.token = newToken();
         byToken.put(a.token, a);
         a.device.put("is_register", String.valueOf(created));
@@ -652,31 +732,64 @@ public class BackendServer {
         l.addProperty("gender", a.gender);
         l.addProperty("avatar", a.avatar);
         l.addProperty("today_step", a.walkSteps.getOrDefault(LocalDate.now().toString(), 0L));
-        l.addProperty("today_coins", a.coins);
+        l.addProperty("today_coins", a.dayCoins.getOrDefault(LocalDate.now().toString(), 0.0));
         l.addProperty("is_register", Boolean.parseBoolean(a.device.remove("is_register")));
         return l;
     }
 
-    /** A day's walk: the step count comes AES-encrypted under the account's key; coins follow the steps up to the cap. */
+    /**
+     * A walk: the steps counted since the last one, AES-encrypted under the account's key, the hourly steps, the
+     * average speed (AES) and the locations (RSA under the server's key). Coins follow the day's steps up to the cap.
+     */
     Object walk(Account a, JsonObject data) {
         String day = str(data, "d", "");
-        long steps = Long.parseLong(aes(a.kI, str(data, "s", "")).trim());
-        long before = Math.min(DAILY_STEP_CAP, a.walkSteps.getOrDefault(day, 0L));
-        long now = Math.max(steps, a.walkSteps.getOrDefault(day, 0L));
-        a.walkSteps.put(day, now);
-        a.coins += (Math.min(DAILY_STEP_CAP, now) - before) * COINS_PER_STEP;
+        if (!day.matches("\\d{4}-\\d{2}-\\d{2}")) throw new Refusal(422, 422, "{\"d\":[\"The date is not valid.\"]}");
+        long steps;
+        double speed;
+        try {
+            steps = Long.parseLong(aes(a.kI, str(data, "s", "")).trim());
+            speed = data.has("sp") ? Double.parseDouble(aes(a.kI, str(data, "sp", "")).trim()) : 0;
+        } catch (NumberFormatException e) {
+            throw new Refusal(422, 422, "The walk could not be read.");
+        }
+        if (steps < 0) throw new Refusal(422, 422, "The walk could not be read.");
+        JsonElement locations = data.get("l");
+        if (locations != null && locations.isJsonArray())
+            for (JsonElement l : locations.getAsJsonArray()) JsonParser.parseString(decrypt(l.getAsString())).getAsJsonObject();
+        long before = a.walkSteps.getOrDefault(day, 0L);
+        a.walkSteps.put(day, before + steps);
+        double coins = (Math.min(DAILY_STEP_CAP, before + steps) - Math.min(DAILY_STEP_CAP, before)) * COINS_PER_STEP;
+        a.coins += coins;
+        a.dayCoins.merge(day, coins, Double::sum);
+        if (speed > 0) a.walkSpeed.put(day, speed);
+        Map<Integer, Long> hours = a.walkHours.computeIfAbsent(day, k -> new java.util.TreeMap<>());
+        JsonElement h = data.get("h");
+        if (h != null && h.isJsonArray())
+            for (JsonElement e : h.getAsJsonArray())
+                hours.merge(e.getAsJsonObject().get("h").getAsInt(), e.getAsJsonObject().get("s").getAsLong(), Long::sum);
         return new JsonObject();
     }
 
     JsonObject history(Account a) {
         JsonArray days = new JsonArray();
-        for (Map.Entry<String, Long> e : a.walkSteps.entrySet()) {
+        for (Map.Entry<String, Long> e : new java.util.TreeMap<>(a.walkSteps).entrySet()) {
             JsonObject d = new JsonObject();
+            double speed = a.walkSpeed.getOrDefault(e.getKey(), 0.0);
             d.addProperty("date", e.getKey() + "T00:00:00");
-            d.add("hours", new JsonArray());
+            JsonArray hours = new JsonArray();
+            for (Map.Entry<Integer, Long> hour : a.walkHours.getOrDefault(e.getKey(), Map.of()).entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("coin", String.valueOf(hour.getValue() * COINS_PER_STEP));
+                o.addProperty("hour", hour.getKey());
+                o.addProperty("step", hour.getValue());
+                o.addProperty("speed", speed);
+                o.addProperty("calorie", hour.getValue() * CALORIES_PER_STEP);
+                hours.add(o);
+            }
+            d.add("hours", hours);
             d.addProperty("step", e.getValue());
-            d.addProperty("speed", 0);
-            d.addProperty("calorie", e.getValue() * 0.04);
+            d.addProperty("speed", speed);
+            d.addProperty("calorie", e.getValue() * CALORIES_PER_STEP);
             d.addProperty("coins", String.valueOf(Math.min(DAILY_STEP_CAP, e.getValue()) * COINS_PER_STEP));
             days.add(d);
         }
@@ -685,13 +798,23 @@ public class BackendServer {
         return h;
     }
 
+    /** The text the app shows when this user may buy the offer no more: empty while they may. */
+    String limitText(Account a, JsonObject offer) {
+        int id = offer.get("id").getAsInt();
+        Integer max = perUserLimit.get(id);
+        return max != null && a.bought.getOrDefault(id, 0) >= max ? "You can buy this offer " + max + " time(s) only." : "";
+    }
+
     JsonObject purchase(Account a, JsonObject offer) {
         int price = offer.get("coins").getAsInt();
+        if ("2".equals(offer.get("type").getAsString())) throw new Refusal(422, 422, "Insurance is bought with steps.");
+        if (!limitText(a, offer).isEmpty()) throw new Refusal(422, 255, limitText(a, offer));
         if (offer.get("count").getAsInt() <= 0) throw new Refusal(422, 252, "This offer is sold out.");
         if (a.coins < price) throw new Refusal(422, 251, "You do not have enough coins.");
         if ("1".equals(offer.get("type").getAsString()) && a.address == null)
             throw new Refusal(422, 253, "Enter your address first.");
         a.coins -= price;
+        a.bought.merge(offer.get("id").getAsInt(), 1, Integer::sum);
         offer.addProperty("count", offer.get("count").getAsInt() - 1);
         String code = randomText(10).toUpperCase();
         JsonObject t = new JsonObject();
@@ -703,7 +826,7 @@ public class BackendServer {
         JsonObject p = new JsonObject();
         p.addProperty("coins", a.coins);
         p.addProperty("code", code);
-        p.addProperty("limit", offer.get("limit").getAsString());
+        p.addProperty("limit", limitText(a, offer));
         return p;
     }
 
@@ -727,7 +850,7 @@ public class BackendServer {
         list.add("offer-list-data", all);
         widgets.add(list);
         JsonObject banner = widget("banner", "Insurance");
-        banner.add("banner-data", banner(1, "offer_list_id", "4"));
+        banner.add("banner-data", banner(1, "offer_list_id", "2"));
         widgets.add(banner);
         JsonObject slider = widget("banner-list", "News");
         JsonArray banners = new JsonArray();
@@ -757,8 +880,9 @@ public class BackendServer {
         return b;
     }
 
-    JsonObject product(JsonObject offer) {
+    JsonObject product(JsonObject offer, Account a) {
         JsonObject p = offer.deepCopy();
+        p.addProperty("limit", a == null ? "" : limitText(a, offer));
         p.addProperty("description", offer.get("name").getAsString() + " from " + offer.get("acceptorName").getAsString());
         JsonArray details = new JsonArray();
         details.add("Valid for 30 days.");
@@ -785,6 +909,18 @@ public class BackendServer {
         return p;
     }
 
+    static final long[] INSURANCE_STEPS = {1000, 5000, 10000};
+    static final int[] INSURANCE_COINS = {0, 5, 10};
+
+    void insurance(Matcher m) {
+        JsonObject o = offer(m);
+        if (!"2".equals(o.get("type").getAsString())) throw new Refusal(404, 404, "No such insurance plan.");
+    }
+
+    boolean canSendToday(Account a) {
+        return !LocalDate.now().toString().equals(a.lastTransferDay) && total(a) - a.sentSteps >= INSURANCE_STEPS[0];
+    }
+
     JsonObject avatar(Account a) {
         JsonObject o = new JsonObject();
         o.addProperty("avatar", a.avatar);
@@ -797,6 +933,17 @@ public class BackendServer {
             item.add(k, b.get(k));
         item.addProperty("commentsCount", comments.get(b.get("id").getAsInt()).size());
         return item;
+    }
+
+    /** The comment with this id among the given ones and their replies, at any depth. */
+    static JsonObject findComment(Iterable<? extends JsonElement> list, int commentId) {
+        for (JsonElement e : list) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsInt() == commentId) return c;
+            JsonObject found = findComment(c.getAsJsonArray("reply"), commentId);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     JsonObject count(String type, int number) {
@@ -849,7 +996,9 @@ public class BackendServer {
     }
 
     String newToken() {
-        return randomText(40);
+        String token = randomText(40);
+        issued.put(token, System.currentTimeMillis());
+        return token;
     }
 
     String randomText(int length) {
@@ -881,18 +1030,57 @@ public class BackendServer {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) parse(new String(raw, StandardCharsets.UTF_8), r.form);
         else if (type.startsWith("application/json")) r.body = new String(raw, StandardCharsets.UTF_8);
+        else if (type.startsWith("multipart/form-data")) r.upload = part(raw, type.substring(type.indexOf("boundary=") + 9));
         if (r.path.startsWith("/_sms/")) {
             String code = smsCodes.get(r.path.substring(6));
             send(ex, code == null ? 404 : 200, "text/plain", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (r.path.equals("/_version") && r.method.equals("PUT")) {
+            version = gson.fromJson(r.body, JsonObject.class);
+            version.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            send(ex, 200, "application/json", r.body.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (r.path.startsWith("/_expire/")) {
+            issued.computeIfPresent(r.path.substring(9), (t, at) -> at - TOKEN_LIFETIME_MS);
+            send(ex, 200, "text/plain", new byte[0]);
+            return;
+        }
+        if (r.path.startsWith("/_down/")) {
+            down = r.path.equals("/_down/on");
+            send(ex, 200, "text/plain", new byte[0]);
+            return;
+        }
+        if (r.path.startsWith("/_calls/")) {
+            String call = r.path.substring(8).replaceFirst("/", " ");
+            JsonObject c = new JsonObject();
+            c.addProperty("hits", hits.getOrDefault(call, 0));
+            c.add("headers", gson.toJsonTree(lastHeaders.getOrDefault(call, Map.of())));
+            send(ex, 200, "application/json", gson.toJson(c).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (!r.path.startsWith("/v3/")) {
-            send(ex, 200, "image/png", placeholder(r.path));
+            byte[] stored = files.get(r.path.substring(1));
+            if (stored == null && r.path.endsWith(".mp4")) send(ex, 200, "video/mp4", clip(r.path));
+            else send(ex, 200, "image/png", stored != null ? stored : placeholder(r.path));
             return;
         }
         String path = r.path.substring(4);
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
         r.account = auth.startsWith("Bearer ") ? byToken.get(auth.substring(7)) : null;
+        // an expired token still names its account for auth/refresh alone
+        if (r.account != null && !path.equals("auth/refresh")
+                && System.currentTimeMillis() - issued.getOrDefault(r.account.token, 0L) >= TOKEN_LIFETIME_MS) r.account = null;
+        String call = r.method + " " + path;
+        hits.merge(call, 1, Integer::sum);
+        Map<String, String> headers = new HashMap<>();
+        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+        lastHeaders.put(call, headers);
+        if (down) {
+            send(ex, 503, "text/plain", new byte[0]);
+            return;
+        }
         for (Route route : routes) {
             Matcher m = route.path.matcher(path);
             if (!route.method.equals(r.method) || !m.matches()) continue;
@@ -930,6 +1118,14 @@ public class BackendServer {
         }
     }
 
+    /** The content of the first part of a multipart body. */
+    static byte[] part(byte[] raw, String boundary) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n--" + boundary, start);
+        return start < 4 || end < 0 ? null : java.util.Arrays.copyOfRange(raw, start, end);
+    }
+
     static void parse(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) return;
         for (String pair : text.split("&")) {
@@ -938,6 +1134,19 @@ public class BackendServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
+    }
+
+    /** A placeholder clip for a video path: an MP4 with no tracks, 2 to 4 seconds long (chosen from the path). */
+    static byte[] clip(String path) {
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(2000 + (path.hashCode() & 0x7ff)).putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) mvhd.putInt(m);
+        mvhd.put(new byte[24]).putInt(1);
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(24 + 8 + 108);
+        mp4.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII)).put(mvhd.array());
+        return mp4.array();
     }
 
     /** A plain placeholder image for an image path: one solid colour, chosen from the path. */

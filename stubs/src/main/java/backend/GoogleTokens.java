@@ -13,10 +13,14 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class GoogleTokens {
 
-    private static final byte[] KEY = new byte[32];
+    /** One key per process, kept in a system property so every class loader (app under test, server) shares it. */
+    private static final byte[] KEY = Base64.getDecoder().decode(System.getProperties().computeIfAbsent(
+            "backend.google_token_key", k -> randomKey()).toString());
 
-    static {
-        new SecureRandom().nextBytes(KEY);
+    private static String randomKey() {
+        byte[] key = new byte[32];
+        new SecureRandom().nextBytes(key);
+        return Base64.getEncoder().encodeToString(key);
     }
 
     private GoogleTokens() {

@@ -151,7 +151,9 @@ object SyncQueueManager {
         with(scope) {
             this?.launch(Dispatchers.Default) {
                 try {
-                    walks = QueueManager.refreshWalkModelList().toMutableList()
+                    val page = QueueManager.refreshWalkModelList().toMutableList()
+                    // a run already going keeps its own page
+                    if (!isLocked) walks = page
                     sync(callback)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -55,7 +55,7 @@ class PersonalInfoPresenter(view: PersonalInfoView)
         // Expects year/month/day, e.g. "1990/05/20" becomes BirthDate(1990, 4, 20) with a
         // zero-based month. A trailing "/" is dropped. A non-numeric part throws
         // NumberFormatException.
-        val splitDate = mProfileModel!!.birthdate.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val splitDate = (mProfileModel!!.birthdate ?: "").split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         if (splitDate.size == 3)
             // When the split does not give three parts, the text is blanked and birthDate keeps
             // its earlier value, null on first load.

@@ -147,6 +147,8 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
                     view.showAddress(it)
                     userAddress = it
                 }
+                // No address on the server yet: the pickers and the form fill a new one.
+                if (userAddress == null) userAddress = UserAddress()
 
                 view.showLoading(false)
             }

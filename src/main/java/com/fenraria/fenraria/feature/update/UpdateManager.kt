@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentManager
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.ApiResponse
 import com.fenraria.fenraria.core.prefs.AppPrefs
+import com.fenraria.fenraria.core.prefs.UserSettings
+import com.fenraria.fenraria.feature.update.constant.UpdateMode
+import com.fenraria.fenraria.settings.AppDataCleaner
 import com.fenraria.fenraria.global.component.dialog.UpdateDialogHelper
 import com.fenraria.fenraria.repository.GeneralRepository
 import org.koin.java.KoinJavaComponent.inject
@@ -23,7 +26,12 @@ object UpdateManager {
     fun checkUpdate() {
         repository.value.subscribeSecondary(object : ApiCallback<ApiResponse<*>>() {
             override fun onSuccess(response: ApiResponse<*>) {
-                (response.data as? UpdateModel)?.let { AppPrefs.saveUpdateInfo(it) }
+                (response.data as? UpdateModel)?.let {
+                    AppPrefs.saveUpdateInfo(it)
+                    // A release of mode log_out above this build (121) ends the session.
+                    if (it.type == UpdateMode.LOGOUT.value && it.vc > 121 && UserSettings.isLoggedIn)
+                        AppDataCleaner.clearAppData("UpdateManager - checkUpdate()", true)
+                }
             }
         })
     }

@@ -10,6 +10,7 @@ import com.fenraria.fenraria.core.prefs.AdLimitStore
 import com.fenraria.fenraria.repository.AdsRepository
 import com.fenraria.fenraria.feature.ads.adspage.data.model.AdsPageStats
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.koin.java.KoinJavaComponent
 import java.util.Calendar
 
@@ -23,13 +24,17 @@ class AdsPresenter(view: AdsView) : BasePresenter<AdsView>(view) {
         refreshState()
     }
 
+    private var endDialogEvents: Disposable? = null
+
     override fun onStart() {
         super.onStart()
+        // Subscribed once: each return to the screen starts it again, and one event shows one dialog
+        if (endDialogEvents != null) return
         // Go to the End Dialog when the desired event happens
         EventBus.observeEvent(GeneralEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { handleEventName(it.action) }
-            .let { addRequest(it) }
+            .let { endDialogEvents = it; addRequest(it) }
     }
 
     //region: Private functions

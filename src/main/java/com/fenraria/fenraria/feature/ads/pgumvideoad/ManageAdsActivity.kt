@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.fenraria.fenraria.BuildConfig
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.base.BaseActivity
 import com.fenraria.fenraria.core.base.BasePresenter
@@ -47,7 +48,7 @@ class ManageAdsActivity : BaseActivity<BasePresenter<*>>() {
     private fun showVideoAd() {
         val videoFragment = VideoAdFragment()
         // Throws if adModel or its clip is null, since the URL is built before anything is shown.
-        videoFragment.setVideoUrl("http://files.example/" + adModel?.clip!!)
+        videoFragment.setVideoUrl(BuildConfig.URL_FILE + adModel?.clip!!)
         videoFragment.setListener(
             object : VideoAdFragment.VideoAdListener {
                 override fun onCompleted() {

@@ -118,7 +118,7 @@ class SignInPresenter(
         // other state it issues no request and leaves the loading indicator shown.
         when (method) {
             SignInMethod.MANUAL_METHOD_PHONE ->
-                repository.value.sendVerificationCode(currInput, requestCode, callback)
+                repository.value.verifyMobileCode(currInput, requestCode, callback)
 
             else -> Unit
         }
@@ -152,10 +152,10 @@ class SignInPresenter(
 
         when (method) {
             SignInMethod.LOGIN_METHOD_PHONE ->
-                repository.value.verifyMobileCode(currInput, requestCode, callback)
+                repository.value.sendVerificationCode(currInput, requestCode, callback)
 
             SignInMethod.MANUAL_METHOD_PHONE ->
-                repository.value.sendVerificationCode(currInput, requestCode, callback)
+                repository.value.verifyMobileCode(currInput, requestCode, callback)
 
             else -> Unit
         }
@@ -199,7 +199,7 @@ class SignInPresenter(
 
     private fun confirmLogout() {
         // Server code 51 moves the flow to MANUAL_METHOD_PHONE; the next loginWithSavedPhone or
-        // submitInput then calls sendVerificationCode (manual logout) instead of verifyMobileCode.
+        // submitInput then calls verifyMobileCode (manual logout) instead of sendVerificationCode.
         method = SignInMethod.MANUAL_METHOD_PHONE
         view.confirmLogout()
     }

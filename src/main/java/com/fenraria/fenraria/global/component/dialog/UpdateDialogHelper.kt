@@ -34,9 +34,9 @@ class UpdateDialogHelper(
         val confirmationDialog = ConfirmationDialog(mContext).apply {
             setTitle(title)
             setMessage(message)
-            // Dismissing and confirming both hand control back through onDone.
+            // Confirming dismisses; the dismissal hands control back through onDone, once.
             setDismissCallback(onDone)
-            setPositiveButton(this@UpdateDialogHelper.mContext.resources.getString(R.string.confirm), onDone)
+            setPositiveButton(this@UpdateDialogHelper.mContext.resources.getString(R.string.confirm)) { dismiss() }
         }
 
         confirmationDialog.showDialog(fragmentManager)

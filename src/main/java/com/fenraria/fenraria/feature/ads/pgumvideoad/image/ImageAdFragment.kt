@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import com.bumptech.glide.Glide
+import com.fenraria.fenraria.BuildConfig
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.base.BaseFragment
 import com.fenraria.fenraria.feature.ads.pgumvideoad.model.VideoAdModel
@@ -26,7 +27,7 @@ class ImageAdFragment : BaseFragment<InvitationNamePresenter>(), InvitationScree
     private fun showAd() {
         // A null banner is concatenated as the text "null". hostContext must be non-null at this
         // point.
-        Glide.with(getHostContext()!!).load("http://files.example/" + adData?.banner).thumbnail(0.1f)
+        Glide.with(getHostContext()!!).load(BuildConfig.URL_FILE + adData?.banner).thumbnail(0.1f)
             .into(requireView().findViewById<ImageView>(R.id.ivShowAd))
 
         requireView().findViewById<ImageView>(R.id.ivShowAd).setOnClickListener {

@@ -38,10 +38,6 @@ class WorkoutCategoryAdapter(
     private fun bindCategory(holder: CategoryViewHolder, position: Int) {
         val category = mData[position]
 
-        val items = category.workouts
-        items?.forEach { item ->
-            workoutItems.add(item)
-        }
         val view = holder.itemView
         view.findViewById<TextView>(R.id.tvInnerCategory).text = category.name
         // Throws if a category's workouts is null. A missing list is not shown as an empty count.
@@ -75,6 +71,9 @@ class WorkoutCategoryAdapter(
     ) {
         this.mData = model
         this.mPaymentType = paymentType
+        // All categories' workouts in order: the list the dialog pages through (item.position indexes it).
+        workoutItems.clear()
+        model.forEach { category -> category.workouts?.let { workoutItems.addAll(it) } }
     }
 
     override fun getItemCount(): Int {

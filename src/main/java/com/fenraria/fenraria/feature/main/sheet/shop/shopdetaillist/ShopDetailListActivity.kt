@@ -184,10 +184,14 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
                             offerItemType = AdKind.ADS,
                             offerNote = it
                         )
-                        presenter!!.offers.offerGroups.items.add(position, offerItem)
-                        adapter.notifyItemInserted(
-                            position
-                        )
+                        // A refresh may have shortened the list while the ad was on its way.
+                        val items = presenter!!.offers.offerGroups.items
+                        if (position <= items.size) {
+                            items.add(position, offerItem)
+                            adapter.notifyItemInserted(
+                                position
+                            )
+                        }
                     })
 
             }, 100)

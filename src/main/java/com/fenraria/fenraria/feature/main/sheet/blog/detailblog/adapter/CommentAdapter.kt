@@ -174,7 +174,8 @@ class CommentAdapter(
             itemView.etComment.text.clear()
             // A null tag acts like SELECT, so the next tap opens the field again.
             itemView.etComment.tag = null
-            notifyItemChanged(position)
+            // The row may have moved since it was bound (a comment inserted above), so it is looked up.
+            comments!!.indexOf(comment).let { if (it >= 0) notifyItemChanged(it) }
         }
     }
 

@@ -1,0 +1,47 @@
+package com.fenraria.fenraria.feature.main.shop
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.fenraria.fenraria.AppTest
+import com.fenraria.fenraria.R
+import com.fenraria.fenraria.Session
+import com.fenraria.fenraria.core.event.CoreEvent
+import com.fenraria.fenraria.core.event.EventBus
+import com.fenraria.fenraria.feature.main.shop.ShopRun.until
+import com.fenraria.fenraria.feature.main.shop.model.OfferType
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ShopFragmentTest : AppTest() {
+
+    @Test
+    fun shopTabShowsBalanceAndWidgetsInOrderAndRefreshesTheBalance() {
+        Session.signIn("09127000001")
+        Session.walk(5000)
+        val (_, shop) = ShopRun.openShopTab()
+        val rv = shop.findViewById<RecyclerView>(R.id.rvShop)!!
+        val coin = shop.findViewById<TextView>(R.id.tvCoin)!!
+        ShopRun.settles("5.00") { coin.text.toString() }
+        val types = (0 until rv.adapter!!.itemCount).map { rv.adapter!!.getItemViewType(it) }
+            .filter { it != OfferType.TAPSELL_AD.value }
+        assertEquals(listOf(OfferType.CATEGORY, OfferType.OFFER, OfferType.OFFER_LIST, OfferType.BANNER, OfferType.BANNER_LIST)
+            .map { it.value }, types)
+        val offer = ShopRun.row(rv, OfferType.OFFER)
+        assertEquals("Coffee voucher", offer.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+
+        // coins earned elsewhere: the coin-update event fetches the balance again
+        Session.walk(3000)
+        assertEquals(8.0, ShopRun.serverCoins(), 1e-6)
+        EventBus.postEvent(CoreEvent("com.fenraria.fenraria.core_update_coin"))
+        ShopRun.settles("8.00") { coin.text.toString() }
+
+        // pull-to-refresh reloads the shop and the balance, and stops the spinner
+        Session.walk(1000)
+        val refresh = shop.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        ShopRun.pull(refresh)
+        ShopRun.settles("9.00") { coin.text.toString() }
+        until("spinner stops") { !refresh.isRefreshing }
+        assertEquals(5, (0 until rv.adapter!!.itemCount).count { rv.adapter!!.getItemViewType(it) != OfferType.TAPSELL_AD.value })
+    }
+}
