@@ -1,7 +1,9 @@
 package com.fenraria.fenraria
 
 import backend.BackendServer
+import com.fenraria.fenraria.core.sensor.StepService
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.junit.runners.model.InitializationError
 import org.robolectric.RobolectricTestRunner
@@ -36,8 +38,14 @@ abstract class AppTest {
     protected fun smsCode(mobile: String): String =
         URL(System.getProperty("fenraria.api_url")!!.replace("/v3/", "/_sms/$mobile")).readText()
 
+    /** Each test starts on a fresh install: the app's stores outlive a test in the JVM, the files under them do not. */
+    @Before
+    fun freshInstall() = Screens.freshInstall()
+
+    /** The step service's timer outlives the test too: stop it, as the service's own stop does. */
     @After
     fun stopApp() {
+        StepService.getOrCreate(org.robolectric.RuntimeEnvironment.getApplication())?.stop()
         org.koin.core.context.GlobalContext.stopKoin()
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.fenraria.fenraria.core.prefs.PrefsStore
 import com.fenraria.fenraria.core.prefs.SyncScheduler
 import com.fenraria.fenraria.core.prefs.UserSettings
+import com.fenraria.fenraria.data.local.db.AppDatabase
 import com.google.android.gms.auth.api.signin.internal.Storage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -49,6 +50,8 @@ object Screens {
         SyncScheduler.getInstance().clear()
         UserSettings.clearPreferences()
         Storage.getInstance(RuntimeEnvironment.getApplication()).clear()
+        // Room's static instance outlives one test's Application and its deleted files: it opens anew for this one
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Locale.setDefault(Locale.ENGLISH)
     }
 

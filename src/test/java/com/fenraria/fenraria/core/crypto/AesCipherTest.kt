@@ -2,24 +2,13 @@ package com.fenraria.fenraria.core.crypto
 
 import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.core.prefs.AppPrefs
-import com.fenraria.fenraria.core.prefs.SyncScheduler
 import com.fenraria.fenraria.core.prefs.UserSettings
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
 class AesCipherTest : AppTest() {
-
-    /** The stores are static and outlive a test. */
-    @Before
-    @After
-    fun freshStores() {
-        UserSettings.clearPreferences()
-        SyncScheduler.getInstance().clear()
-    }
 
     @Test
     fun roundTripUnderThePrivateTrackKeyOnly() {

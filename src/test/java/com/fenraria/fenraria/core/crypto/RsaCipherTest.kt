@@ -3,11 +3,8 @@ package com.fenraria.fenraria.core.crypto
 import android.util.Base64
 import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.core.prefs.AppPrefs
-import com.fenraria.fenraria.core.prefs.SyncScheduler
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.settings.AndroidHelper
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -16,14 +13,6 @@ import javax.crypto.Cipher
 
 class RsaCipherTest : AppTest() {
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
-
-    /** The stores are static and outlive a test. */
-    @Before
-    @After
-    fun freshStores() {
-        UserSettings.clearPreferences()
-        SyncScheduler.getInstance().clear()
-    }
 
     @Test
     fun theUsersPublicKeySealsWhatOnlyTheServersPrivateKeyOpens() {

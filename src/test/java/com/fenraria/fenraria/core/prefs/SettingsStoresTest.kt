@@ -6,8 +6,6 @@ import com.fenraria.fenraria.core.crypto.AesCipher
 import com.fenraria.fenraria.feature.auth.signin.type.SignInStep
 import com.fenraria.fenraria.feature.main.profile.form.UserProfileForm
 import com.fenraria.fenraria.settings.AndroidHelper
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,15 +14,6 @@ import org.junit.Test
 
 /** AppPrefs over PrefsStore and SyncScheduler, the plain `prefs` store, AdLimitStore, UserSettings over SecurePreferences. */
 class SettingsStoresTest : AppTest() {
-
-    /** The stores are static and outlive a test. */
-    @Before
-    @After
-    fun freshStores() {
-        UserSettings.clearPreferences()
-        SyncScheduler.getInstance().clear()
-        PrefsStore.getInstance().clear()
-    }
 
     @Test
     fun logoutClearsOnlyTheSyncSchedulerPart() {

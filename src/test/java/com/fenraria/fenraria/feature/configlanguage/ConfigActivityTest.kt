@@ -11,13 +11,10 @@ import com.fenraria.fenraria.feature.intro.IntroActivity
 import com.fenraria.fenraria.feature.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class ConfigActivityTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     @Test
     fun firstRunChoosesLanguageRestartsInItAndSplashOpensIntro() {

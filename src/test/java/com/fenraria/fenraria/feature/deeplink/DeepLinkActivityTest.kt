@@ -3,7 +3,6 @@ package com.fenraria.fenraria.feature.deeplink
 import android.content.Intent
 import android.net.Uri
 import com.fenraria.fenraria.AppTest
-import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.feature.ads.adspage.AdsActivity
 import com.fenraria.fenraria.feature.guide.GuideActivity
 import com.fenraria.fenraria.feature.guide.kind.GuideType
@@ -12,15 +11,12 @@ import com.fenraria.fenraria.feature.main.sheet.blog.detailblog.DetailBlogActivi
 import com.fenraria.fenraria.feature.support.SupportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class DeepLinkActivityTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     private fun follow(link: String): Intent? {
         val activity = Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()

@@ -14,14 +14,11 @@ import com.fenraria.fenraria.global.util.rtlviewpager.RtlViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 
 class IntroActivityTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     @Test
     fun fiveSlidesSkipHiddenOnLastActionOpensSignInAndNextStartSkipsIntro() {

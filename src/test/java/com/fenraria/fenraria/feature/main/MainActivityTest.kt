@@ -37,7 +37,6 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun tabsSwitchAndLinksSelectTabsAndPostOrders() {
-        Screens.freshInstall()
         Session.signIn("09125000001")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
@@ -79,7 +78,6 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun backReturnsHomeThenTwiceWithinTwoSecondsExits() {
-        Screens.freshInstall()
         Session.signIn("09125000002")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screens.runUntil(1) { false }
@@ -108,7 +106,6 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun pendingFcmTokenAndDeviceDetailsAreSentOnceAndTheStepServiceStarts() {
-        Screens.freshInstall()
         Device.installPlayServices()
         Session.signIn("09125000003")
         // no network: the token stays for a later launch

@@ -33,7 +33,6 @@ class MainStartupControllerTest : AppTest() {
 
     @Test
     fun protectedAppsThenStoredAlertThenBatteryExemption() {
-        Screens.freshInstall()
         Session.signIn("09125200001")
         // a Huawei phone: its second auto-start screen is the first of the list that resolves
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
@@ -62,7 +61,6 @@ class MainStartupControllerTest : AppTest() {
 
     @Test
     fun skippedProtectedAppsAndExemptAppAskNothing() {
-        Screens.freshInstall()
         Session.signIn("09125200002")
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .addActivityIfNotPresent(ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"))

@@ -16,14 +16,11 @@ import com.fenraria.fenraria.feature.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 
 class SplashActivityTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     /** Starts the app from its launcher and returns the screen the splash opens. */
     private fun start(): String? {

@@ -14,7 +14,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,8 +22,6 @@ import java.net.URL
 
 class UpdateManagerTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     /** The backend publishes a release (the stand-in's PUT /_version). */
     private fun publish(type: String, versionCode: Int, message: String) {

@@ -13,15 +13,12 @@ import com.fenraria.fenraria.feature.inviteuser.InviteUserActivity
 import com.fenraria.fenraria.feature.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class GoogleSignInHelperTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     /** Taps the Google row; the phone's Google sign-in service answers for [email]; returns the screen opened next. */
     private fun signInWithGoogle(email: String): String? {

@@ -24,7 +24,6 @@ import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast
 
 class SignInActivityTest : AppTest() {
 
-    @Before
-    fun freshInstall() = Screens.freshInstall()
 
     private fun signInScreen(): SignInActivity =
         Robolectric.buildActivity(SignInActivity::class.java).setup().get().apply {

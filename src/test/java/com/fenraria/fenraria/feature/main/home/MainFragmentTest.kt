@@ -37,7 +37,6 @@ class MainFragmentTest : AppTest() {
 
     @Test
     fun todaysStatsShowAndRefreshWhenStepsArrive() {
-        Screens.freshInstall()
         Session.signIn("09125100001")
         UserSettings.todayStepCount = 8000
         UserSettings.pgumTodayCoin = 4.0
@@ -60,7 +59,6 @@ class MainFragmentTest : AppTest() {
 
     @Test
     fun tilesOpenTheirTabsAvatarShowsAndUpdateIconOpensUpdate() {
-        Screens.freshInstall()
         Session.signIn("09125100002")
         AppPrefs.saveUpdateInfo(UpdateModel(vc = 500, type = "normal"))
         val (activity, v) = home()
@@ -85,7 +83,6 @@ class MainFragmentTest : AppTest() {
 
     @Test
     fun noUpdateIconForAnOlderVersionAndTitleTapSyncsOnlyInDeveloperMode() {
-        Screens.freshInstall()
         Session.signIn("09125100003")
         AppPrefs.saveUpdateInfo(UpdateModel(vc = 100, type = "normal"))
         val (_, v) = home()

@@ -8,7 +8,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.feature.main.MainRun
 import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
 import com.fenraria.fenraria.core.prefs.UserSettings
@@ -39,7 +38,6 @@ class TabsFragmentTest : AppTest() {
 
     @Test
     fun fourPagesChartLocalStepsWithTotalsTooltipRefreshAndPagingBack() {
-        MainRun.freshInstall()
         Session.signIn("09125300001")
         UserSettings.hasDownloadedHistory = true // the server history was fetched before: local rows are the ones shown
         UserSettings.registerTime = System.currentTimeMillis() - 400L * 24 * 3600 * 1000

@@ -40,7 +40,6 @@ class EditProfileActivity2Test : AppTest() {
 
     @Test
     fun theFormIsSavedStoredAndAnnouncedAndTheBarCountsTheFilledFields() {
-        Screens.freshInstall()
         Session.signIn("09125600001")
         val a = open()
         a.findViewById<EditText>(R.id.etName).setText(" Sara ")
@@ -86,7 +85,6 @@ class EditProfileActivity2Test : AppTest() {
 
     @Test
     fun persianShowsTheJalaliBirthdayAndNoNetworkKeepsTheScreen() {
-        Screens.freshInstall()
         Session.signIn("09125600002")
         UserSettings.profileModel = UserProfileForm().apply { birthdate = "1990/5/17"; firstName = "Ali" }
         AppPrefs.setUserLocal("fa")

@@ -40,7 +40,6 @@ import java.net.URL
 class SettingActivityTest : AppTest() {
 
     private fun settings(mobile: String): SettingActivity {
-        Screens.freshInstall()
         Session.signIn(mobile)
         return Robolectric.buildActivity(SettingActivity::class.java).setup().get()
     }

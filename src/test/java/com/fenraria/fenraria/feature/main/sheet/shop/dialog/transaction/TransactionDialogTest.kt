@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.R
-import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
 import com.fenraria.fenraria.feature.main.shop.ShopRun
 import com.fenraria.fenraria.feature.main.shop.ShopRun.until
