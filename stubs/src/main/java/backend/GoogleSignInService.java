@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashSet;
@@ -32,7 +32,8 @@ public final class GoogleSignInService {
         GoogleSignInAccount account = GoogleSignInAccount.zab(id, options.isIdTokenRequested() ? GoogleTokens.issue(email) : null,
                 email, email.substring(0, email.indexOf('@')), null, null, null,
                 System.currentTimeMillis() / 1000 + 3600, id, new HashSet<>(options.getScopes()));
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, options);
+        // as the library's SignInHubActivity stores the answer: in Storage and the process's copy getLastSignedInAccount reads
+        zzp.zzd(context).zzc(options, account);
         return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 }

@@ -7,7 +7,7 @@ import com.fenraria.fenraria.core.prefs.PrefsStore
 import com.fenraria.fenraria.core.prefs.SyncScheduler
 import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.data.local.db.AppDatabase
-import com.google.android.gms.auth.api.signin.internal.Storage
+import com.google.android.gms.auth.api.signin.internal.zzp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,7 +49,8 @@ object Screens {
         PrefsStore.getInstance().clear()
         SyncScheduler.getInstance().clear()
         UserSettings.clearPreferences()
-        Storage.getInstance(RuntimeEnvironment.getApplication()).clear()
+        // the library's sign-in store: Storage and the process's copy of its account
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear()
         // Room's static instance outlives one test's Application and its deleted files: it opens anew for this one
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Locale.setDefault(Locale.ENGLISH)

@@ -57,6 +57,8 @@ public class PgumService extends Service implements SensorWatcher.SensorAlertLis
    * the service stops itself, so onDestroy must tolerate nulls.
    */
   private void startTracking() {
+    // Started with startForegroundService: it must be in the foreground before it may stop (a failed start stops it).
+    startForeground(1005, new ServiceNotification(this).buildNotification());
     pedometer = StepService.getOrCreate(this);
     boolean startingResult = pedometer.start();
     if (startingResult) {

@@ -11,6 +11,6 @@ public final class Fitness {
     }
 
     public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
-        return new HistoryClient(account);
+        return new HistoryClient(context, account);
     }
 }

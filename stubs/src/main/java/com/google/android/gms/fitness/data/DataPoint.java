@@ -13,10 +13,10 @@ public final class DataPoint {
 
     public Value getValue(Field field) {
         Value value = values.get(field);
-        return value == null ? new Value(0) : value;
-    }
-
-    void setValue(Field field, int value) {
-        values.put(field, new Value(value));
+        if (value == null) {
+            value = new Value(0);
+            values.put(field, value);
+        }
+        return value;
     }
 }

@@ -22,6 +22,14 @@ public final class DataSet {
         return dataPoints.isEmpty();
     }
 
+    public DataPoint createDataPoint() {
+        return new DataPoint();
+    }
+
+    public void add(DataPoint dataPoint) {
+        dataPoints.add(dataPoint);
+    }
+
     public List<DataPoint> getDataPoints() {
         return Collections.unmodifiableList(dataPoints);
     }
