@@ -41,6 +41,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's backend (the real one can't be had here): a small HTTP server on 127.0.0.1 that keeps its
  * own state (accounts, coins, walks, blog, shop, purchases, invitations, ads, workouts) and serves the REST API the
  * app's Retrofit services call, under /v3/, plus placeholder images for any other path (the image hosts).
+ * The catalogue it starts with (blog posts, offers, shop, workouts, insurance plans, settings, version) is read from
+ * catalogue.json beside this class on the class path (stubs/src/main/resources/backend/).
  * Login codes are not sent by SMS: the last code per mobile number is read from GET /_sms/{mobile}.
  * For a run's checks: GET /_expire/{token} ages a token past its lifetime; GET /_calls/{METHOD}/{path} tells how
  * many such calls arrived and the last one's headers.
@@ -51,9 +53,6 @@ public class BackendServer {
     static final long DAILY_STEP_CAP = 20000;
     static final long TOKEN_LIFETIME_MS = 24 * 3600 * 1000L;
     /** The coins of the lucky wheel's slots, by coin id 1..12 (the slots the app's wheel shows). */
-    /** Workout categories by id (0 unused) and their price in coins (0: free). */
-    static final String[] WORKOUT_CATEGORIES = {"", "Walking", "Running"};
-    static final int[] WORKOUT_PRICES = {0, 0, 20};
     /** In-house ads an account is shown a day; after that the app falls back to Tapsell. */
     static final int IN_HOUSE_ADS_PER_DAY = 5;
     static final double[] WHEEL_COINS = {0, 0.1, 0.07, 0, 0.03, 0.12, 0.09, 0.05, 0, 0.2, 0.02, 0.15};
@@ -67,7 +66,7 @@ public class BackendServer {
     final Map<String, Account> byLogin = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** The latest release the app is told of (GET version); PUT /_version publishes one (a JSON object). */
-    JsonObject version = gson.fromJson("{\"version_code\":121,\"title\":\"Up to date\",\"message\":\"\",\"update_url\":\"\",\"type\":\"normal\",\"timestamp\":0}", JsonObject.class);
+    JsonObject version;
     final Map<String, Long> issued = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final Map<Integer, Integer> perUserLimit = new HashMap<>();
@@ -78,6 +77,13 @@ public class BackendServer {
     final Map<Integer, Integer> likes = new HashMap<>();
     final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
     final Map<Integer, JsonObject> workouts = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> workoutCategories = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> offerCategories = new HashMap<>();
+    JsonArray workoutMoves, shopLayout;
+    JsonObject insurance, settings;
+    /** The insurance plans' step counts and prices in coins, by option id - 1 (the last one: steps of the user's choice). */
+    long[] insuranceSteps;
+    int[] insuranceCoins;
     final List<Route> routes = new ArrayList<>();
     int nextId = 1000;
     /** While set (GET /_down/on, /_down/off), the API answers 503 with no body, as a gateway does while the backend behind it is down. */
@@ -189,58 +195,36 @@ public class BackendServer {
         System.out.println("backend stand-in: " + server.apiUrl());
     }
 
-    // ---- data the server starts with: its catalogue (blog posts, shop offers, workouts) ----
+    // ---- data the server starts with: its catalogue (stubs/src/main/resources/backend/catalogue.json) ----
 
-    void seed() {
-        String[][] posts = {{"Walking basics", "Health"}, {"Ten thousand steps", "Health"}, {"Shoes for walking", "Gear"}};
-        int id = 1;
-        for (String[] p : posts) {
-            JsonObject b = new JsonObject();
-            b.addProperty("id", id);
-            b.addProperty("title", p[0]);
-            b.addProperty("categoryName", p[1]);
-            b.addProperty("image", "images/blog/" + id + ".png");
-            b.addProperty("createdByName", "Editor");
-            b.addProperty("createdAt", "2026-01-0" + id + "T08:00:00");
-            b.addProperty("briefDescription", p[0] + ": a short read.");
-            b.addProperty("timeEstimate", 3 + id);
-            b.addProperty("text", "<p>" + p[0] + "</p>");
-            blogs.put(id, b);
+    void seed() throws IOException {
+        JsonObject data;
+        try (java.io.Reader in = new java.io.InputStreamReader(BackendServer.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        for (JsonElement e : data.getAsJsonArray("blog")) {
+            int id = e.getAsJsonObject().get("id").getAsInt();
+            blogs.put(id, e.getAsJsonObject());
             comments.put(id, new ArrayList<>());
             likes.put(id, 0);
-            id++;
         }
-        Object[][] items = {{1, "0", "Coffee voucher", "Cafe", 5}, {2, "1", "Water bottle", "Sports shop", 10},
-                {3, "0", "Cinema ticket", "Cinema", 15}, {4, "2", "Health insurance", "Insurer", 0}};
-        List<Object[]> all = new ArrayList<>(java.util.Arrays.asList(items));
-        for (int i = 5; i <= 14; i++) all.add(new Object[]{i, "0", "Voucher " + i, "Shop " + i, 10});
-        for (Object[] o : all) {
-            JsonObject offer = new JsonObject();
-            offer.addProperty("id", (int) o[0]);
-            offer.addProperty("type", (String) o[1]);
-            offer.addProperty("name", (String) o[2]);
-            offer.addProperty("acceptorName", (String) o[3]);
-            offer.addProperty("acceptorIcon", "images/acceptor/" + o[0] + ".png");
-            offer.addProperty("coins", (int) o[4]);
-            offer.addProperty("limit", "");
-            offer.addProperty("count", 100);
-            offer.addProperty("image", "images/offer/" + o[0] + ".png");
-            offer.addProperty("promotion", "");
-            offer.addProperty("category", "2".equals(o[1]) ? 2 : 1);
-            offers.put((int) o[0], offer);
+        for (JsonElement e : data.getAsJsonArray("offerCategories")) offerCategories.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        for (JsonElement e : data.getAsJsonArray("offers")) offers.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        data.getAsJsonObject("perUserLimit").entrySet().forEach(e -> perUserLimit.put(Integer.parseInt(e.getKey()), e.getValue().getAsInt()));
+        shopLayout = data.getAsJsonArray("shop");
+        for (JsonElement e : data.getAsJsonArray("workoutCategories")) workoutCategories.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        for (JsonElement e : data.getAsJsonArray("workouts")) workouts.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        workoutMoves = data.getAsJsonArray("workoutMoves");
+        insurance = data.getAsJsonObject("insurance");
+        JsonArray plans = insurance.getAsJsonArray("options");
+        insuranceSteps = new long[plans.size()];
+        insuranceCoins = new int[plans.size()];
+        for (int i = 0; i < plans.size(); i++) {
+            insuranceSteps[i] = plans.get(i).getAsJsonObject().get("step").getAsLong();
+            insuranceCoins[i] = plans.get(i).getAsJsonObject().get("coin").getAsInt();
         }
-        perUserLimit.put(3, 1);
-        String[] names = {"Warm-up walk", "Brisk walk", "Interval run"};
-        int[] category = {1, 1, 2};
-        for (int i = 0; i < names.length; i++) {
-            JsonObject w = new JsonObject();
-            w.addProperty("id", i + 1);
-            w.addProperty("title", names[i]);
-            w.addProperty("banner", "images/workout/" + (i + 1) + ".png");
-            w.addProperty("description", names[i] + " for every day.");
-            w.addProperty("parent_category_id", category[i]);
-            workouts.put(i + 1, w);
-        }
+        settings = data.getAsJsonObject("settings");
+        version = data.getAsJsonObject("version");
     }
 
     // ---- the API ----
@@ -301,18 +285,7 @@ public class BackendServer {
             issued.remove(r.account.token);
             return null;
         });
-        route("GET", "settings", false, (r, m) -> {
-            JsonObject s = new JsonObject();
-            s.addProperty("sync_period_time", 15);
-            s.addProperty("client_timeout", 90);
-            s.addProperty("log_is_enable", false);
-            JsonArray methods = new JsonArray();
-            methods.add("0");
-            methods.add("1");
-            s.add("step_counter_methods", methods);
-            s.addProperty("ads_min_new_user_age", 0);
-            return s;
-        });
+        route("GET", "settings", false, (r, m) -> settings);
         route("GET", "version", false, (r, m) -> version);
         // the user
         route("GET", "user/info/coins", true, (r, m) -> {
@@ -507,8 +480,9 @@ public class BackendServer {
             int page = r.query.containsKey("page") ? Integer.parseInt(r.query.get("page")) : 1;
             JsonObject model = new JsonObject();
             int category = Integer.parseInt(m.group(1));
-            model.addProperty("title", category == 2 ? "Insurance" : "Vouchers");
-            model.addProperty("description", category == 2 ? "Cover paid with steps" : "Spend your coins");
+            JsonObject named = offerCategories.getOrDefault(category, new JsonObject());
+            model.add("title", named.get("title"));
+            model.add("description", named.get("description"));
             JsonArray data = new JsonArray();
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject o : offers.values()) if (o.get("category").getAsInt() == category) all.add(o);
@@ -533,42 +507,38 @@ public class BackendServer {
         route("GET", "purchase/shop/insurance/(\\d+)", true, (r, m) -> {
             insurance(m);
             JsonObject model = new JsonObject();
-            model.addProperty("description", "Turn your steps into insurance cover.");
+            model.add("description", insurance.get("description"));
             model.addProperty("StepsCanSend", total(r.account) - r.account.sentSteps);
             model.addProperty("SentSteps", r.account.sentSteps);
             model.addProperty("userCanSendStepToday", canSendToday(r.account));
             JsonArray options = new JsonArray();
-            for (int i = 0; i < INSURANCE_STEPS.length; i++) {
-                long[] steps = INSURANCE_STEPS;
+            for (int i = 0; i < insuranceSteps.length; i++) {
+                long[] steps = insuranceSteps;
                 JsonObject o = new JsonObject();
                 o.addProperty("id", i + 1);
                 o.addProperty("step", String.valueOf(steps[i]));
-                o.addProperty("coin", INSURANCE_COINS[i]);
+                o.addProperty("coin", insuranceCoins[i]);
                 o.addProperty("is_max", i == steps.length - 1);
                 options.add(o);
             }
             model.add("options", options);
-            JsonObject meta = new JsonObject();
-            meta.addProperty("link", "https://example.com/insurance");
-            meta.addProperty("button", "Learn more");
-            meta.addProperty("description", "<p>Steps you send count toward your cover.</p>");
-            model.add("metaData", meta);
+            model.add("metaData", insurance.get("metaData"));
             return model;
         });
         route("POST", "purchase/health/step/transfer/(\\d+)", true, (r, m) -> {
             insurance(m);
             int option = Integer.parseInt(need(r, "step_id"));
-            if (option < 1 || option > INSURANCE_STEPS.length)
+            if (option < 1 || option > insuranceSteps.length)
                 throw new Refusal(422, 422, "{\"step_id\":[\"No such option.\"]}");
             // the last (custom) plan sends the chosen step count, the others send none: their plan's own count goes
-            long steps = option == INSURANCE_STEPS.length ? Long.parseLong(need(r, "step")) : INSURANCE_STEPS[option - 1];
+            long steps = option == insuranceSteps.length ? Long.parseLong(need(r, "step")) : insuranceSteps[option - 1];
             if (!need(r, "national_code").matches("\\d{10}"))
                 throw new Refusal(422, 422, "{\"national_code\":[\"The national code must be 10 digits.\"]}");
             Account a = r.account;
             if (LocalDate.now().toString().equals(a.lastTransferDay)) throw new Refusal(422, 422, "You have sent steps today already.");
             if (steps <= 0 || total(a) - a.sentSteps < steps) throw new Refusal(422, 422, "You do not have enough steps to send.");
-            if (a.coins < INSURANCE_COINS[option - 1]) throw new Refusal(422, 251, "You do not have enough coins.");
-            a.coins -= INSURANCE_COINS[option - 1];
+            if (a.coins < insuranceCoins[option - 1]) throw new Refusal(422, 251, "You do not have enough coins.");
+            a.coins -= insuranceCoins[option - 1];
             a.nationalCode = r.p("national_code");
             a.firstName = need(r, "first_name");
             a.lastName = need(r, "last_name");
@@ -633,12 +603,13 @@ public class BackendServer {
             JsonObject model = new JsonObject();
             model.add("pin", workouts.get(1));
             JsonArray categories = new JsonArray();
-            for (int id = 1; id < WORKOUT_CATEGORIES.length; id++) {
+            for (JsonObject c : workoutCategories.values()) {
+                int id = c.get("id").getAsInt();
                 JsonArray list = new JsonArray();
                 for (JsonObject w : workouts.values()) if (w.get("parent_category_id").getAsInt() == id) list.add(w);
                 JsonObject category = new JsonObject();
                 category.addProperty("id", id);
-                category.addProperty("category", WORKOUT_CATEGORIES[id]);
+                category.add("category", c.get("name"));
                 category.add("workouts", list);
                 categories.add(category);
             }
@@ -648,33 +619,28 @@ public class BackendServer {
         // one category: its price, and its workouts as sub-categories of moves ("counter" numbers the moves in order)
         route("GET", "workouts/(\\d+)", false, (r, m) -> {
             int id = Integer.parseInt(m.group(1));
-            if (id < 1 || id >= WORKOUT_CATEGORIES.length) throw new Refusal(404, 404, "No such workout.");
+            JsonObject c = workoutCategories.get(id);
+            if (c == null) throw new Refusal(404, 404, "No such workout.");
             JsonObject d = new JsonObject();
             d.addProperty("id", id);
-            d.addProperty("name", WORKOUT_CATEGORIES[id]);
-            d.addProperty("description", WORKOUT_CATEGORIES[id] + " workouts.");
-            d.addProperty("banner", "images/workout/category/" + id + ".png");
+            for (String k : new String[]{"name", "description", "banner"}) d.add(k, c.get(k));
+            int price = c.get("price").getAsInt();
             JsonObject payment = new JsonObject();
             payment.addProperty("user_paid", false);
-            payment.addProperty("type", WORKOUT_PRICES[id] == 0 ? "free" : "pgum");
-            payment.addProperty("price", WORKOUT_PRICES[id]);
+            payment.addProperty("type", price == 0 ? "free" : "pgum");
+            payment.addProperty("price", price);
             d.add("payment", payment);
             JsonArray children = new JsonArray();
             int counter = 0;
             for (JsonObject w : workouts.values()) {
                 if (w.get("parent_category_id").getAsInt() != id) continue;
                 JsonArray moves = new JsonArray();
-                for (String title : new String[]{"Easy pace", "Fast pace"}) {
-                    JsonObject move = new JsonObject();
+                for (JsonElement kind : workoutMoves) {
+                    JsonObject move = kind.getAsJsonObject().deepCopy();
                     move.addProperty("id", counter + 1);
-                    move.addProperty("title", w.get("title").getAsString() + ": " + title);
+                    move.addProperty("title", w.get("title").getAsString() + ": " + move.get("title").getAsString());
                     move.addProperty("banner", w.get("banner").getAsString());
                     move.addProperty("video", "videos/workout/" + w.get("id").getAsInt() + "-" + (counter + 1) + ".mp4");
-                    move.addProperty("description", title + " for a minute.");
-                    move.addProperty("period", 60);
-                    move.addProperty("repeat", counter % 2 == 0 ? 0 : 2);
-                    move.addProperty("rest", 30);
-                    move.addProperty("set", 3);
                     move.addProperty("counter", counter++);
                     moves.add(move);
                 }
@@ -830,54 +796,21 @@ public class BackendServer {
         return p;
     }
 
+    /** The shop's widgets in the catalogue's order, the offer widgets filled with the offers as they stand. */
     JsonObject shop() {
-        JsonArray widgets = new JsonArray();
-        JsonObject grid = widget("category", "Categories");
-        JsonArray categories = new JsonArray();
-        JsonObject c = new JsonObject();
-        c.addProperty("id", 1);
-        c.addProperty("title", "Vouchers");
-        c.addProperty("image", "images/category/1.png");
-        categories.add(c);
-        grid.add("category-data", categories);
-        widgets.add(grid);
-        JsonObject single = widget("offer", "Offer of the day");
-        single.add("offer-data", offers.get(1));
-        widgets.add(single);
-        JsonObject list = widget("offer-list", "All offers");
-        JsonArray all = new JsonArray();
-        offers.values().forEach(all::add);
-        list.add("offer-list-data", all);
-        widgets.add(list);
-        JsonObject banner = widget("banner", "Insurance");
-        banner.add("banner-data", banner(1, "offer_list_id", "2"));
-        widgets.add(banner);
-        JsonObject slider = widget("banner-list", "News");
-        JsonArray banners = new JsonArray();
-        banners.add(banner(2, "link", "https://example.com"));
-        banners.add(banner(3, "nothing", ""));
-        slider.add("banner-list-data", banners);
-        widgets.add(slider);
+        JsonArray widgets = shopLayout.deepCopy();
+        for (JsonElement e : widgets) {
+            JsonObject w = e.getAsJsonObject();
+            if (w.has("offer")) w.add("offer-data", offers.get(w.remove("offer").getAsInt()));
+            if ("offer-list".equals(w.get("type").getAsString())) {
+                JsonArray all = new JsonArray();
+                offers.values().forEach(all::add);
+                w.add("offer-list-data", all);
+            }
+        }
         JsonObject shop = new JsonObject();
         shop.add("shop", widgets);
         return shop;
-    }
-
-    JsonObject widget(String type, String title) {
-        JsonObject w = new JsonObject();
-        w.addProperty("type", type);
-        w.addProperty("title", title);
-        return w;
-    }
-
-    JsonObject banner(int id, String linkTo, String src) {
-        JsonObject b = new JsonObject();
-        b.addProperty("id", id);
-        b.addProperty("title", "Banner " + id);
-        b.addProperty("image", "images/banner/" + id + ".png");
-        b.addProperty("linkTo", linkTo);
-        b.addProperty("src", src);
-        return b;
     }
 
     JsonObject product(JsonObject offer, Account a) {
@@ -909,16 +842,13 @@ public class BackendServer {
         return p;
     }
 
-    static final long[] INSURANCE_STEPS = {1000, 5000, 10000};
-    static final int[] INSURANCE_COINS = {0, 5, 10};
-
     void insurance(Matcher m) {
         JsonObject o = offer(m);
         if (!"2".equals(o.get("type").getAsString())) throw new Refusal(404, 404, "No such insurance plan.");
     }
 
     boolean canSendToday(Account a) {
-        return !LocalDate.now().toString().equals(a.lastTransferDay) && total(a) - a.sentSteps >= INSURANCE_STEPS[0];
+        return !LocalDate.now().toString().equals(a.lastTransferDay) && total(a) - a.sentSteps >= insuranceSteps[0];
     }
 
     JsonObject avatar(Account a) {
