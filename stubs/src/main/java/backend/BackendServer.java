@@ -353,34 +353,24 @@ public class BackendServer {
             r.account.device.putAll(r.form);
             return null;
         });
-        Handler mobileCode = (r, m) -> {
-            smsCodes.put(need(r, "mobile"), String.valueOf(10000 + random.nextInt(90000)));
-            return null;
-        };
-        route("POST", "user/mobile", true, mobileCode);
-        route("PUT", "user/mobile/resend", true, mobileCode);
-        route("PUT", "user/mobile", true, (r, m) -> {
-            JsonObject v = r.json();
-            String mobile = str(v, "mobile", "");
-            if (!String.valueOf(smsCodes.get(mobile)).equals(str(v, "code", "")))
-                throw new Refusal(422, 422, "{\"code\":[\"The code is not valid.\"]}");
-            r.account.mobile = mobile;
-            return null;
-        });
-        Handler emailCode = (r, m) -> {
-            smsCodes.put(need(r, "email"), String.valueOf(10000 + random.nextInt(90000)));
-            return null;
-        };
-        route("POST", "user/email", true, emailCode);
-        route("PUT", "user/email/resend", true, emailCode);
-        route("PUT", "user/email", true, (r, m) -> {
-            JsonObject v = r.json();
-            String email = str(v, "email", "");
-            if (!String.valueOf(smsCodes.get(email)).equals(str(v, "code", "")))
-                throw new Refusal(422, 422, "{\"code\":[\"The code is not valid.\"]}");
-            r.account.email = email;
-            return null;
-        });
+        // a new mobile number or e-mail: a code is "sent" to it (kept for /_sms), then confirmed with it
+        for (String field : new String[]{"mobile", "email"}) {
+            Handler code = (r, m) -> {
+                smsCodes.put(need(r, field), String.valueOf(10000 + random.nextInt(90000)));
+                return null;
+            };
+            route("POST", "user/" + field, true, code);
+            route("PUT", "user/" + field + "/resend", true, code);
+            route("PUT", "user/" + field, true, (r, m) -> {
+                JsonObject v = r.json();
+                String value = str(v, field, "");
+                if (!String.valueOf(smsCodes.get(value)).equals(str(v, "code", "")))
+                    throw new Refusal(422, 422, "{\"code\":[\"The code is not valid.\"]}");
+                if (field.equals("mobile")) r.account.mobile = value;
+                else r.account.email = value;
+                return null;
+            });
+        }
         route("PUT", "user/username", true, (r, m) -> {
             String name = need(r, "username");
             for (Account a : byLogin.values())

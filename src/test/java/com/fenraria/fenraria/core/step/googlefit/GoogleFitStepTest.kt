@@ -127,7 +127,8 @@ class GoogleFitStepTest : AppTest() {
         fitPoll()
         HistoryClient.recordSteps(System.currentTimeMillis(), 300)
         fitPoll()
-        waitFor(15) { UserSettings.todayStepCount == 300L }
+        // the collector's timer thread stores the steps, then their coins
+        waitFor(15) { UserSettings.todayStepCount == 300L && UserSettings.pgumTodayCoin > 0 }
         assertEquals(0.3, UserSettings.pgumTodayCoin, 1e-9)
 
         pick(settings, 0)
