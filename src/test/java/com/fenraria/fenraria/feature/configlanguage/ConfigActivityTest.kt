@@ -30,6 +30,9 @@ class ConfigActivityTest : AppTest() {
         val splash = Screens.open(restart)
         assertEquals("fa", splash.resources.configuration.locales[0].language)
         assertEquals(View.LAYOUT_DIRECTION_RTL, splash.resources.configuration.layoutDirection)
+        // the screen itself lays out right to left, and the main screens' texts are Persian
+        assertEquals(View.LAYOUT_DIRECTION_RTL, splash.window.decorView.layoutDirection)
+        assertEquals("\u062e\u0627\u0646\u0647", splash.getString(R.string.home))
         assertEquals(IntroActivity::class.java.name, Screens.next(splash)!!.component!!.className)
     }
 }

@@ -8,10 +8,13 @@ import com.fenraria.fenraria.R
 import com.fenraria.fenraria.Session
 import com.fenraria.fenraria.core.event.CoreEvent
 import com.fenraria.fenraria.core.event.EventBus
+import com.fenraria.fenraria.feature.main.sheet.shop.product.ProductActivity
 import com.fenraria.fenraria.feature.main.shop.ShopRun.until
+import com.fenraria.fenraria.feature.main.shop.model.AdKind
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class ShopFragmentTest : AppTest() {
 
@@ -43,5 +46,20 @@ class ShopFragmentTest : AppTest() {
         ShopRun.settles("9.00") { coin.text.toString() }
         until("spinner stops") { !refresh.isRefreshing }
         assertEquals(5, (0 until rv.adapter!!.itemCount).count { rv.adapter!!.getItemViewType(it) != OfferType.TAPSELL_AD.value })
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp") // wide enough that the cards behind the ad stay on screen, bound as they were
+    fun aStripCardBehindTheNativeAdOpensTheOfferItShows() {
+        Session.signIn("09127000002")
+        val (activity, shop) = ShopRun.openShopTab()
+        val strip = ShopRun.row(shop.findViewById(R.id.rvShop)!!, OfferType.OFFER_LIST).findViewById<RecyclerView>(R.id.rvOfferList)!!
+        // the ad comes in at index 1 after the cards were bound
+        until("ad in the strip") { strip.adapter!!.itemCount > 2 && strip.adapter!!.getItemViewType(1) == AdKind.ADS.value }
+        ShopRun.settle(300)
+        val card = (0 until strip.childCount).map { strip.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvTitleOfferList)?.text?.toString() == "Water bottle" }
+        card.performClick()
+        assertEquals(2, ShopRun.next(activity).getIntExtra(ProductActivity.getOfferIdKey(), 0))
     }
 }

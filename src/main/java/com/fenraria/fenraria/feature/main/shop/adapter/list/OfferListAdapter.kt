@@ -116,9 +116,10 @@ class OfferListAdapter(
                 context.getString(R.string.stock),
                 offers?.get(position)?.offerCount
             )
+            // The holder's current position: an ad inserted before this card moves it on.
             setOnClickListener {
 
-                offers?.get(position)
+                offers?.get(holder.adapterPosition)
                     ?.let { it1 ->
                         onOfferClicked(
                             it1

@@ -17,6 +17,7 @@ import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
 import com.fenraria.fenraria.core.prefs.AppPrefs
 import com.fenraria.fenraria.core.prefs.UserSettings
+import com.fenraria.fenraria.feature.auth.signin.model.Country
 import com.fenraria.fenraria.feature.main.dialogs.ShareDialog
 import com.fenraria.fenraria.feature.main.dialogs.UsernameDialog
 import com.fenraria.fenraria.feature.main.phoneverify.PhoneVerifyDialog
@@ -78,6 +79,9 @@ class SettingActivityTest : AppTest() {
         val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertEquals("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a", again.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
         assertEquals("fa", again.resources.configuration.locales[0].language)
+        // the phone dialog's Persian country list starts on Iran too
+        val phone = open<PhoneVerifyDialog>(again, R.id.llChangeMobile).requireView().findViewById<Spinner>(R.id.spPhoneCode)
+        assertEquals(108, (phone.selectedItem as Country).id)
     }
 
     @Test
@@ -109,6 +113,7 @@ class SettingActivityTest : AppTest() {
         val dialog = open<PhoneVerifyDialog>(activity, R.id.llChangeMobile)
         val v = dialog.requireView()
         assertEquals(108, v.findViewById<Spinner>(R.id.spPhoneCode).selectedItemPosition)
+        assertEquals("Iran", (v.findViewById<Spinner>(R.id.spPhoneCode).selectedItem as Country).name)
         v.findViewById<EditText>(R.id.etInput).setText("09125400013")
         confirm(dialog)
         val codeField = v.findViewById<EditText>(R.id.etCode)
