@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import ir.tapsell.plus.model.TapsellPlusAdModel;
 
 public class AdHolder {
     private final ViewGroup container;
@@ -17,7 +16,7 @@ public class AdHolder {
         this.adView = LayoutInflater.from(activity).inflate(layoutRes, container, false);
     }
 
-    void show(TapsellPlusAdModel ad) {
+    void show() {
         if (container == null) return;
         // Like the SDK, fill the template's views found by their tapsell_nativead_* ids.
         setText("tapsell_nativead_title", "Placeholder ad");

@@ -69,7 +69,7 @@ public final class TapsellPlus {
             error(listener, "no ad for response id " + responseId);
             return;
         }
-        holder.show(ad);
+        holder.show();
         MAIN.post(() -> listener.onOpened(ad));
     }
 
