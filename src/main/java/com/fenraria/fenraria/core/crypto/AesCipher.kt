@@ -44,6 +44,7 @@ object AesCipher {
 
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                SentryLogger.sendError("encrypt crashed ! message :${ex.message} and cause : ${ex.cause}")
             }
         }
         return result
