@@ -2,6 +2,7 @@ package com.fenraria.fenraria.core.location
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Criteria
 import android.location.Location
@@ -81,6 +82,8 @@ object LocationHelper : LocationListener {
     private fun requestLocationUpdate(): LocationHelper {
         log("requestLocationUpdate() -> ")
         if (canRequestLocation()) {
+            if (locationManager == null) locationManager = Application.getInstance()!!.appContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            if (criteria == null) criteria = Criteria()
             // at least 5 minutes and 100 meters between updates
             locationManager?.requestLocationUpdates(
                     300000L,
