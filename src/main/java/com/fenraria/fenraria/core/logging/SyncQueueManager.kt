@@ -152,9 +152,11 @@ object SyncQueueManager {
             this?.launch(Dispatchers.Default) {
                 try {
                     val page = QueueManager.refreshWalkModelList().toMutableList()
-                    // a run already going keeps its own page
-                    if (!isLocked) walks = page
-                    sync(callback)
+                    synchronized(SyncQueueManager) {
+                        // a run already going keeps its own page
+                        if (!isLocked) walks = page
+                        sync(callback)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     SentryLogger.captureException(e)
@@ -239,10 +241,10 @@ object SyncQueueManager {
         private fun handleWalkStatus(status: WalkStatus) {
             // The walk is removed from walks by equality, so the next call to syncRecursively
             // sends the following walk.
+            if (!walks.remove(walkModel)) return
             if (status == WalkStatus.SENT) sentWalks.add(walkModel)
             else failedWalks.add(walkModel)
 
-            walks.removeAt(walks.indexOf(walkModel))
             // Waits 10000 ms, that is ten seconds, between consecutive submissions.
             Handler().postDelayed(SyncRecursivelyTask, 10000)
         }

@@ -93,6 +93,23 @@ class SyncQueueManagerTest : AppTest() {
         assertTrue(queued().isEmpty())
     }
 
+    @Test
+    fun aWalkAnsweredAfterItsRunWasResetLeavesTheNextRunWhole() {
+        PgumServiceTest.freshPhone()
+        Session.signIn("09120004103")
+        TrackRecord().findByKey().apply { incrementCount(800); recordHourly(800); recordMinute(800) }
+        assertTrue(sync())
+        TrackRecord().findByKey().apply { incrementCount(700); recordHourly(700); recordMinute(700) }
+        val posts = walkPosts()
+        SyncQueueManager.doSyncData()
+        val sent = System.currentTimeMillis() + 10_000
+        while (walkPosts() == posts && System.currentTimeMillis() < sent) Thread.sleep(20)
+        // the run's five-minute timeout ends it before the server's answer is handled
+        SyncQueueManager::class.java.getDeclaredMethod("resetAllValues").apply { isAccessible = true }.invoke(SyncQueueManager)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(sync())
+    }
+
     private fun walkPosts(): Int = JsonParser.parseString(
         URL(System.getProperty("fenraria.api_url")!!.replace("/v3/", "/_calls/POST/walk")).readText()
     ).asJsonObject["hits"].asInt
