@@ -124,10 +124,10 @@ class AppNotification private constructor(
             // A PendingIntent started from outside an activity needs NEW_TASK. This assignment
             // replaces any flags the caller set.
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            // Request code 0 with FLAG_UPDATE_CURRENT means a later call reuses this PendingIntent
-            // and replaces its extras.
+            // The notification id is the request code, so with FLAG_UPDATE_CURRENT only a later
+            // call for the same id reuses this PendingIntent and replaces its extras.
             val pendingIntent = PendingIntent.getActivity(
-                context, 0, it,
+                context, id, it,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             notification?.contentIntent = pendingIntent
