@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.view.View
@@ -63,6 +64,10 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             emitter.onSuccess(resource)
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            emitter.onError(Exception("Notification image could not be loaded"))
                         }
                     })
         }
@@ -154,6 +159,7 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
         notification.contentView = contentView
         notification.bigContentView = contentView
         notification.flags = Notification.FLAG_AUTO_CANCEL
+        notification.contentIntent = createPendingIntent()
         notification.icon = R.drawable.ic_pgum_no_background
         notification.sound =
                 Uri.parse("android.resource://" + mContext.packageName + "/" + R.raw.notification_sound_default)
@@ -240,11 +246,13 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
                                             R.id.notification_iv_icon,
                                             icon
                                     )
-                                    postNotification(views)
                                 }
                             }
                     )
-                    .subscribe()
+                    .subscribe({ postNotification(views) }, {
+                        views.setViewVisibility(R.id.notification_iv_icon, View.GONE)
+                        postNotification(views)
+                    })
         } else {
             views.setViewVisibility(R.id.notification_iv_icon, View.GONE)
             postNotification(views)
@@ -277,11 +285,11 @@ internal class NotificationHelper(val mContext: Context, private val mModel: Pus
 
     private fun pickLocalizedText(text: LocalizedText): String {
         when (AppPrefs.getUserLocal()) {
-            "fa" -> return text.farsi!!
+            "fa" -> return text.farsi ?: text.english ?: ""
 
-            "tr" -> return text.turkish!!
+            "tr" -> return text.turkish ?: text.english ?: ""
 
-            else -> return text.english!!
+            else -> return text.english ?: ""
         }
     }
 }

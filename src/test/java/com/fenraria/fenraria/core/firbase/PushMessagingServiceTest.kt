@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.R
+import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
 import com.fenraria.fenraria.core.event.CoreEvent
 import com.fenraria.fenraria.core.event.EventBus
@@ -48,5 +49,10 @@ class PushMessagingServiceTest : AppTest() {
         service.onMessageReceived(push("type" to "7", "alert" to """{"action":"https://walkapp.example/news","title":{"english":"News"}}"""))
         assertEquals("News", UserSettings.firebaseData!!.title!!.english)
         assertEquals(1, shadowOf(manager).allNotifications.size)
+
+        // a picture that can't be loaded: the push is shown without it
+        service.onMessageReceived(push("type" to "9", "notif" to
+            """{"id":78,"title":{"english":"Offer"},"body":{"english":"New"},"image":{"english":"http://127.0.0.1:1/none.png"}}"""))
+        assertTrue(Screens.runUntil(10) { shadowOf(manager).getNotification(78) != null })
     }
 }
