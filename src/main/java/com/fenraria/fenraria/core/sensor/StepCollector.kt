@@ -29,14 +29,15 @@ class StepCollector(context: Context) : AccuracyListener {
 
     /**
      * Runs on the Timer thread. setRealStep also receives zero; only a non-zero flush stamps
-     * factory_last_activity and clears the buffer.
+     * factory_last_activity and takes the flushed steps off the buffer.
      */
     private fun flushSteps() {
         touchActivity()
-        dataSaver.setRealStep(pendingSteps)
-        if (pendingSteps == 0) return
+        val steps = synchronized(this) { pendingSteps }
+        dataSaver.setRealStep(steps)
+        if (steps == 0) return
         settings.putLong("factory_last_activity", System.currentTimeMillis())
-        pendingSteps = 0
+        synchronized(this) { pendingSteps -= steps }
     }
 
     private fun startTimer() {
@@ -60,7 +61,7 @@ class StepCollector(context: Context) : AccuracyListener {
     }
 
     override fun onAccuracyChanged(steps: Int) {
-        pendingSteps += steps
+        synchronized(this) { pendingSteps += steps }
     }
 
     /**
