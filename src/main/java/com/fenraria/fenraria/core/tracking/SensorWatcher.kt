@@ -40,7 +40,7 @@ class SensorWatcher private constructor(
 
     private fun disableSensor() {
         val stepInfo = AppPrefs.getStepInfo()
-        stepInfo.setActive(true)
+        stepInfo.setActive(false)
 
         AppPrefs.saveStepConfig(stepInfo)
     }
