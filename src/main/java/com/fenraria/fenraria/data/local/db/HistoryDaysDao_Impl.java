@@ -127,15 +127,19 @@ public final class HistoryDaysDao_Impl implements AdHistoryDao {
     };
   }
 
-  // Writes through the UPDATE OR REPLACE statement
+  // Writes an entity without an id through the INSERT statement, and one with an id through the UPDATE OR REPLACE statement
   @Override
   public void insert(final HistoryBase history) {
-    // endTransaction() sits in finally, so it runs whether handle or setTransactionSuccessful() throws. setTransactionSuccessful() is skipped when handle
+    // endTransaction() sits in finally, so it runs whether the write or setTransactionSuccessful() throws. setTransactionSuccessful() is skipped when the write
     // throws.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfHistoryBase.handle(history);
+      if (history.getId() == null) {
+        __insertionAdapterOfHistoryBase.insert(history);
+      } else {
+        __updateAdapterOfHistoryBase.handle(history);
+      }
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
