@@ -78,7 +78,7 @@ public class DatabaseAccessor {
      * closes a non-null cursor.
      */
     Cursor queryFirstRowArgs(String sql, String[] args) {
-        Cursor cursor = query(sql);
+        Cursor cursor = rawQuery2(sql, args);
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -86,6 +86,7 @@ public class DatabaseAccessor {
 
                 return cursor;
             }
+            cursor.close();
         }
 
         return null;
