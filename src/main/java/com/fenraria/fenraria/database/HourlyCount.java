@@ -52,6 +52,8 @@ public class HourlyCount extends DatabaseAccessor {
                 hourlyCounts.add(hourlyCount);
             } while (countFile.moveToNext());
 
+        }
+        if (countFile != null) {
             countFile.close();
         }
         return hourlyCounts;
