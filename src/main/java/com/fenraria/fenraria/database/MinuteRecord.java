@@ -63,8 +63,9 @@ public class MinuteRecord extends DatabaseAccessor {
                 page.setTrackId(cursor.getLong(cursor.getColumnIndex("t_id")));
                 results.add(page);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return results;
     }
 
