@@ -50,7 +50,7 @@ public class TrackLocation extends DatabaseAccessor {
             object.put("lt", location.getLatitude());
             object.put("a", accuracy);
             object.put("sp", speed);
-            Log.i("TrackLoc", "createHashData: " + object.toString());
+            Log.i("TrackLoc", "createHashData");
             // Changing any key name or value type here changes the payload that ends up in h_col.
             jsonString = object.toString().trim();
         } catch (Exception e) {
@@ -133,6 +133,8 @@ public class TrackLocation extends DatabaseAccessor {
                 page.setHashData(cur.getString(cur.getColumnIndex("h_col")));
                 results.add(page);
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
             cur.close();
         }
         return results;
