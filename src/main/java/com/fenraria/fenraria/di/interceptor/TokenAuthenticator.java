@@ -26,9 +26,15 @@ public class TokenAuthenticator implements Authenticator {
         if (refreshing)// go out without response because token refreshing is happening
             return null;
         refreshing = true;
-        retrofit2.Response<ApiResponse<TokenResponse>> tokenResponse = apiService.getValue()
-                .getUserProfile()
-                .execute();
+        retrofit2.Response<ApiResponse<TokenResponse>> tokenResponse;
+        try {
+            tokenResponse = apiService.getValue()
+                    .getUserProfile()
+                    .execute();
+        } catch (IOException e) {
+            refreshing = false;
+            throw e;
+        }
 
         // Only status 201 counts as success: the token is stored and the request taken from the
         // response is rebuilt with Authorization set to "Bearer " plus the token.
