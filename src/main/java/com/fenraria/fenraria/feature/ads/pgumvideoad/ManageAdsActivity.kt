@@ -92,6 +92,7 @@ class ManageAdsActivity : BaseActivity<BasePresenter<*>>() {
     override fun onBackPressed() {
         val curFragment = currentFragment
         if (curFragment is VideoAdFragment) {
+            fragmentManager?.beginTransaction()?.remove(curFragment)?.commit()
             showImageAd()
         } else if (curFragment is ImageAdFragment) {
             EventBus.postEvent(activityResult)
