@@ -20,7 +20,7 @@ import com.fenraria.fenraria.core.base.BasePresenter
 import com.fenraria.fenraria.global.util.animation.ViewAnimator
 
 /**
- * A player is built in onStart when none exists and is released on pause or stop, with
+ * A player is built in onResume when none exists and is released on pause or stop, with
  * resumePosition carrying the position across.
  */
 class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
@@ -125,16 +125,17 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
         player?.stop()
         player?.clearVideoSurface()
         player?.release()
-        // Clearing the reference lets onStart build a fresh player and makes later saves no-ops.
+        // Clearing the reference lets onResume build a fresh player and makes later saves no-ops.
         player = null
     }
 
     private fun initializePlayer(uri: Uri) {
-        // Reset so each new player can report completion once.
-        completed = false
+        // Reset only when playback starts over from the beginning.
+        if (resumePosition == 0L) completed = false
         ensurePlayerListener()
 
         player = SimpleExoPlayer.Builder(requireContext()).build().apply {
+            if (muted) volume = 0f
             removeListener(playerListener!!)
             addListener(playerListener!!)
 
@@ -155,14 +156,10 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
      */
     private fun savePlayerState() {
         player?.let {
-            if (it.playWhenReady) {
-                player?.let {
-                    it.playWhenReady = false
-                    // The position is read before releasePlayer drops the player.
-                    resumePosition = it.currentPosition
-                }
-                releasePlayer()
-            }
+            it.playWhenReady = false
+            // The position is read before releasePlayer drops the player.
+            resumePosition = it.currentPosition
+            releasePlayer()
         }
     }
 
@@ -185,10 +182,10 @@ class VideoAdFragment : BaseFragment<BasePresenter<*>>() {
         super.onDestroyView()
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         if (player == null) {
-            // videoUrl must be set before onStart.
+            // videoUrl must be set before onResume.
             val uri = Uri.parse(videoUrl)
             initializePlayer(uri)
             player?.seekTo(resumePosition)
