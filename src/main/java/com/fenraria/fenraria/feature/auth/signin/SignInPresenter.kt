@@ -96,15 +96,15 @@ class SignInPresenter(
 
             override fun onFailure(baseData: ApiResponse<*>) {
                 view.showLoading(false)
+                method = lastMethod.takeIf { it != SignInMethod.LOGIN_METHOD_GOOGLE } ?: SignInMethod.LOGIN_METHOD_PHONE
                 handleError(baseData.code, baseData.message)
-                method = lastMethod
             }
 
             override fun onError(e: ApiError): Boolean {
                 view.showLoading(false)
                 // Restores the method from before the logout confirmation, so a failed retry does
                 // not leave MANUAL_METHOD_PHONE in place.
-                method = lastMethod
+                method = lastMethod.takeIf { it != SignInMethod.LOGIN_METHOD_GOOGLE } ?: SignInMethod.LOGIN_METHOD_PHONE
                 when (e) {
                     ApiError.SERVER -> view.showGenericError()
                     ApiError.NETWORK -> view.showGoogleError()
