@@ -97,6 +97,8 @@ class VerifyPresenter2 constructor(view: VerifyView2) :BasePresenter<VerifyView2
     }
     override fun dispose() {
         super.dispose()
+        timer?.cancel()
+        timer = null
         try {
             // unregisterReceiver throws if the receiver was never registered, e.g. when dispose
             // runs before initialize.
