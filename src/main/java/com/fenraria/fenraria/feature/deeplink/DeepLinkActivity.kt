@@ -44,8 +44,8 @@ class DeepLinkActivity : AppCompatActivity() {
                 startActivity(Intent(this, SupportActivity::class.java))
             }
             DeepLinkType.BLOG.value -> {
-                intent.data?.pathSegments?.let { it.getOrNull(it.indexOf("blog") + 1) }?.let {
-                DetailBlogActivity.start(this, it.toInt())
+                intent.data?.pathSegments?.let { it.getOrNull(it.indexOf("blog") + 1) }?.toIntOrNull()?.let {
+                DetailBlogActivity.start(this, it)
                 }
             }
 

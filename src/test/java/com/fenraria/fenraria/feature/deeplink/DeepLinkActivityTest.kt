@@ -38,5 +38,7 @@ class DeepLinkActivityTest : AppTest() {
             assertEquals(7, blog.extras!!.getInt(blog.extras!!.keySet().single()))
         }
         assertEquals(null, follow("https://walkapp.example/9"))
+        // A blog link without a number opens nothing.
+        assertEquals(null, follow("https://walkapp.example/blog/abc"))
     }
 }
