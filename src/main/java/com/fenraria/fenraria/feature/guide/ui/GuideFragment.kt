@@ -16,8 +16,8 @@ import com.fenraria.fenraria.feature.guide.model.GuideDataModel
 class GuideFragment : BaseFragment<GuidePresenter>(), GuideView, GuideModelHolder {
     private lateinit var mCurrentGuide: GuideDataModel
     /**
-     * Set only by newInstance and not stored in the Bundle, so it must be assigned before any
-     * button is tapped.
+     * Set by newInstance and not stored in the Bundle; a fragment restored by the FragmentManager
+     * takes its host activity in onViewCreated.
      */
     private lateinit var mOnClickCallback: GuideClickListener
 
@@ -75,6 +75,7 @@ class GuideFragment : BaseFragment<GuidePresenter>(), GuideView, GuideModelHolde
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setPresenter(GuidePresenter(this))
+        if (!::mOnClickCallback.isInitialized) (activity as? GuideClickListener)?.let { mOnClickCallback = it }
         bindGuide()
     }
 
