@@ -33,6 +33,8 @@ class BlogCategoryBinder(
         mDataList[position].category?.let {
             val tvCategory = holder.itemView.findViewById<TextView>(R.id.tvCategory)
             tvCategory.text = it
+        } ?: run {
+            holder.itemView.findViewById<TextView>(R.id.tvCategory).text = ""
         }
 
     }
