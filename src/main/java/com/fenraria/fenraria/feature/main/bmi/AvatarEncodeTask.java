@@ -45,8 +45,12 @@ public class AvatarEncodeTask extends AsyncTask<Intent, Void, String> {
 
             // getColumnIndex gives -1 when the DATA column is missing, so getString throws into
             // the catch below.
-            String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            String filePath;
+            try {
+                filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            } finally {
+                cursor.close();
+            }
 
             filePath = bitmapUtil.resolveFilePath(filePath);
 
