@@ -47,6 +47,7 @@ class BmiPresenter(
     private var bmiValue: Float = -1f
     private lateinit var mUserProfile: UserProfileForm
     private var noDataShown: Boolean = false
+    private var inputListenersBound: Boolean = false
 
 
     /**
@@ -110,7 +111,7 @@ class BmiPresenter(
 
     private fun computeBmiType() {
 
-        if (mUserProfile.gender.isNullOrEmpty() || mUserProfile.height.isNullOrEmpty() || mUserProfile.weight.isNullOrEmpty()) {
+        if (mUserProfile.gender.isNullOrEmpty() || mUserProfile.height?.toFloatOrNull() == null || mUserProfile.weight?.toFloatOrNull() == null) {
 
 
             showNoData()
@@ -328,6 +329,8 @@ class BmiPresenter(
     }
 
     private fun bindInputListeners() {
+        if (inputListenersBound) return
+        inputListenersBound = true
         mView.findViewById<EditText>(R.id.etHeight).onTextChanged { t: CharSequence -> updateAcceptEnabled() }
         mView.findViewById<EditText>(R.id.etWeight).onTextChanged { t: CharSequence -> updateAcceptEnabled() }
 
