@@ -140,7 +140,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), BmiView,
             ) { adIdd: String ->
                 this.adId = adIdd
                 val adContainer =
-                    requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer)
+                    view?.findViewById<RelativeLayout>(R.id.standardBannerContainer)
                 // With no container the id is still kept, so a later onResume can still try to
                 // show the banner.
                 if (adContainer != null) TapsellUtil.showStandardBanner(
