@@ -191,7 +191,9 @@ class ProfilePresenter(view: BmiView) : BasePresenter<BmiView>(view) {
                         EventBus.postEvent(GeneralEvent("com.fenraria.fenraria.update_profile_avatar", null))
                     }
 
-                    override fun onFailure(baseData: ApiResponse<*>) = Unit
+                    override fun onFailure(baseData: ApiResponse<*>) {
+                        view.showMessage(baseData.getMessage())
+                    }
 
                 })
         )
