@@ -241,7 +241,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     }
 
     override fun showTitle(title: String) {
-        requireView().findViewById<View>(R.id.tvMessage).hide()
+        requireView().findViewById<View>(R.id.tvMessage).show()
 
         requireView().findViewById<TextView>(R.id.tvMessage).requestFocus()
         requireView().findViewById<TextView>(R.id.tvMessage).isSelected = true
