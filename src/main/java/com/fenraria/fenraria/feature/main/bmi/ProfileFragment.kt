@@ -349,6 +349,15 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), BmiView,
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::adId.isInitialized) {
+            view?.findViewById<RelativeLayout>(R.id.standardBannerContainer)?.let {
+                TapsellUtil.destroyBanner(requireActivity(), adId, it)
+            }
+        }
+    }
+
     override fun showEmpty() {
         val activity = getHostActivity()
         // Nothing is shown while the fragment has no host activity.

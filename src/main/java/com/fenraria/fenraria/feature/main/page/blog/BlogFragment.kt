@@ -43,6 +43,16 @@ class BlogFragment :
     }
 
     override fun onDestroyView() {
+        // adId is assigned only when a banner request has answered, so a banner is destroyed only
+        // if one was requested successfully.
+        if (::adId.isInitialized) {
+            standardBannerContainer?.let {
+                TapsellUtil.destroyBanner(requireActivity(),
+                    adId,
+                    it
+                )
+            }
+        }
         super.onDestroyView()
     }
 
@@ -69,6 +79,8 @@ class BlogFragment :
     }
 
     override fun setLoading(isLoading: Boolean) {
+        // Every answer, failed or without categories too, ends a pull-to-refresh.
+        if (!isLoading) srBlog?.isRefreshing = false
 
         // Fades the loading overlay in or out, with a duration of 300.
         ViewAnimator.animate(
@@ -137,17 +149,6 @@ class BlogFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-
-        // adId is assigned only when a banner request has answered, so a banner is destroyed only
-        // if one was requested successfully.
-        if (::adId.isInitialized) {
-            standardBannerContainer?.let {
-                TapsellUtil.destroyBanner(requireActivity(),
-                    adId,
-                    it
-                )
-            }
-        }
 
     }
 
