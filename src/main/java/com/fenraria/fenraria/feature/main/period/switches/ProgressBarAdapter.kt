@@ -27,6 +27,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import java.util.WeakHashMap
+
 import common.android.ui.view.extensions.hide
 import common.android.ui.view.extensions.show
 
@@ -164,9 +166,16 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
      * Animates the progress from 0 up to step, linearly, over 600 ms.
      */
     private class BarAnimator internal constructor(private val bar: RoundCornerProgressBar, private val step: Int) : Runnable {
+        private var running: ValueAnimator? = null
+
+        fun cancel() {
+            bar.removeCallbacks(this)
+            running?.cancel()
+        }
 
         override fun run() {
             val anim = ValueAnimator.ofInt(0, step)
+            running = anim
             anim.interpolator = LinearInterpolator()
             anim.duration = 600L
             anim.addUpdateListener { valueAnimator ->
@@ -177,16 +186,20 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         }
     }
 
+    private val barAnimators = WeakHashMap<RoundCornerProgressBar, BarAnimator>()
+
     /**
      * Resetting to 0 first keeps a recycled bar from showing its old value. A zero step skips the
      * animation.
      */
     private fun animateBar(bar: RoundCornerProgressBar, step: Int) {
+        barAnimators.remove(bar)?.cancel()
         bar.setProgress(0f)
         if (step == 0) {
             return
         }
         val barAnimator = BarAnimator(bar, step)
+        barAnimators[bar] = barAnimator
         bar.postDelayed(barAnimator, 100)
     }
 
@@ -222,6 +235,11 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         attachScrollListener(recyclerView)
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        disposable?.dispose()
+    }
+
     /**
      * An index of -1 on either side skips the computation. Any pending computation is disposed, so
      * only the latest range delivers totals.
@@ -233,16 +251,17 @@ class ProgressBarAdapter(private val mType: HistoryPeriod, private val onTotalDa
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
+        val snapshot = items!!.toList()
         Single.create<TotalDataModel> { emitter ->
-            val startModel = items!![start]
-            val endModel = items!![end]
+            val startModel = snapshot[start]
+            val endModel = snapshot[end]
             val totalModel = TotalDataModel()
             totalModel.date = formatLabel(startModel, endModel)
             // maxStep is the largest single item's step, not the range sum. A range of all zeros
             // gives 0.
             var max = 0
             for (i in start..end) {
-                val model = items!![i]
+                val model = snapshot[i]
                 if (model.step > max) {
                     max = model.step
                 }
