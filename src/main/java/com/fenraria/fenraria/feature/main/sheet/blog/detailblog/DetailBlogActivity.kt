@@ -140,6 +140,8 @@ class DetailBlogActivity : BaseActivity<DetailBlogPresenter>(), DetailBlogView {
     }
 
     override fun showLoading(isLoading: Boolean) {
+        // Every answer, failed or refused too, ends a pull-to-refresh.
+        if (!isLoading) findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         ViewAnimator.animate(
             findViewById<FrameLayout>(R.id.flLoading),
             if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT,
