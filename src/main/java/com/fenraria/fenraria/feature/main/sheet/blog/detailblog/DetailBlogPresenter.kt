@@ -27,8 +27,8 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
      */
     private var blogId: Int = -1
     /**
-     * Assigned only from a comment response that has data. Other paths check isInitialized before
-     * touching it.
+     * Assigned from a comment response that has data, or set empty when the first response has
+     * none. Other paths check isInitialized before touching it.
      */
     private lateinit var mCommentModel: MutableList<Comment>
 
@@ -71,6 +71,8 @@ class DetailBlogPresenter(view: DetailBlogView) : BasePresenter<DetailBlogView>(
                     // comments from an earlier load.
                     if (this@DetailBlogPresenter::mCommentModel.isInitialized) {
                         mCommentModel.clear()
+                    } else {
+                        mCommentModel = mutableListOf()
                     }
                     response?.data?.data?.let {
                         mCommentModel = it
