@@ -94,6 +94,8 @@ class CommentAdapter(
 
         if (comment.isAdmin) {
             holder.itemView.clComment.setBackgroundResource(R.drawable.shape_rect_solid)
+        } else {
+            holder.itemView.clComment.setBackgroundResource(0)
         }
 
         // INVISIBLE keeps the row's layout the same whether or not the pending label is shown.
@@ -165,9 +167,7 @@ class CommentAdapter(
     ): (Comment?) -> Unit = { reply: Comment? ->
         if (reply != null) {
             if (!comment.reply.isNullOrEmpty()) {
-                with(itemView.rvReply.adapter as CommentAdapter) {
-                    insertComment(comment = reply)
-                }
+                comment.reply = (comment.reply.orEmpty() + reply).toMutableList()
             } else {
                 comment.reply = mutableListOf(reply)
             }
