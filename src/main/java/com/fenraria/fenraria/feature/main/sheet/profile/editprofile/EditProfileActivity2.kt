@@ -206,6 +206,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
                 if (countryId == realCountries[i].getId()) selectedIndex = i
             }
         }
+        if (realCountries == null || realCountries.isEmpty()) return
         selectedCountry.id = realCountries[selectedIndex].getId()
         selectedCountry.name = realCountries[selectedIndex].getName()
         selectedCountry.selected = true
@@ -256,8 +257,8 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
 
         if (!UserSettings.userAvatar.isNullOrEmpty()) percent += 20
 
-        // An invalid or missing id still runs selectCountryById, so selectedCountry is never left
-        // empty before saveProfile reads it.
+        // An invalid or missing id still runs selectCountryById, so selectedCountry is filled
+        // whenever the country list is loaded, before saveProfile reads it.
         if (isValidCountryId(profileModel.getCountryId())) {
             percent += 10
             selectCountryById(profileModel.getCountryId()!!.toInt())
