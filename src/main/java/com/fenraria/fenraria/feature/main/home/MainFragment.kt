@@ -313,14 +313,14 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     }
 
     private fun loadBanner() {
-        // Exceptions from requireActivity or requireView inside the callbacks are caught here only
-        // if those callbacks run before requestStandardBanner returns.
+        // A banner that answers after the view is gone is not shown.
         try {
             TapsellUtil.requestStandardBanner(
                 requireActivity(),
                 3,
                 TapsellUtil.StandardZone.MAIN_HOME
             ) { adId: String ->
+                if (view == null) return@requestStandardBanner
                 this.adId = adId
                 TapsellUtil.showStandardBanner(
                     requireActivity(),

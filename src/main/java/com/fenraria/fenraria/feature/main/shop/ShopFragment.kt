@@ -283,6 +283,7 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
             TapsellUtil.requestStandardBanner(
                 requireActivity(), 3, TapsellUtil.StandardZone.MAIN_SHOP
             ) { adId ->
+                if (view == null) return@requestStandardBanner
                 standardAdId = adId
                 // The delivered id is stored before showing, so onDestroy can release this banner.
                 TapsellUtil.showStandardBanner(
@@ -301,6 +302,7 @@ class ShopFragment : BaseFragment<ShopPresenter>(), ShopView {
      */
     private fun showAdDelayed( model: ShopModel,position : Int) {
         rootView?.postDelayed({
+            if (!isAdded) return@postDelayed
             TapsellUtil.requestNativeBanner(requireActivity(), 3, TapsellUtil.NativeZone.MAIN_SHOP) { adId ->
                 val shopTypeModel = ShopTypeModel(
                     shopType = OfferType.TAPSELL_AD,

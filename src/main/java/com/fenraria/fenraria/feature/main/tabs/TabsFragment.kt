@@ -124,6 +124,7 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
         try {
             val instanse = TapsellUtil
             instanse.requestStandardBanner(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_DASHBOARD) { adId2 ->
+                if (view == null) return@requestStandardBanner
                 this.adId = adId2
                 instanse.showStandardBanner(requireActivity(), adId2, requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer))
             }

@@ -157,6 +157,7 @@ class BlogFragment :
         // fragment.
         try {
             TapsellUtil.requestStandardBanner(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_BLOG) {
+                if (view == null) return@requestStandardBanner
                 adId = it
                 TapsellUtil
                     .showStandardBanner(requireActivity(),
