@@ -164,9 +164,9 @@ class ShopPresenter(view: ShopView) : BasePresenter<ShopView>(view) {
         setLoadingState(LoadMode.ITEM, true)
         addSubscription(apiLazy.value.requestPlanList(bannerId, 1, object : ApiCallback<ApiResponse<OfferModel>>() {
             override fun onSuccess(t: ApiResponse<OfferModel>) {
-                // bannerId is read when the response arrives, so a newer loadBannerOffers call
-                // replaces the id passed on.
-                showOffers(t, ShopSource.BANNER_OFFERS, bannerId)
+                // The id of this call is passed on, so a newer loadBannerOffers call does not
+                // replace it.
+                showOffers(t, ShopSource.BANNER_OFFERS, id)
             }
             override fun onFailure(response: ApiResponse<*>) {
                 setLoadingState(LoadMode.ITEM, false)
@@ -186,7 +186,7 @@ class ShopPresenter(view: ShopView) : BasePresenter<ShopView>(view) {
         setLoadingState(LoadMode.ITEM, true)
         addSubscription(apiLazy.value.requestPlanDetail(categoryId, 1, object : ApiCallback<ApiResponse<OfferModel>>() {
             override fun onSuccess(t: ApiResponse<OfferModel>) {
-                showOffers(t, ShopSource.CATEGORY_OFFERS, categoryId)
+                showOffers(t, ShopSource.CATEGORY_OFFERS, id)
             }
             override fun onFailure(response: ApiResponse<*>) {
                 setLoadingState(LoadMode.ITEM, false)
