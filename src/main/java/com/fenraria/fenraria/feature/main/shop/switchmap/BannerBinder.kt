@@ -11,6 +11,7 @@ import com.fenraria.fenraria.feature.main.shop.model2.BannerDataModel
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
 import com.fenraria.fenraria.global.util.loadImage
 import com.fenraria.fenraria.settings.AndroidHelper
+import common.android.ui.view.extensions.hide
 import common.android.ui.view.extensions.show
 
 class BannerBinder(private val mData: ShopModel) {
@@ -44,6 +45,8 @@ class BannerBinder(private val mData: ShopModel) {
         mData.shops[i].shopTitle?.takeIf { it.isNotEmpty() }?.let {
             itemView.findViewById<TextView>(R.id.tvTitle).show()
             itemView.findViewById<TextView>(R.id.tvTitle).text = it
+        } ?: run {
+            itemView.findViewById<TextView>(R.id.tvTitle).hide()
         }
     }
 

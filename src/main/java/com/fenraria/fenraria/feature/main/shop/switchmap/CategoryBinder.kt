@@ -8,6 +8,7 @@ import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter.Dynami
 import com.fenraria.fenraria.feature.main.shop.adapter.list.CategoryAdapter
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
+import common.android.ui.view.extensions.hide
 import common.android.ui.view.extensions.show
 
 class CategoryBinder(private var mData: ShopModel) {
@@ -29,6 +30,8 @@ class CategoryBinder(private var mData: ShopModel) {
         mData.shops[i].shopTitle?.takeIf { it.isNotEmpty() }?.let {
             itemView.findViewById<TextView>(R.id.tvTitle).show()
             itemView.findViewById<TextView>(R.id.tvTitle).text = it
+        } ?: run {
+            itemView.findViewById<TextView>(R.id.tvTitle).hide()
         }
 
     }

@@ -11,6 +11,7 @@ import com.fenraria.fenraria.feature.main.shop.model2.OfferItem
 import com.fenraria.fenraria.feature.main.shop.model2.ShopModel
 import com.fenraria.fenraria.feature.main.sheet.blog.detailblog.adapter.NoAnimationLinearLayoutManager
 import com.fenraria.fenraria.global.tapsell.TapsellUtil
+import common.android.ui.view.extensions.hide
 import common.android.ui.view.extensions.show
 
 class OfferListBinder(private var mData: ShopModel) {
@@ -40,6 +41,7 @@ class OfferListBinder(private var mData: ShopModel) {
 
         val offerList = mData.shops[i].offerListData
         // The title is shown only when there are offers and shopTitle is non-empty.
+        itemView.findViewById<TextView>(R.id.tvTitle).hide()
         if (offerList != null && offerList.isNotEmpty()) {
             val shopTitle = mData.shops[i].shopTitle
             if (!shopTitle.isNullOrEmpty()) {

@@ -15,6 +15,7 @@ import com.fenraria.fenraria.global.slider.animation.SliderAnimation
 import com.fenraria.fenraria.global.slider.glide.BaseSliderItem
 import com.fenraria.fenraria.global.slider.glide.GlideSliderItem
 import com.fenraria.fenraria.settings.AndroidHelper
+import common.android.ui.view.extensions.hide
 import common.android.ui.view.extensions.show
 
 class SliderBinder(private val mData: ShopModel) {
@@ -74,6 +75,8 @@ class SliderBinder(private val mData: ShopModel) {
         mData.shops[i].shopTitle?.takeIf { it.isNotEmpty() }?.let {
             itemView.findViewById<TextView>(R.id.tvTitle).show()
             itemView.findViewById<TextView>(R.id.tvTitle).text = it
+        } ?: run {
+            itemView.findViewById<TextView>(R.id.tvTitle).hide()
         }
     }
 
