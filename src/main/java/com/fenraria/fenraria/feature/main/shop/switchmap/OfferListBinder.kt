@@ -64,9 +64,10 @@ class OfferListBinder(private var mData: ShopModel) {
             val offerList= mData.shops[position].offerListData
             // The list is looked up when the response arrives, not captured at bind time.
             val offerItem = OfferItem(offerItemType = AdKind.ADS, offerNote = response)
-            // The ad goes at index 1, after the first offer; an empty list makes add throw
-            // IndexOutOfBoundsException, and a null list skips the insert.
-            offerList?.add(1, offerItem)
+            // The ad goes at index 1, after the first offer; an empty or null list, or one that
+            // already holds an ad, skips the insert.
+            if (offerList == null || offerList.isEmpty() || offerList.any { it.offerItemType == AdKind.ADS }) return@requestNativeBanner
+            offerList.add(1, offerItem)
             mAdapter.notifyItemInserted(1)
         })
     }
