@@ -65,9 +65,9 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
 
             view.showSearchDialog(filter, { selectedItem ->
                 userAddress?.let {
-                    // The picked entry is resolved by name, so with duplicate city names the first
-                    // match in the array wins.
-                    val city = findCityByName(selectedItem.name)
+                    // The picked entry is resolved by its id, so duplicate city names in other
+                    // provinces do not matter.
+                    val city = findCityById(selectedItem.id)
                     val cityId = city?.cityId!!
 
                     it.cityId = cityId
@@ -170,9 +170,9 @@ class PurchaseConfirmationPresenter(view: PurchaseConfirmView) : BasePresenter<P
     }
 
     private fun updateAddress(){
-        view.showLoading(true)
         currentAction = Action.API_UPDATE_USER_ADDRESS
         userAddress?.also {
+            view.showLoading(true)
             // Names are local-only, so they are cleared before sending and rebuilt from the ids on
             // success.
             it.cityName = null
