@@ -37,12 +37,14 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
 
     private var animatorSet: AnimatorSet? = null
 
+    private val startHandler = Handler()
+
     /**
      * پس از یک تأخیر کوتاه این فرایند اجرا می‌شود:
      * - چک کردن وضعیت ورود کاربر و نمایش صفحه مناسب
      */
     private fun scheduleNavigation() {
-        Handler().postDelayed({
+        startHandler.postDelayed({
             when {
                 // اگر برای اولین بار است که برنامه را اجرا می‌کنیم، صفحه معرفی را نمایش می‌دهیم
                 !AppPrefs.isFirstRun() -> {
@@ -278,7 +280,7 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // شروع انیمیشن‌ها با یک تأخیر کوچک
-        Handler().postDelayed({ startAnimations() }, 1_000)
+        startHandler.postDelayed({ startAnimations() }, 1_000)
     }
 
 
@@ -286,5 +288,6 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
         super.onDestroy()
         // آزاد کردن منابع انیمیشن‌ها
         animatorSet?.cancel()
+        startHandler.removeCallbacksAndMessages(null)
     }
 }

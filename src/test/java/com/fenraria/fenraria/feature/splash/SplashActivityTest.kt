@@ -55,4 +55,14 @@ class SplashActivityTest : AppTest() {
         assertEquals(VerifyActivity2::class.java.name, Screens.next(signIn)!!.component!!.className)
         assertEquals(VerifyActivity2::class.java.name, start())
     }
+
+    @Test
+    fun backOnTheSplashBeforeItsAnimationOpensNothing() {
+        Device.installPlayServices()
+        Session.signIn("9120000702")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        assertEquals(null, Screens.next(splash.get(), 10))
+    }
 }
