@@ -99,6 +99,8 @@ class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
     }
 
     override fun showLoading(isLoading: Boolean) {
+        // Every answer, failed or refused too, ends a pull-to-refresh.
+        if (!isLoading) findViewById<SwipeRefreshLayout>(R.id.srWorkout)?.isRefreshing = false
         ViewAnimator.animate(
             findViewById<FrameLayout>(R.id.flLoading),
             if (isLoading) ViewAnimator.AnimationType.IN else ViewAnimator.AnimationType.OUT,
@@ -119,7 +121,7 @@ class WorkoutActivity : BaseActivity<WorkoutPresenter>(), WorkoutView {
     }
 
     override fun showWorkouts(workouts: List<WorkoutCategoriesItem>) {
-        // A delivered list ends a pull-to-refresh. The error paths do not reset this indicator.
+        // A delivered list ends a pull-to-refresh.
         findViewById<SwipeRefreshLayout>(R.id.srWorkout)?.isRefreshing = false
         // The whole list is replaced, with the pin row possibly added, so a full rebind is used.
         mAdapter.setData(workouts)

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenraria.fenraria.AppTest
+import com.fenraria.fenraria.Backend
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
@@ -48,9 +49,10 @@ class WorkoutActivityTest : AppTest() {
 
         // pull to refresh reloads the same rows (the pin once)
         val refresh = list.findViewById<SwipeRefreshLayout>(R.id.srWorkout)!!
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener
         refresh.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull.onRefresh()
         assertTrue(Screens.runUntil { !refresh.isRefreshing })
         rv = rows(list, R.id.rvWorkout).laidOut()
         assertEquals(3, rv.adapter!!.itemCount)
@@ -91,5 +93,15 @@ class WorkoutActivityTest : AppTest() {
         assertEquals("Running", pay.text(R.id.tvHeader))
         assertEquals("20", pay.text(R.id.tvPrice))
         assertEquals("0.0", pay.text(R.id.tvCoinValue))
+
+        // a refresh that fails ends as well
+        Backend.down(true)
+        try {
+            refresh.isRefreshing = true
+            pull.onRefresh()
+            assertTrue(Screens.runUntil(10) { !refresh.isRefreshing })
+        } finally {
+            Backend.down(false)
+        }
     }
 }
