@@ -20,9 +20,9 @@ class WorkoutAdapter(private val callback: (Int) -> Unit) :
     lateinit var mDataList: List<WorkoutCategoriesItem>
 
     private val viewPool = RecyclerView.RecycledViewPool()
-    // Built on first category bind with the list held at that moment, so mDataList must be set by
+    // Built on each category bind with the list held at that moment, so mDataList must be set by
     // then.
-    private val categoryBinder by lazy { CategoryBinder(mDataList, viewPool) }
+    private val categoryBinder get() = CategoryBinder(mDataList, viewPool)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WorkoutViewHolder {
         val view = when (viewType) {
@@ -54,8 +54,8 @@ class WorkoutAdapter(private val callback: (Int) -> Unit) :
                 tvDescription.text = description
 
                 setOnClickListener {
-                    // Throws on click, not on bind, if the workout lacks a parent category id.
-                    callback(parentCategoryId ?: throw NullPointerException())
+                    // Does nothing on click if the workout lacks a parent category id.
+                    parentCategoryId?.let { callback(it) }
                 }
             }
 
