@@ -69,9 +69,11 @@ class WorkoutDetailDialog(mContext: Context,
         when (currentIndex) {
             0 -> {
                 requireView().findViewById<ImageView>(R.id.ivPreviousWorkout).isEnabled = false
+                requireView().findViewById<ImageView>(R.id.ivNextWorkout).isEnabled = currentIndex < workouts.lastIndex
             }
             workouts.lastIndex -> {
                 requireView().findViewById<ImageView>(R.id.ivNextWorkout).isEnabled = false
+                requireView().findViewById<ImageView>(R.id.ivPreviousWorkout).isEnabled = true
             }
             else -> {
                 requireView().findViewById<ImageView>(R.id.ivPreviousWorkout).isEnabled = true
@@ -142,6 +144,9 @@ class WorkoutDetailDialog(mContext: Context,
         super.onDestroyView()
         // Runs with the view's teardown, so no player outlives the PlayerView it was bound to.
         releasePlayer()
+        activity?.window?.clearFlags(
+            android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        )
     }
 
     override fun onContentViewCreated(view: View) {
