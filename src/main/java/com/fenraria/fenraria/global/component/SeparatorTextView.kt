@@ -59,6 +59,7 @@ class SeparatorTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
             // that single attribute, so it is read at index 0.
             val a = context.obtainStyledAttributes(ATTRS)
             divider = a.getDrawable(0)
+            isNinePatch = divider is NinePatchDrawable
             a.recycle()
         } else {
             val a = context.obtainStyledAttributes(attrs,
@@ -139,16 +140,15 @@ class SeparatorTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
         val right = width - paddingRight
         val text = text
         val textWidth: Int
+        var dividerMargin = this.dividerMargin
         //注）テキストが空の場合、marginなしで分割線を描画する
         if (text.length == 0) {
             dividerMargin = 0
             textWidth = 0
             this.textSize = context.resources.getDimensionPixelSize(2131165306).toFloat()
         } else {
-            // textSize stands in for the text's drawn width.
-            textWidth = textSize.toInt()
-            // This resets dividerMargin on every draw, replacing any margin read from attributes.
-            dividerMargin = 16
+            // The text's drawn width with the current paint.
+            textWidth = paint.measureText(text.toString()).toInt()
             this.textSize = context.resources.getDimensionPixelSize(2131165817).toFloat()
         }
         when {
@@ -167,10 +167,10 @@ class SeparatorTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
                 canvas.drawRect(paddingLeft.toFloat(), paddingTop.toFloat(), (right - textWidth - dividerMargin).toFloat(), bottom.toFloat(), mDividerPaint)
             }
             else -> {
-                // This is the left edge of the centred text, counted from 0. Width 400, paddings
-                // 20 and textWidth 40 give 360/2 - 20 = 160. The lines end at 144 and start at
-                // 216.
-                val centerX = (width - paddingLeft - paddingRight) / 2 - textWidth / 2
+                // This is the left edge of the centred text, counted from the view's left edge.
+                // Width 400, paddings 20 and textWidth 40 give 20 + 360/2 - 20 = 180. The lines
+                // end at 164 and start at 236.
+                val centerX = paddingLeft + (width - paddingLeft - paddingRight) / 2 - textWidth / 2
                 if (divider != null) {
                     divider!!.setBounds(paddingLeft, paddingTop, (centerX - dividerMargin), bottom)
                     divider!!.draw(canvas)
