@@ -131,7 +131,8 @@ class ConfirmationDialog(c: Context) : BaseBottomSheetDialog(c, R.layout.confirm
 
             R.id.dialog_btn_negative -> {
                 // Without a negative callback the button just closes the dialog
-                onNegativeClick?.invoke() ?: dismiss()
+                onNegativeClick?.invoke()
+                if (onNegativeClick == null || autoDismiss) dismiss()
             }
         }
     }
