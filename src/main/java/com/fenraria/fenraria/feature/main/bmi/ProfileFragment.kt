@@ -386,7 +386,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), BmiView,
 
     override fun setAvatar(avatar: Drawable) {
         view?.findViewById<ImageView>(R.id.ivProfile)
-            ?.postDelayed({ requireView().findViewById<ImageView>(R.id.ivProfile).setImageDrawable(avatar) }, 200)
+            ?.postDelayed({ view?.findViewById<ImageView>(R.id.ivProfile)?.setImageDrawable(avatar) }, 200)
     }
 
 

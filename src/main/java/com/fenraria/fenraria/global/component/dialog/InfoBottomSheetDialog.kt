@@ -93,7 +93,7 @@ class InfoBottomSheetDialog(
                     // Returning true stops Glide from also notifying the target; the spinner is
                     // hidden but the banner frame stays visible with no image.
                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
-                        requireView().findViewById<SpinKitView>(R.id.svImage).visibility = View.GONE
+                        view?.findViewById<SpinKitView>(R.id.svImage)?.visibility = View.GONE
                         return true
                     }
 
@@ -112,8 +112,8 @@ class InfoBottomSheetDialog(
                 })
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        requireView().findViewById<ImageView>(R.id.ivBanner).setImageBitmap(resource)
-                        requireView().findViewById<SpinKitView>(R.id.svImage).visibility = View.GONE
+                        view?.findViewById<ImageView>(R.id.ivBanner)?.setImageBitmap(resource)
+                        view?.findViewById<SpinKitView>(R.id.svImage)?.visibility = View.GONE
                     }
                 })
         } ?: run {
