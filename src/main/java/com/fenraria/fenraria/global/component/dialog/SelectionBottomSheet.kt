@@ -40,10 +40,10 @@ class SelectionBottomSheet(
     }
 
     private fun setupAdapter() {
-        // Multi-choice mode reads checkedItems, which must be non-null by this point. Every other
+        // Multi-choice mode reads checkedItems, or starts with nothing checked when it is unset. Every other
         // mode passes the single selectedPosition and the optional enabled flags instead.
         mAdapter = if (mode == modeMultiChoice) {
-            ChoiceAdapter(items, checkedItems!!, mode)
+            ChoiceAdapter(items, checkedItems ?: BooleanArray(items?.size ?: 0), mode)
         } else {
             ChoiceAdapter(items, selectedPosition, mode, enabledItems)
         }
