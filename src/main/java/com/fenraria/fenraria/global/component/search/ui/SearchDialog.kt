@@ -112,7 +112,7 @@ class SearchDialog(
                     var query = queryText.toString()
                     // normalize yeh and kaf variants before filtering
                     queryText.contains("\u06cc")
-                    query = query.replace("\u06cc", "\u064a")
+                    query = query.replace("\u064a", "\u06cc")
                     queryText.contains("\u0643")
                     query = query.replace("\u0643", "\u06a9")
                     // Always filters the full list passed in, so deleting characters widens the
