@@ -117,7 +117,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
             countryCode = it.id
             tvChooseCountry.text = "${it.name} ${it.code}"
         }
-        searchDialog.setSelectedIndex(countryCode)
+        searchDialog.setSelectedIndex(countries.indexOfFirst { it.id == countryCode })
         searchDialog.setButtonType(ButtonType.NO_BUTTON)
         searchDialog.setTitle(getString(R.string.select_country))
         searchDialog.setSearchViewHint(getString(R.string.search_country))

@@ -42,7 +42,7 @@ internal class SearchResultAdapter(
     }
 
     fun setSelectedPosition(position: Int) {
-        selectedIndex = position
+        selectedIndex = items.getOrNull(position)?.id ?: -1
         previousIndex = position
     }
 
