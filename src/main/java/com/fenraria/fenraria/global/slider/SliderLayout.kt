@@ -100,6 +100,11 @@ class SliderLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         postDelayed(cycleTask, duration)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoCycle) restartCycle()
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(cycleTask)
         super.onDetachedFromWindow()
