@@ -70,7 +70,7 @@ abstract class BaseSliderItem(val context: Context) {
                     ): Boolean {
                         bar.visibility = View.GONE
                         notifyImageLoaded(drawable)
-                        notifyLoadingChanged(true)
+                        notifyLoadingChanged(false)
                         // Returning false lets Glide put the result into the image view itself.
                         return false
                     }
@@ -100,7 +100,7 @@ abstract class BaseSliderItem(val context: Context) {
                         ): Boolean {
                             bar.visibility = View.GONE
                             notifyImageLoaded(drawable)
-                            notifyLoadingChanged(true)
+                            notifyLoadingChanged(false)
                             return false
                         }
 
