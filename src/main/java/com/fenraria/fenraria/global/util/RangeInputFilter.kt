@@ -15,7 +15,7 @@ class RangeInputFilter(private var min: Int, private var max: Int) : InputFilter
         return try {
             // Returning null accepts the edit and "" rejects it; non-numeric or Int-overflowing
             // text is rejected too.
-            val input = (dest.toString() + source.toString()).toInt()
+            val input = (dest.substring(0, dstart) + source.substring(start, end) + dest.substring(dend)).toInt()
             if (isInRange(min, max, input)) null else ""
         } catch (ignored: NumberFormatException) {
             ""

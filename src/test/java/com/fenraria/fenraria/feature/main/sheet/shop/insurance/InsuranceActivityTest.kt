@@ -147,7 +147,9 @@ class InsuranceActivityTest : AppTest() {
         confirm<InsuranceOptionConfirmDialog>(screen, R.id.btnPositive)
         until("step count") { (ShopRun.dialog<StepCountInputDialog>(screen))?.view != null }
         val input = ShopRun.dialog<StepCountInputDialog>(screen)!!.requireView()
-        input.findViewById<EditText>(R.id.etStepCount)!!.setText("2500")
+        val steps = input.findViewById<EditText>(R.id.etStepCount)!!
+        steps.setText("9")
+        steps.text.replace(0, 1, "2500")   // typed over: the filter checks the text that results
         input.findViewById<View>(R.id.tvSend)!!.performClick()
         guide(screen, true, false, true)   // page 1 -> 7 -> 8 -> leaves with 8
         val next = ShopRun.next(screen)
