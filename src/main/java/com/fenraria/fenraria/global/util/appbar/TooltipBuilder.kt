@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A bubble with an arrow shown next to an anchor view, kept within the container's width. Only
- * one tooltip shows at a time; it closes on an outside tap or when the scrolling parent scrolls.
+ * one tooltip shows at a time; it closes on an outside tap, when the scrolling parent scrolls or
+ * when the container leaves the window.
  */
 class TooltipBuilder private constructor(
     private val activity: Activity,
@@ -66,7 +67,8 @@ class TooltipBuilder private constructor(
         }
         val arrowParams = LinearLayout.LayoutParams(arrowSize * 2, arrowSize).apply {
             gravity = arrowGravity
-            if (arrowAlignment != ArrowAlignment.CENTER) marginStart = arrowOffset
+            if (arrowAlignment == ArrowAlignment.START) marginStart = arrowOffset
+            if (arrowAlignment == ArrowAlignment.END) marginEnd = arrowOffset
         }
         val layout = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
@@ -90,8 +92,14 @@ class TooltipBuilder private constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = popup.dismiss()
         }
         scrollingParent.addOnScrollListener(scrollListener)
+        val detachListener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = popup.dismiss()
+        }
+        container.addOnAttachStateChangeListener(detachListener)
         popup.setOnDismissListener {
             scrollingParent.removeOnScrollListener(scrollListener)
+            container.removeOnAttachStateChangeListener(detachListener)
             if (current === popup) current = null
         }
         current = popup
