@@ -10,7 +10,7 @@ import kotlin.math.abs
  */
 class RtlPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
-        val leaving = if (page.layoutDirection == View.LAYOUT_DIRECTION_RTL) position < 0 else position > 0
+        val leaving = if (page.layoutDirection == View.LAYOUT_DIRECTION_RTL) position > 0 else position < 0
         if (abs(position) >= 1f || !leaving) {
             page.alpha = if (abs(position) >= 1f) 0f else 1f
             page.translationX = 0f
