@@ -1,10 +1,10 @@
 package com.fenraria.fenraria.core.sensor;
 
 /**
- * Sensor source: set a listener, check availability, then start.
+ * Sensor source: set a listener and check availability; stop releases it.
  */
 public abstract class SensorController {
     public abstract void setListener(AccuracyListener listener);
     public abstract boolean isAvailable();
-    public abstract void start();
+    public abstract void stop();
 }

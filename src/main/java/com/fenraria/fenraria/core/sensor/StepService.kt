@@ -26,7 +26,7 @@ class StepService private constructor(private val context: Context) {
         }
         // Release the manager again when it cannot be used
         if (!isStepAvailable) {
-            stepManager?.start()
+            stepManager?.stop()
         }
         if (isStepAvailable) {
             // Created only after stepManager is assigned, because StepCollector's init registers
@@ -42,8 +42,7 @@ class StepService private constructor(private val context: Context) {
     }
 
     fun stop() {
-        // On both managers start() stops the underlying counter or polling timer.
-        stepManager?.start()
+        stepManager?.stop()
         locationSaver?.stopTimer()
         stepCollector?.stopTimer()
     }

@@ -58,8 +58,8 @@ class StepDetectorTest : AppTest() {
         // a run of readings above the threshold is one step
         batch(3 to 13f, 4 to 16f, 5 to 14f)
         assertEquals(4, steps)
-        // the service releases the sensor through start(): nothing counts after it
-        manager.start()
+        // the service releases the sensor through stop(): nothing counts after it
+        manager.stop()
         batch(2 to 15f, 12 to 15f)
         assertEquals(4, steps)
     }

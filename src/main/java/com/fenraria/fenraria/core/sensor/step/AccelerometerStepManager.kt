@@ -27,7 +27,7 @@ class AccelerometerStepManager(private val context: Context) : SensorController(
      * Stops the StepCounter. StepService calls this to release an unusable manager and again from
      * stop().
      */
-    override fun start() {
+    override fun stop() {
         configureAccelerometer.stop()
     }
 

@@ -34,7 +34,7 @@ class GoogleFitStepManager(private val context: Context) : SensorController(), S
         return googleFitStep.startFitTracking()
     }
 
-    override fun start() {
+    override fun stop() {
         googleFitStep.stopStepsTimer()
     }
 
