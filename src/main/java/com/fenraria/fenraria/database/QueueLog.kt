@@ -33,7 +33,7 @@ class QueueLog : DatabaseAccessor() {
         return insert2("t_q_log_tbl", contentValues)
     }
 
-    fun hasEntries() = deleteAll("t_q_log_tbl")
+    fun deleteAll() = deleteAll("t_q_log_tbl")
 
     fun getAll(): List<QueueLog> {
         val returnVal = mutableListOf<QueueLog>()

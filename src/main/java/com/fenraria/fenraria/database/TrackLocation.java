@@ -94,8 +94,7 @@ public class TrackLocation extends DatabaseAccessor {
      *
      * @return the result of deleting all rows of the table
      */
-    public boolean tableExists() {
-        // Despite the name, this removes every row of t_l_tbl and returns the result of deleteAll.
+    public boolean deleteAll() {
         return deleteAll("t_l_tbl");
     }
 

@@ -52,7 +52,7 @@ object AppDataCleaner {
         SyncScheduler.getInstance().clear()
 
         TrackRecord().deleteAll()
-        TrackLocation().tableExists()
+        TrackLocation().deleteAll()
         HourlyCount().deleteAll()
         clearDatabaseAsync()
     }

@@ -94,6 +94,6 @@ object LogManager {
 
         SentryLogger.sendEvent(sentryEvent)
         // Deleted after every non-empty send, including when sendEvent skips the capture.
-        logTable.hasEntries()
+        logTable.deleteAll()
     }
 }

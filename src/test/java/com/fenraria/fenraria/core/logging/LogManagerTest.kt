@@ -28,7 +28,7 @@ class LogManagerTest : AppTest() {
         }
         Session.signIn("09120004401")
         AppPrefs.saveStepInfo(SettingsModel(logIsEnable = true))
-        QueueLog().hasEntries()
+        QueueLog().deleteAll()
         SentryLogger.saveLog("QueueManager", "3 walks queued")
         SentryLogger.saveLog("SyncQueueManager", "3 walks sent")
         assertEquals(2, QueueLog().getAll().size)
