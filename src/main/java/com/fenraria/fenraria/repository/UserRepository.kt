@@ -141,7 +141,7 @@ class UserRepository(internal val mContext: Context, private val mUserApi: UserS
             .subscribe(observer)
     }
 
-    fun checkMobileCode(mobile: String, prefix: Int, observer: ApiCallback<ApiResponse<*>>) {
+    fun resendMobileCode(mobile: String, prefix: Int, observer: ApiCallback<ApiResponse<*>>) {
         mUserApi.resendMobileCode(mobile, prefix)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -84,7 +84,7 @@ class PhoneVerifyPresenterImpl(private val mView: PhoneVerifyView) : PhoneVerify
 
     private fun resendCodeInternal(resultListener: (Boolean, String?) -> Unit) {
         mView.setLoading(true)
-        repository.value.checkMobileCode(mCurrentMobile, countryId, object : ApiCallback<ApiResponse<*>>() {
+        repository.value.resendMobileCode(mCurrentMobile, countryId, object : ApiCallback<ApiResponse<*>>() {
             override fun onSuccess(baseData: ApiResponse<*>?) {
                 resultListener(true, null)
                 mView.setLoading(false)
