@@ -1,10 +1,10 @@
 package com.fenraria.fenraria.data.local.db
 
 import androidx.room.Dao
-import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.RawQuery
+import androidx.room.Update
 import androidx.sqlite.db.SupportSQLiteQuery
 
 @Dao
@@ -12,8 +12,8 @@ interface HistoryDao {
     @Insert
     fun insert(item: HistoryRecord): Long
 
-    @Delete
-    fun delete(item: HistoryRecord)
+    @Update
+    fun update(item: HistoryRecord)
 
     /**
      * The query must return columns matching HistoryHour, such as mainDate and mainHour.

@@ -165,7 +165,7 @@ public final class HistoryHoursDao_Impl implements HistoryDao {
 
   // Writes through the UPDATE OR REPLACE statement
   @Override
-  public void delete(final HistoryRecord term) {
+  public void update(final HistoryRecord term) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

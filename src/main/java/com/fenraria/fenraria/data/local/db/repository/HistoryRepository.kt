@@ -98,7 +98,7 @@ class HistoryRepository {
 
             histHour.date = now
 
-            database.historyDao.delete(histHour)
+            database.historyDao.update(histHour)
         } else {
             val h = HistoryRecord()
             h.timestamp = idHistoryBase
