@@ -17,7 +17,7 @@ object SessionStore {
      */
     fun saveSignInResult(baseApiModel: ApiResponse<LoginModel>) {
         val loginModel = baseApiModel.data
-        AppPrefs.setFirstRun(true)
+        AppPrefs.setFirstRunDone(true)
         AppPrefs.setPrivateTrackKey(loginModel.ki)
         // 21600000 ms is six hours ahead of now.
         AppPrefs.setServerLogTime(System.currentTimeMillis() + 21600000)

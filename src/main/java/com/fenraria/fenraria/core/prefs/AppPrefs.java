@@ -57,12 +57,12 @@ public class AppPrefs {
         SyncScheduler.getInstance().putString("ft", value);
     }
 
-    public static void setFirstRun(boolean isFirstRun) {
+    public static void setFirstRunDone(boolean done) {
         PrefsStore.getInstance().putBoolean("first_run",
-                isFirstRun);
+                done);
     }
 
-    public static boolean isFirstRun() {
+    public static boolean isFirstRunDone() {
         return PrefsStore.getInstance()
                 .getBoolean("first_run");
     }

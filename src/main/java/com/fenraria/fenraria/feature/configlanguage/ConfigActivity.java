@@ -59,7 +59,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         FontManager.INSTANCE.loadFonts(baseContext);
         // openSplash() finishes this activity, but control still falls through, so the layout
         // below is inflated anyway.
-        if (AppPrefs.isFirstRun()) openSplash();
+        if (AppPrefs.isFirstRunDone()) openSplash();
 
         setContentView(R.layout.li_config);
         setupViews();

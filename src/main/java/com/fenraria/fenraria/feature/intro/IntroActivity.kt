@@ -64,7 +64,7 @@ class IntroActivity : BaseActivity<BasePresenter<BaseView>>() {
      */
     fun skipToSignIn() {
         startActivity(Intent(this, SignInActivity::class.java))
-        AppPrefs.setFirstRun(true)
+        AppPrefs.setFirstRunDone(true)
         finish()
     }
 }

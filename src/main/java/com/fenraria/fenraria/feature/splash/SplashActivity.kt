@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity<BasePresenter<BaseView>>() {
         startHandler.postDelayed({
             when {
                 // اگر برای اولین بار است که برنامه را اجرا می‌کنیم، صفحه معرفی را نمایش می‌دهیم
-                !AppPrefs.isFirstRun() -> {
+                !AppPrefs.isFirstRunDone() -> {
                     navigateTo(IntroActivity::class.java)
                 }
 

@@ -18,7 +18,7 @@ class SettingsStoresTest : AppTest() {
     @Test
     fun logoutClearsOnlyTheSyncSchedulerPart() {
         AppPrefs.setUserLocal("tr")
-        AppPrefs.setFirstRun(true)
+        AppPrefs.setFirstRunDone(true)
         AppPrefs.setVersionCode(121)
         AdLimitStore.adLimitCount = 4
         AdLimitStore.adLimitTime = 1234L
@@ -37,7 +37,7 @@ class SettingsStoresTest : AppTest() {
         assertFalse(AppPrefs.isDeveloperMode())
         assertEquals("", AppPrefs.getVerifyStateMobile())
         assertEquals("tr", AppPrefs.getUserLocal())
-        assertTrue(AppPrefs.isFirstRun())
+        assertTrue(AppPrefs.isFirstRunDone())
         assertEquals(121, AppPrefs.getVersionCode())
         assertEquals(4, AdLimitStore.adLimitCount)
         assertEquals(1234L, AdLimitStore.adLimitTime)

@@ -23,7 +23,7 @@ class IntroActivityTest : AppTest() {
     @Test
     fun fiveSlidesSkipHiddenOnLastActionOpensSignInAndNextStartSkipsIntro() {
         Device.installPlayServices()
-        assertFalse(AppPrefs.isFirstRun())
+        assertFalse(AppPrefs.isFirstRunDone())
         val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         val pager = intro.findViewById<RtlViewPager>(R.id.vpIntro)!!
         val skip = intro.findViewById<TextView>(R.id.tvSkip)!!
@@ -39,7 +39,7 @@ class IntroActivityTest : AppTest() {
             .single { it.visibility == View.VISIBLE }
         action.performClick()
         assertEquals(SignInActivity::class.java.name, Screens.next(intro)!!.component!!.className)
-        assertTrue(AppPrefs.isFirstRun())
+        assertTrue(AppPrefs.isFirstRunDone())
 
         val config = Screens.launch()
         assertTrue(config is ConfigActivity)

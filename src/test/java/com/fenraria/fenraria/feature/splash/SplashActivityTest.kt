@@ -47,7 +47,7 @@ class SplashActivityTest : AppTest() {
     @Test
     fun pendingVerifyStateReopensVerify() {
         Device.installPlayServices()
-        AppPrefs.setFirstRun(true)
+        AppPrefs.setFirstRunDone(true)
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
         signIn.findViewById<View>(R.id.tvMethodPhoneNumber)!!.performClick()
         signIn.findViewById<EditText>(R.id.etMobile)!!.setText("9120000701")
