@@ -42,7 +42,7 @@ class ProfilePresenter(view: BmiView) : BasePresenter<BmiView>(view) {
      * a retry can repeat an upload that already succeeded.
      */
     private var pendingAction: PendingAction? = null
-    private var pendingImagePath: String? = null
+    private var pendingImage: String? = null
 
     private enum class PendingAction {
         API_LOGOUT,
@@ -159,21 +159,21 @@ class ProfilePresenter(view: BmiView) : BasePresenter<BmiView>(view) {
         when (pendingAction) {
 
             PendingAction.API_UPLOAD_AVATAR -> {
-                // uploadAvatar sets pendingImagePath together with the action, so it is non-null
+                // uploadAvatar sets pendingImage together with the action, so it is non-null
                 // here.
-                uploadAvatar(pendingImagePath!!)
+                uploadAvatar(pendingImage!!)
             }
             else -> {
             }
         }
     }
 
-    fun uploadAvatar(imgPath: String) {
+    fun uploadAvatar(base64Image: String) {
         // Recorded before the request starts, so a failed upload can be retried with the same
-        // path.
+        // image.
         pendingAction = PendingAction.API_UPLOAD_AVATAR
-        pendingImagePath = imgPath
-        val file = File(context.cacheDir, "avatar.jpg").apply { writeBytes(Base64.decode(imgPath, Base64.DEFAULT)) }
+        pendingImage = base64Image
+        val file = File(context.cacheDir, "avatar.jpg").apply { writeBytes(Base64.decode(base64Image, Base64.DEFAULT)) }
         addSubscription(
                 userApi.value.uploadAvatar(file, object : ApiCallback<ApiResponse<ProfileAvatar>>() {
                     override fun onError(e: ApiError): Boolean {
