@@ -1,5 +1,6 @@
 package com.fenraria.fenraria.core.logging;
 
+import com.fenraria.fenraria.R;
 import android.content.Context;
 import android.util.Log;
 
@@ -110,7 +111,7 @@ public class StepRecorder {
         boolean alreadySentToday = notificationSentDate.length() != 0 &&
                 notificationSentDate.equals(dayTrack.getKey());
         if (!alreadySentToday) {
-            String message = Application.getInstance().getResources().getString(2131886504);
+            String message = Application.getInstance().getResources().getString(R.string.notify_max_mine_coin);
             new AppNotification.Builder(1006, "chanel restriction earn storeCoin ", message)
                     .build();
             AppPrefs.setDateNotificationMaxCoin(formatDate(System.currentTimeMillis()));

@@ -34,7 +34,7 @@ class SensorWatcher private constructor(
 
         listener?.onAlert(
                 mContext.getString(R.string.pedometer_stopped),
-                mContext.getString(2131886515)
+                mContext.getString(R.string.open_app_alert_for_notification)
         )
     }
 

@@ -49,16 +49,16 @@ class NetworkErrorView(
         // is only wired for the no-network case.
         when (errorType) {
             ApiCallback.ApiError.SERVER_NOT_NETWORK_AVAILABLE_ERROR -> {
-                tvCheckNetwork.text = mContext.getString(2131886153)
+                tvCheckNetwork.text = mContext.getString(R.string.check_network_setting)
                 tvCheckNetwork.setOnClickListener(this)
                 vImgIcon.show()
             }
             ApiCallback.ApiError.SERVER_TIMEOUT_EXEPTION -> {
-                tvCheckNetwork.text = mContext.resources.getString(2131886249)
+                tvCheckNetwork.text = mContext.resources.getString(R.string.error_time_out)
                 vImgIcon.hide()
             }
             ApiCallback.ApiError.SERVER_UNEXPECTED_ERROR -> {
-                tvCheckNetwork.text = mContext.resources.getString(2131886252)
+                tvCheckNetwork.text = mContext.resources.getString(R.string.error_unexpected)
                 vImgIcon.hide()
             }
             else -> {}
@@ -78,7 +78,7 @@ class NetworkErrorView(
         } else {
             Toast.makeText(
                 mContext,
-                2131886540,
+                R.string.please_check_the_internet,
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -95,7 +95,7 @@ class NetworkErrorView(
         // The view is not attached here, so its layout params can be replaced before addView
         // below.
         currView = LayoutInflater.from(mContext).inflate(
-            2131558482,
+            R.layout.layout_no_internet_connection,
             container, false
         )
         if (withTopMargin) {
@@ -103,7 +103,7 @@ class NetworkErrorView(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            param.topMargin = mContext.resources.getDimensionPixelSize(2131166307)
+            param.topMargin = mContext.resources.getDimensionPixelSize(R.dimen.toolbar_height)
             currView.layoutParams = param
         }
         container.addView(currView)

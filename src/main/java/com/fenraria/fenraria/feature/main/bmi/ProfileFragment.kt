@@ -113,7 +113,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), BmiView,
                 val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 startActivityForResult(i, 1)
             } else
-                showTitledMessage(1, getString(2131886534))
+                showTitledMessage(1, getString(R.string.permission_message_external_storage))
         })
     }
 
@@ -408,7 +408,7 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), BmiView,
                 }
             ).showDialog(s, requireFragmentManager())
         } else {
-            CustomToast(2, 2131886252).show()
+            CustomToast(2, R.string.error_unexpected).show()
         }
     }
 

@@ -66,7 +66,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
         savedInstanceState: Bundle?
     ): View? {
         setRootView(inflater.inflate(
-            2131558521, container,
+            R.layout.fragment_main, container,
             false
         ))
         setPresenter(HomePresenter(this))
@@ -125,7 +125,7 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     private fun setupToolbar() {
         requireView().findViewById<View>(R.id.toolbar).hide()
 
-        requireView().findViewById<TextView>(R.id.tvToolbarTitle).text = getString(2131886522)
+        requireView().findViewById<TextView>(R.id.tvToolbarTitle).text = getString(R.string.fenraria)
         hideInviteAndAdIcons()
     }
 
@@ -137,28 +137,28 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     private fun applyLayoutMode(withAd: Boolean) {
         // With a banner shown the texts and the gauge get a more compact size
         if (withAd) {
-            requireView().findViewById<TextView>(R.id.tvStepText).setTextSizeRes(2131166303)
-            requireView().findViewById<TextView>(R.id.tvSteps).setTextSizeRes(2131166301)
-            requireView().findViewById<TextView>(R.id.tvCoin).setTextSizeRes(2131166300)
+            requireView().findViewById<TextView>(R.id.tvStepText).setTextSizeRes(R.dimen.text_h5)
+            requireView().findViewById<TextView>(R.id.tvSteps).setTextSizeRes(R.dimen.text_h3)
+            requireView().findViewById<TextView>(R.id.tvCoin).setTextSizeRes(R.dimen.text_h2)
             // Worked example: a 2000 px screen gives a gauge height of 754 px here (2000 / 2.65,
             // truncated) and 800 px in the no-banner branch.
             requireView().findViewById<GaugeSeekBar>(R.id.sbProgress).layoutParams.height =
                 (settings.getScreenHeight(requireActivity()) / 2.65).toInt()
-            requireView().findViewById<TextView>(R.id.tvTime).setTextSizeRes(2131166301)
-            requireView().findViewById<TextView>(R.id.tvDistance).setTextSizeRes(2131166301)
-            requireView().findViewById<TextView>(R.id.tvSpeed).setTextSizeRes(2131166301)
-            requireView().findViewById<TextView>(R.id.tvCalorie).setTextSizeRes(2131166301)
+            requireView().findViewById<TextView>(R.id.tvTime).setTextSizeRes(R.dimen.text_h3)
+            requireView().findViewById<TextView>(R.id.tvDistance).setTextSizeRes(R.dimen.text_h3)
+            requireView().findViewById<TextView>(R.id.tvSpeed).setTextSizeRes(R.dimen.text_h3)
+            requireView().findViewById<TextView>(R.id.tvCalorie).setTextSizeRes(R.dimen.text_h3)
         } else {
-            requireView().findViewById<TextView>(R.id.tvStepText).setTextSizeRes(2131166302)
-            requireView().findViewById<TextView>(R.id.tvSteps).setTextSizeRes(2131166300)
-            requireView().findViewById<TextView>(R.id.tvCoin).setTextSizeRes(2131166299)
+            requireView().findViewById<TextView>(R.id.tvStepText).setTextSizeRes(R.dimen.text_h4)
+            requireView().findViewById<TextView>(R.id.tvSteps).setTextSizeRes(R.dimen.text_h2)
+            requireView().findViewById<TextView>(R.id.tvCoin).setTextSizeRes(R.dimen.text_h1)
             requireView().findViewById<GaugeSeekBar>(R.id.sbProgress).layoutParams.height =
                 (settings.getScreenHeight(requireActivity()) / 2.5).toInt()
 
-            requireView().findViewById<TextView>(R.id.tvTime).setTextSizeRes(2131166300)
-            requireView().findViewById<TextView>(R.id.tvDistance).setTextSizeRes(2131166300)
-            requireView().findViewById<TextView>(R.id.tvSpeed).setTextSizeRes(2131166300)
-            requireView().findViewById<TextView>(R.id.tvCalorie).setTextSizeRes(2131166300)
+            requireView().findViewById<TextView>(R.id.tvTime).setTextSizeRes(R.dimen.text_h2)
+            requireView().findViewById<TextView>(R.id.tvDistance).setTextSizeRes(R.dimen.text_h2)
+            requireView().findViewById<TextView>(R.id.tvSpeed).setTextSizeRes(R.dimen.text_h2)
+            requireView().findViewById<TextView>(R.id.tvCalorie).setTextSizeRes(R.dimen.text_h2)
         }
     }
 
@@ -203,12 +203,12 @@ class MainFragment : BaseFragment<HomePresenter>(), HomeView, View.OnClickListen
     private fun showPermissionRequest() {
         if (!AppPrefs.isDeveloperMode()) return
 
-        showMessageRes(2131886481)
+        showMessageRes(R.string.message_syncing_data)
         SyncQueueManager.doSyncData(object : ToggleListener {
             override fun onStateChanged(success: Boolean) {
                 if (success) {
                     // A failed sync shows no message.
-                    showMessageRes(2131886478)
+                    showMessageRes(R.string.message_data_synced)
                 }
             }
         })

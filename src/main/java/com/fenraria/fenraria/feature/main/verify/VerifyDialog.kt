@@ -16,7 +16,7 @@ import common.android.ui.view.extensions.hide
 import common.android.ui.view.extensions.invisible
 import common.android.ui.view.extensions.show
 
-class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,2131558480), View.OnClickListener, VerifyView {
+class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,R.layout.dialog_email_verify), View.OnClickListener, VerifyView {
 
     private val presenter: VerifyContract = VerifyPresenter(this)
 
@@ -55,7 +55,7 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
     private fun showCodeSent() {
         CustomToast(
             1,
-            getString(2131886629),
+            getString(R.string.success_resend),
         ).apply {
             setDuration(1)
             show()
@@ -80,11 +80,11 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         // sent to.
         etInput.isEnabled = false
 
-        dialog_btn_confirm.setText(getString(2131886595))
+        dialog_btn_confirm.setText(getString(R.string.send_code))
 
         CustomToast(
             1,
-            getString(2131886629),
+            getString(R.string.success_resend),
         ).apply {
             setDuration(1)
             show()
@@ -114,7 +114,7 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         // this is the verified address.
         presenter.saveEmail(getTrimmedText(etInput))
 
-        val message = getString(2131886224)
+        val message = getString(R.string.email_verified_successfully)
         CustomToast(
             1,
             message,
@@ -132,7 +132,7 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         // no message.
         CustomToast(
             1,
-            getString(2131886593),
+            getString(R.string.send),
         ).apply {
             setDuration(1)
             show()
@@ -168,7 +168,7 @@ class VerifyDialog(activity: Activity) : BaseBottomSheetDialog(activity,21315584
         etCode.hide()
 
         // 再送信ボタン
-        dialog_btn_more.setText(getString(2131886566))
+        dialog_btn_more.setText(getString(R.string.resend_code))
 
         tvTitle.setText(presenter.getTitleRes())
         etInput.setHint(presenter.getHintRes())

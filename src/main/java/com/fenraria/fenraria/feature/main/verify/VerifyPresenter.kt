@@ -1,5 +1,6 @@
 package com.fenraria.fenraria.feature.main.verify
 
+import com.fenraria.fenraria.R
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.ApiCallback.ApiError
 import com.fenraria.fenraria.core.base.ApiResponse
@@ -23,9 +24,9 @@ class VerifyPresenter(
      */
     private lateinit var mCurrentEmail: String
 
-    override fun getTitleRes(): Int = 2131886357
+    override fun getTitleRes(): Int = R.string.input_email
 
-    override fun getHintRes(): Int = 2131886229
+    override fun getHintRes(): Int = R.string.enter_your_email
 
     override fun isValidInput(input: String): Boolean {
         // Only rejects empty text; used for both email and code, so any non-empty value is sent.

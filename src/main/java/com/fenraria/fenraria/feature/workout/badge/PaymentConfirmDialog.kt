@@ -26,7 +26,7 @@ class PaymentConfirmDialog(
     private val model: WorkoutDetailModel,
     private val coinAmount: Float
 ) : BaseBottomSheetDialog(
-    mContext, 2131558496
+    mContext, R.layout.dialog_workout_payment_confirm
 ) {
 
     override fun onContentViewCreated(view: View) {
@@ -87,7 +87,7 @@ class PaymentConfirmDialog(
                     )
                 (getCachedView(R.id.tvTitle) as TextView).text =
                     String.format(
-                        getString(2131886210),
+                        getString(R.string.dialog_workout_paid_confirmation_title),
                         String.format(
                             getString(R.string.workout_rial_payment),
                             model.payment.price.toString()
@@ -99,11 +99,11 @@ class PaymentConfirmDialog(
                 (getCachedView(R.id.tvPrice) as TextView).text =
                     model.payment.price.toString()
                 (getCachedView(R.id.tvPrice) as TextView).setDrawable(
-                    mContext.getDrawableCompat(2131231228)
+                    mContext.getDrawableCompat(R.drawable.ic_p_cion)
                 )
                 (getCachedView(R.id.tvTitle) as TextView).text =
                     String.format(
-                        getString(2131886210),
+                        getString(R.string.dialog_workout_paid_confirmation_title),
                         String.format(
                             getString(R.string.workout_coin_payment),
                             model.payment.price.toString()

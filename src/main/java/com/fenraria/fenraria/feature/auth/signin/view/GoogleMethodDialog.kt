@@ -18,7 +18,7 @@ class GoogleMethodDialog(
     private val onConfirm: (() -> Unit)?
 ) : BaseBottomSheetDialog(
     activity,
-    2131558492  // layout of this dialog
+    R.layout.dialog_phone_signin_method  // layout of this dialog
 ) {
 
     // ── Lifecycle ────────────────────────────────────────────────────────────
@@ -45,7 +45,7 @@ class GoogleMethodDialog(
             view.findViewById<TextView>(R.id.tvDescription).text = it
         }
         // The string is parsed as HTML so its markup shows as styled text.
-        view.findViewById<TextView>(R.id.tvMethodGoogle).text = Html.fromHtml(activity.getString(2131886607))
+        view.findViewById<TextView>(R.id.tvMethodGoogle).text = Html.fromHtml(activity.getString(R.string.sign_up_with_google))
     }
 
     /**

@@ -57,7 +57,7 @@ class WorkoutCategoryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // Category row layout
         val view = LayoutInflater.from(parent.context)
-            .inflate(2131558616, parent, false)
+            .inflate(R.layout.workout_category_row, parent, false)
         return CategoryViewHolder(view)
     }
 

@@ -1,5 +1,6 @@
 package com.fenraria.fenraria.feature.main.sheet.shop.product
 
+import com.fenraria.fenraria.R
 import android.content.Intent
 import com.fenraria.fenraria.core.base.ApiCallback
 import com.fenraria.fenraria.core.base.ApiCallback.ApiError
@@ -59,7 +60,7 @@ class ProductPresenter(view: ProductView) : BasePresenter<ProductView>(view) {
             // Strictly less: a balance equal to the price passes, and a null price skips the
             // check.
             if (model.coins < it) {
-                view.showErrorMessage(context.getString(2131886690))
+                view.showErrorMessage(context.getString(R.string.you_don_t_have_enough_coin_to_buy_this_product))
             }
         }
 

@@ -51,10 +51,10 @@ class WorkoutItemAdapter(
                 view.findViewById<TextView>(R.id.tvTime).text = String.format(view.context.getString(R.string.workout_detail_time), item.duration)
                 // A repeat value of exactly "0" shows a fixed string instead of a formatted count.
                 view.findViewById<TextView>(R.id.tvRepeat).text = if (item.repeat == "0")
-                    view.context.getString(2131886679) else
+                    view.context.getString(R.string.workout_without_repeat) else
                     String.format(view.context.getString(R.string.workout_detail_time), item.repeat)
                 view.findViewById<TextView>(R.id.tvRest).text = if (item.rest == "0")
-                    view.context.getString(2131886680)
+                    view.context.getString(R.string.workout_without_rest)
                 else String.format(view.context.getString(R.string.workout_detail_time), item.rest)
                 view.findViewById<TextView>(R.id.tvSet).text = String.format(
                     view.context.getString(R.string.workout_detail_set),
@@ -82,7 +82,7 @@ class WorkoutItemAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // Inner workout row layout
         val view = LayoutInflater.from(parent.context)
-            .inflate(2131558617, parent, false)
+            .inflate(R.layout.workout_item_row, parent, false)
         return ItemViewHolder(view)
     }
 

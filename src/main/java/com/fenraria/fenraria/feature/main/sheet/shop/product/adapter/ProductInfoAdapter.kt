@@ -18,7 +18,7 @@ class ProductInfoAdapter : RecyclerView.Adapter<ProductInfoAdapter.ProductInfoVi
         // product info row layout
         val view = LayoutInflater
             .from(parent.context)
-            .inflate(2131558547, parent, false)
+            .inflate(R.layout.item_product_info, parent, false)
         return ProductInfoViewHolder(view)
     }
 
