@@ -106,7 +106,7 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
         // Inflated without a parent, so the root's layout params are dropped. Only the title view
         // is returned.
         val view = inflater.inflate(R.layout.tab_list_item, null)
-        return (view.findViewById<View>(R.id.item_tab_txt_title) as AppCompatTextView).apply {
+        return view.findViewById<AppCompatTextView>(R.id.item_tab_txt_title).apply {
             setText(resId)
         }
     }

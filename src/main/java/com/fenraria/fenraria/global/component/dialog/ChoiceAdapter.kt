@@ -75,7 +75,7 @@ class ChoiceAdapter : RecyclerView.Adapter<ChoiceAdapter.ItemViewHolder> {
             holder.itemView.findViewById<View>(R.id.select_cb).visibility = View.GONE
             holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.GONE
             holder.itemView.findViewById<View>(R.id.radio_btn).visibility = View.VISIBLE
-            (holder.itemView.findViewById<View>(R.id.radio_btn) as RadioButton).isChecked =
+            holder.itemView.findViewById<RadioButton>(R.id.radio_btn).isChecked =
                 selectedPosition == position
         } else if (mode == SelectionBottomSheet.modeIcon) {
             holder.itemView.findViewById<View>(R.id.select_cb).visibility = View.GONE
@@ -83,7 +83,7 @@ class ChoiceAdapter : RecyclerView.Adapter<ChoiceAdapter.ItemViewHolder> {
             holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.VISIBLE
             holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.VISIBLE
             if (icons != null) {
-                (holder.itemView.findViewById<View>(R.id.showIcon_iv) as ImageView).setImageResource(
+                holder.itemView.findViewById<ImageView>(R.id.showIcon_iv).setImageResource(
                     icons!![position]
                 )
             }
@@ -92,10 +92,10 @@ class ChoiceAdapter : RecyclerView.Adapter<ChoiceAdapter.ItemViewHolder> {
             holder.itemView.findViewById<View>(R.id.select_cb).visibility = View.GONE
             holder.itemView.findViewById<View>(R.id.radio_btn).visibility = View.VISIBLE
             holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.VISIBLE
-            (holder.itemView.findViewById<View>(R.id.radio_btn) as RadioButton).isChecked =
+            holder.itemView.findViewById<RadioButton>(R.id.radio_btn).isChecked =
                 selectedPosition == position
             if (icons != null) {
-                (holder.itemView.findViewById<View>(R.id.showIcon_iv) as ImageView).setImageResource(
+                holder.itemView.findViewById<ImageView>(R.id.showIcon_iv).setImageResource(
                     icons!![position]
                 )
             }
@@ -105,7 +105,7 @@ class ChoiceAdapter : RecyclerView.Adapter<ChoiceAdapter.ItemViewHolder> {
             holder.itemView.findViewById<View>(R.id.select_cb).visibility = View.VISIBLE
             holder.itemView.findViewById<View>(R.id.radio_btn).visibility = View.GONE
             holder.itemView.findViewById<View>(R.id.showIcon_iv).visibility = View.GONE
-            (holder.itemView.findViewById<View>(R.id.select_cb) as CheckBox).isChecked =
+            holder.itemView.findViewById<CheckBox>(R.id.select_cb).isChecked =
                 checkedItems!![position]
         }
         // Enabled flags only change the title's enabled state. Clicks on a disabled row still

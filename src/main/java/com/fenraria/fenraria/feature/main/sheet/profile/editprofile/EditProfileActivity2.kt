@@ -91,29 +91,29 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
      */
     private fun setupGenderOptions() {
         findViewById<View>(R.id.llMale).setOnClickListener {
-            (findViewById<View?>(R.id.rbMale) as RadioButton).isChecked = true
-            (findViewById<View?>(R.id.rbFemale) as RadioButton).isChecked = false
-            (findViewById<View?>(R.id.rbOtherGender) as RadioButton).isChecked = false
+            findViewById<RadioButton>(R.id.rbMale).isChecked = true
+            findViewById<RadioButton>(R.id.rbFemale).isChecked = false
+            findViewById<RadioButton>(R.id.rbOtherGender).isChecked = false
         }
 
         findViewById<View>(R.id.llFemale).setOnClickListener {
-            (findViewById<View?>(R.id.rbMale) as RadioButton).isChecked = false
-            (findViewById<View?>(R.id.rbFemale) as RadioButton).isChecked = true
-            (findViewById<View?>(R.id.rbOtherGender) as RadioButton).isChecked = false
+            findViewById<RadioButton>(R.id.rbMale).isChecked = false
+            findViewById<RadioButton>(R.id.rbFemale).isChecked = true
+            findViewById<RadioButton>(R.id.rbOtherGender).isChecked = false
         }
 
         findViewById<View>(R.id.llOtherGender).setOnClickListener {
-            (findViewById<View?>(R.id.rbMale) as RadioButton).isChecked = false
-            (findViewById<View?>(R.id.rbFemale) as RadioButton).isChecked = false
-            (findViewById<View?>(R.id.rbOtherGender) as RadioButton).isChecked = true
+            findViewById<RadioButton>(R.id.rbMale).isChecked = false
+            findViewById<RadioButton>(R.id.rbFemale).isChecked = false
+            findViewById<RadioButton>(R.id.rbOtherGender).isChecked = true
         }
     }
 
     private fun setTitleTexts() {
-        (findViewById<View?>(R.id.tvCountryTitle) as TextView).text = Html.fromHtml(getString(R.string.country_html))
-        (findViewById<View?>(R.id.tvHeightTitle) as TextView).text = Html.fromHtml(getString(R.string.height_html))
-        (findViewById<View?>(R.id.tvWeightTitle) as TextView).text = Html.fromHtml(getString(R.string.weight_html))
-        (findViewById<View?>(R.id.tvBirthdayTitle) as TextView).text = Html.fromHtml(getString(R.string.birthday_html))
+        findViewById<TextView>(R.id.tvCountryTitle).text = Html.fromHtml(getString(R.string.country_html))
+        findViewById<TextView>(R.id.tvHeightTitle).text = Html.fromHtml(getString(R.string.height_html))
+        findViewById<TextView>(R.id.tvWeightTitle).text = Html.fromHtml(getString(R.string.weight_html))
+        findViewById<TextView>(R.id.tvBirthdayTitle).text = Html.fromHtml(getString(R.string.birthday_html))
     }
 
     private fun showBirthdayPicker() {
@@ -152,7 +152,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         val dialog = SearchDialog(this, countries) {
             selectedCountry = it
             selectedCountryId = selectedCountry.id
-            (findViewById<View?>(R.id.tvCountry) as TextView).text = selectedCountry.name
+            findViewById<TextView>(R.id.tvCountry).text = selectedCountry.name
         }
         dialog.setSelectedIndex(countries.indexOfFirst { it.id == selectedCountryId })
         dialog.setButtonType(ButtonType.NO_BUTTON)
@@ -175,9 +175,9 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         // selectedCountry comes from the picker, or else from the selection made while populating.
         profileModel.setCountryId(selectedCountry.id.toString() + "")
         // If no radio is checked, the gender loaded with the profile is left as is.
-        if ((findViewById<View?>(R.id.rbMale) as RadioButton).isChecked) profileModel.setGender("male")
-        if ((findViewById<View?>(R.id.rbFemale) as RadioButton).isChecked) profileModel.setGender("female")
-        if ((findViewById<View?>(R.id.rbOtherGender) as RadioButton).isChecked) profileModel.setGender("other")
+        if (findViewById<RadioButton>(R.id.rbMale).isChecked) profileModel.setGender("male")
+        if (findViewById<RadioButton>(R.id.rbFemale).isChecked) profileModel.setGender("female")
+        if (findViewById<RadioButton>(R.id.rbOtherGender).isChecked) profileModel.setGender("other")
         // Without a picked or stored date, the model's existing birthdate is kept. populateProfile
         // later parses this value as year/month/day split on "/", so it must read back in that
         // form.
@@ -211,7 +211,7 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         selectedCountry.name = realCountries[selectedIndex].getName()
         selectedCountry.selected = true
         selectedCountryId = realCountries[selectedIndex].getId()
-        (findViewById<View?>(R.id.tvCountry) as TextView).text = realCountries[selectedIndex].getName()
+        findViewById<TextView>(R.id.tvCountry).text = realCountries[selectedIndex].getName()
     }
 
     /**
@@ -244,12 +244,12 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
 
         if (!profileModel.getFirstName().isNullOrEmpty()) {
             percent += 10
-            (findViewById<View?>(R.id.etName) as EditText?)?.setText(profileModel.getFirstName())
+            findViewById<EditText?>(R.id.etName)?.setText(profileModel.getFirstName())
         }
 
         if (!profileModel.getLastName().isNullOrEmpty()) {
             percent += 10
-            (findViewById<View?>(R.id.etLastName) as EditText?)?.setText(profileModel.getLastName())
+            findViewById<EditText?>(R.id.etLastName)?.setText(profileModel.getLastName())
         }
 
 
@@ -270,12 +270,12 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
 
         if (!profileModel.getWeight().isNullOrEmpty()) {
             percent += 15
-            (findViewById<View?>(R.id.etWeight) as EditText?)?.setText(profileModel.getWeight())
+            findViewById<EditText?>(R.id.etWeight)?.setText(profileModel.getWeight())
         }
 
         if (!profileModel.getHeight().isNullOrEmpty()) {
             percent += 15
-            (findViewById<View?>(R.id.etHeight) as EditText?)?.setText(profileModel.getHeight())
+            findViewById<EditText?>(R.id.etHeight)?.setText(profileModel.getHeight())
         }
 
         animateProgress(percent)
@@ -292,9 +292,9 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         val gender: String? = profileModel.getGender()
         if (!gender.isNullOrEmpty()) {
             when (gender) {
-                "male" -> (findViewById<View?>(R.id.rbMale) as RadioButton?)?.setChecked(true)
-                "female" -> (findViewById<View?>(R.id.rbFemale) as RadioButton?)?.setChecked(true)
-                else -> (findViewById<View?>(R.id.rbOtherGender) as RadioButton?)?.setChecked(true)
+                "male" -> findViewById<RadioButton?>(R.id.rbMale)?.setChecked(true)
+                "female" -> findViewById<RadioButton?>(R.id.rbFemale)?.setChecked(true)
+                else -> findViewById<RadioButton?>(R.id.rbOtherGender)?.setChecked(true)
             }
         }
     }
@@ -308,8 +308,8 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         val anim: ValueAnimator = ValueAnimator.ofInt(0, progress)
         anim.addUpdateListener(AnimatorUpdateListener { animation: ValueAnimator? ->
             if (findViewById<View?>(R.id.pbProfileProgress) == null) return@AnimatorUpdateListener
-            (findViewById<View?>(R.id.pbProfileProgress) as ProgressBar?)!!.setProgress((animation!!.getAnimatedValue() as Int))
-            (findViewById<View?>(R.id.tvProfileProgressPercent) as TextView).text = "%" + animation.getAnimatedValue() as Int
+            findViewById<ProgressBar?>(R.id.pbProfileProgress)!!.setProgress((animation!!.getAnimatedValue() as Int))
+            findViewById<TextView>(R.id.tvProfileProgressPercent).text = "%" + animation.getAnimatedValue() as Int
         })
         anim.setDuration(700)
         anim.start()
@@ -375,12 +375,12 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
             // The picker is Gregorian; under JALAALI only the shown text is converted.
             CalendarType.JALAALI -> {
                 birthDate = BirthDate(year, monthOfYear, dayOfMonth)
-                (findViewById<View?>(R.id.tvBirthday) as TextView?)?.text = birthDate?.toNormalizedString()
+                findViewById<TextView?>(R.id.tvBirthday)?.text = birthDate?.toNormalizedString()
             }
             CalendarType.GREGORIAN -> {
                 // monthOfYear is zero-based here, matching what BirthDate holds.
                 birthDate = BirthDate(year, monthOfYear, dayOfMonth)
-                (findViewById<View?>(R.id.tvBirthday) as TextView?)?.text = birthDate?.toDisplayString()
+                findViewById<TextView?>(R.id.tvBirthday)?.text = birthDate?.toDisplayString()
             }
             else -> {}
         }
@@ -427,10 +427,10 @@ class EditProfileActivity2 : BaseActivity<EditProfilePresenter>(), EditProfileVi
         // being set.
         initCalendarType()
 
-        attachFocusHighlight((findViewById<View?>(R.id.etName) as EditText?)!!)
-        attachFocusHighlight((findViewById<View?>(R.id.etLastName) as EditText?)!!)
-        attachFocusHighlight((findViewById<View?>(R.id.etHeight) as EditText?)!!)
-        attachFocusHighlight((findViewById<View?>(R.id.etWeight) as EditText?)!!)
+        attachFocusHighlight(findViewById<EditText?>(R.id.etName)!!)
+        attachFocusHighlight(findViewById<EditText?>(R.id.etLastName)!!)
+        attachFocusHighlight(findViewById<EditText?>(R.id.etHeight)!!)
+        attachFocusHighlight(findViewById<EditText?>(R.id.etWeight)!!)
 
         setTitleTexts()
     }
