@@ -122,11 +122,10 @@ class TabsFragment : BaseFragment<BasePresenter<*>>() {
      */
     private fun showTapsellAd() {
         try {
-            val instanse = TapsellUtil
-            instanse.requestStandardBanner(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_DASHBOARD) { adId2 ->
+            TapsellUtil.requestStandardBanner(requireActivity(), 3, TapsellUtil.StandardZone.MAIN_DASHBOARD) { adId2 ->
                 if (view == null) return@requestStandardBanner
                 this.adId = adId2
-                instanse.showStandardBanner(requireActivity(), adId2, requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer))
+                TapsellUtil.showStandardBanner(requireActivity(), adId2, requireView().findViewById<RelativeLayout>(R.id.standardBannerContainer))
             }
         } catch (e: Exception) {
             e.printStackTrace()
