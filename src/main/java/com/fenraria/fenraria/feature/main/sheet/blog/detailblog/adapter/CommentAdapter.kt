@@ -166,11 +166,7 @@ class CommentAdapter(
         position: Int
     ): (Comment?) -> Unit = { reply: Comment? ->
         if (reply != null) {
-            if (!comment.reply.isNullOrEmpty()) {
-                comment.reply = (comment.reply.orEmpty() + reply).toMutableList()
-            } else {
-                comment.reply = mutableListOf(reply)
-            }
+            comment.reply = (comment.reply.orEmpty() + reply).toMutableList()
             itemView.etComment.text.clear()
             // A null tag acts like SELECT, so the next tap opens the field again.
             itemView.etComment.tag = null
