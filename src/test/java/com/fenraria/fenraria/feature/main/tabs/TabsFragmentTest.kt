@@ -15,6 +15,7 @@ import com.fenraria.fenraria.data.local.db.repository.HistoryRepository
 import com.fenraria.fenraria.feature.main.MainActivity
 import com.fenraria.fenraria.feature.main.history.hourly.HourlyHistoryFragment
 import com.fenraria.fenraria.koin
+import com.fenraria.fenraria.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +40,7 @@ class TabsFragmentTest : AppTest() {
     @Test
     fun fourPagesChartLocalStepsWithTotalsTooltipRefreshAndPagingBack() {
         Session.signIn("09125300001")
-        UserSettings.hasDownloadedHistory = true // the server history was fetched before: local rows are the ones shown
+        waitFor { UserSettings.hasDownloadedHistory } // the server's history is in (none yet): local rows are the ones shown
         UserSettings.registerTime = System.currentTimeMillis() - 400L * 24 * 3600 * 1000
         Thread { koin<HistoryRepository>().recordSteps(1200) }.apply { start(); join() }
 
