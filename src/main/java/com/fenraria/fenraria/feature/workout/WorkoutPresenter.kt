@@ -30,12 +30,11 @@ class WorkoutPresenter(view: WorkoutView) : BasePresenter<WorkoutView>(view) {
             }
 
             override fun onSuccess(response: ApiResponse<WorkoutModel>) {
-                // Loading is hidden only when data is present. A null payload leaves the spinner
-                // showing.
+                // A null payload shows nothing, and loading is hidden either way.
                 response.data?.let { data ->
                     processWorkoutData(data)
-                    view.showLoading(false)
                 }
+                view.showLoading(false)
             }
         })
     }
@@ -43,7 +42,7 @@ class WorkoutPresenter(view: WorkoutView) : BasePresenter<WorkoutView>(view) {
     fun refresh() = loadWorkouts()
 
     private fun processWorkoutData(data: WorkoutModel) {
-        // With null categories nothing is shown, and the loading state is left as it is.
+        // With null categories nothing is shown.
         val categories = data.categories ?: return
 
         // Insert the pinned workout at the top if available

@@ -145,11 +145,11 @@ class SeparatorTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
         if (text.length == 0) {
             dividerMargin = 0
             textWidth = 0
-            this.textSize = context.resources.getDimensionPixelSize(2131165306).toFloat()
+            this.textSize = context.resources.getDimensionPixelSize(R.dimen._1ssp).toFloat()
         } else {
             // The text's drawn width with the current paint.
             textWidth = paint.measureText(text.toString()).toInt()
-            this.textSize = context.resources.getDimensionPixelSize(2131165817).toFloat()
+            this.textSize = context.resources.getDimensionPixelSize(R.dimen._6ssp).toFloat()
         }
         when {
             // LEFT is tested before RIGHT. The line runs from just after the text to the right

@@ -34,6 +34,8 @@ class SliderLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) = container.removeView(obj as View)
+        // Pages are made again on each change, so removed slides leave the pager.
+        override fun getItemPosition(obj: Any) = POSITION_NONE
     }
     private val viewPager = ViewPager(context)
     private var indicator: CircleIndicator? = null
@@ -60,6 +62,11 @@ class SliderLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun addSlider(slider: BaseSliderItem) {
         sliders.add(slider)
+        pagerAdapter.notifyDataSetChanged()
+    }
+
+    fun removeAllSliders() {
+        sliders.clear()
         pagerAdapter.notifyDataSetChanged()
     }
 

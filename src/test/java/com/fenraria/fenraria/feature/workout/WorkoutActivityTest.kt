@@ -12,9 +12,11 @@ import com.fenraria.fenraria.Backend
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
+import com.fenraria.fenraria.core.base.BaseActivity
 import com.fenraria.fenraria.feature.workout.badge.PaymentConfirmDialog
 import com.fenraria.fenraria.feature.workout.badge.WorkoutDetailDialog
 import com.fenraria.fenraria.feature.workout.detailworkout.DetailWorkoutActivity
+import com.fenraria.fenraria.feature.workout.detailworkout.DetailWorkoutPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +24,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 class WorkoutActivityTest : AppTest() {
 
@@ -87,6 +91,9 @@ class WorkoutActivityTest : AppTest() {
         val locked = rows(paid, R.id.rvVideos).laidOut().getChildAt(0)
             .findViewById<RecyclerView>(R.id.rvInnerCategoryList)!!.laidOut().getChildAt(0)
         assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.llLocked)!!.visibility)
+        // the loaded workout, payment and moves included, goes through Java serialization as a Bundle's extra would
+        val presenter = BaseActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(paid) as DetailWorkoutPresenter
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(presenter.mWorkoutDetailModel)
         locked.performClick()
         assertTrue(Screens.runUntil { paid.supportFragmentManager.fragments.any { it is PaymentConfirmDialog && it.view != null } })
         val pay = paid.dialog<PaymentConfirmDialog>().requireView()

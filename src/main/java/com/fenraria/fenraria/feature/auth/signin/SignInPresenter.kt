@@ -40,10 +40,10 @@ class SignInPresenter(
     private var lastMethod: SignInMethod? = null
     private var requestCode: Int = 108
     /**
-     * Set only by submitInput, so any request sent before a valid submission throws
-     * UninitializedPropertyAccessException.
+     * Set only by submitInput. Before a valid submission it is empty, so a logout confirmed after
+     * a Google sign-in sends no number and the server's refusal is shown.
      */
-    private lateinit var currInput: String
+    private var currInput: String = ""
 
     // ===== Public =====
     fun submitInput(input: String, requestCode: Int) {

@@ -42,8 +42,8 @@ class DetailWorkoutPresenter(view: DetailWorkoutView) :
                     // A success with null data leaves the model and the payment type untouched.
                     response.data?.let { model ->
                         handleWorkoutDetail(model)
-                        view.showLoading(false)
                     }
+                    view.showLoading(false)
                 }
 
                 override fun onFailure(response: ApiResponse<*>?) {

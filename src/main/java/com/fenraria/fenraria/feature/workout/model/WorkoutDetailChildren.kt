@@ -1,6 +1,7 @@
 package com.fenraria.fenraria.feature.workout.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * workouts is var, so the list can be replaced after parsing.
@@ -12,4 +13,4 @@ data class WorkoutDetailChildren(
     val name: String? = null,
     @SerializedName("workouts")
     var workouts: List<WorkoutDetailItem>? = null
-)
+): Serializable

@@ -2,6 +2,7 @@ package com.fenraria.fenraria.feature.workout.model
 
 import com.google.gson.annotations.SerializedName
 import com.fenraria.fenraria.feature.workout.pricing.PriceType
+import java.io.Serializable
 
 /**
  * isUserPaid defaults to false when "user_paid" is missing.
@@ -13,4 +14,4 @@ data class WorkoutDetailPayment(
     var type: PriceType? = null,
     @SerializedName("price")
     var price: Int? = null
-)
+): Serializable

@@ -1,8 +1,10 @@
 package com.fenraria.fenraria.feature.main.shop
 
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.Session
@@ -10,6 +12,7 @@ import com.fenraria.fenraria.core.event.CoreEvent
 import com.fenraria.fenraria.core.event.EventBus
 import com.fenraria.fenraria.feature.main.sheet.shop.product.ProductActivity
 import com.fenraria.fenraria.feature.main.shop.ShopRun.until
+import com.fenraria.fenraria.feature.main.shop.adapter.DynamicShopAdapter
 import com.fenraria.fenraria.feature.main.shop.model.AdKind
 import com.fenraria.fenraria.feature.main.shop.model.OfferType
 import org.junit.Assert.assertEquals
@@ -46,6 +49,11 @@ class ShopFragmentTest : AppTest() {
         ShopRun.settles("9.00") { coin.text.toString() }
         until("spinner stops") { !refresh.isRefreshing }
         assertEquals(5, (0 until rv.adapter!!.itemCount).count { rv.adapter!!.getItemViewType(it) != OfferType.TAPSELL_AD.value })
+
+        // the slider row bound again, as when it scrolls back into view, holds its two banners once
+        val slider = ShopRun.row(rv, OfferType.BANNER_LIST)
+        (rv.adapter as DynamicShopAdapter).bindViewHolder(rv.getChildViewHolder(slider) as DynamicShopAdapter.DynamicShopViewHolder, rv.getChildAdapterPosition(slider))
+        assertEquals(2, (slider.findViewById<ViewGroup>(R.id.slBanner)!!.getChildAt(0) as ViewPager).adapter!!.count)
     }
 
     @Test

@@ -37,9 +37,11 @@ class SliderBinder(private val mData: ShopModel) {
     }
 
     /**
-     * A null list adds no slides, but the layout settings below are still applied.
+     * The slides of an earlier bind go first. A null list adds no slides, but the layout settings
+     * below are still applied.
      */
     private fun bindSlides(context: Context, slider_layout: SliderLayout, data: List<BannerDataModel>?, onCategoryOrBannerClicked: (Int, OfferType) -> Unit) {
+        slider_layout.removeAllSliders()
         data?.forEach {
             // Kept per iteration so each slide's listener dispatches its own banner.
             val banner =it

@@ -138,6 +138,8 @@ class ShopDetailListActivity : BaseActivity<ShopDetailPresenter>(),
 
     private fun refreshOffers() {
         presenter?.loadOffers(apiType, shopId, true, endless.getCurrentPage())
+        // The reset emptied the adapter's list, so its rows go before a scroll can bind them.
+        adapter.notifyDataSetChanged()
     }
 
     private fun loadOffers() {

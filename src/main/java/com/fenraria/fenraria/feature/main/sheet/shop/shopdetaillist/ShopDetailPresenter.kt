@@ -75,6 +75,7 @@ class ShopDetailPresenter(
                     }
 
                     override fun onFailure(response: ApiResponse<*>) {
+                        view.showError(ApiError.SERVER_UNEXPECTED_ERROR)
                     }
 
                     override fun onSuccess(data: ApiResponse<OfferModel>) {
@@ -101,6 +102,7 @@ class ShopDetailPresenter(
                     }
 
                     override fun onFailure(response: ApiResponse<*>) {
+                        view.showError(ApiError.SERVER_UNEXPECTED_ERROR)
                     }
 
                     override fun onSuccess(data: ApiResponse<OfferModel>) {

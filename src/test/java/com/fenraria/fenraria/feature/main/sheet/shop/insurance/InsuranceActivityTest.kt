@@ -2,6 +2,7 @@ package com.fenraria.fenraria.feature.main.sheet.shop.insurance
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -13,6 +14,7 @@ import com.fenraria.fenraria.AppTest
 import com.fenraria.fenraria.R
 import com.fenraria.fenraria.Screens
 import com.fenraria.fenraria.Session
+import com.fenraria.fenraria.feature.main.sheet.shop.insurance.adapter.PlanAdapter
 import com.fenraria.fenraria.feature.guide.GuideActivity
 import com.fenraria.fenraria.feature.main.sheet.shop.insurance.dialog.FreeStepsConfirmDialog
 import com.fenraria.fenraria.feature.main.sheet.shop.insurance.dialog.InsuranceOptionConfirmDialog
@@ -32,6 +34,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class InsuranceActivityTest : AppTest() {
 
@@ -84,6 +87,17 @@ class InsuranceActivityTest : AppTest() {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.flLimit)!!.visibility)
         assertEquals(View.VISIBLE, plan(screen, 0).findViewById<View>(R.id.flProgress)!!.visibility)
         assertEquals("5", plan(screen, 1).findViewById<TextView>(R.id.tvPrice)!!.text.toString())
+
+        // the free row bound again to the 5-coin plan before its ring has filled keeps that plan's title
+        val rows = screen.findViewById<RecyclerView>(R.id.rvPlan)!!
+        val adapter = rows.adapter as PlanAdapter
+        val free = rows.findViewHolderForAdapterPosition(0) as PlanAdapter.PlanViewHolder
+        val paidTitle = plan(screen, 1).findViewById<TextView>(R.id.tvItemTitle)!!.text.toString()
+        adapter.bindViewHolder(free, 0)
+        adapter.bindViewHolder(free, 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(paidTitle, free.itemView.findViewById<TextView>(R.id.tvItemTitle)!!.text.toString())
+        adapter.bindViewHolder(free, 0)
 
         // the tip box shows once its HTML has loaded; its button opens the tip's link
         val tip = screen.findViewById<WebView>(R.id.wvTip)!!

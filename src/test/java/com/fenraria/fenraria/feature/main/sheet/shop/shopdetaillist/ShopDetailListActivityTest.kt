@@ -49,6 +49,8 @@ class ShopDetailListActivityTest : AppTest() {
         val stock = JsonParser.parseString(ShopRun.get("purchase/shop/offers/1")).asJsonObject
             .getAsJsonObject("data").get("count").asInt
         ShopRun.pull(list.findViewById<SwipeRefreshLayout>(R.id.srOffers)!!)
+        // scrolled before the reply: the emptied list has no rows to bind
+        offers.scrollBy(0, -3000)
         offers.scrollToPosition(0)
         until("refreshed") {
             ShopRun.firstItem(offers).findViewById<TextView>(R.id.tvStock)!!.text.toString() ==

@@ -39,6 +39,8 @@ class PlanAdapter(
     private val application by lazy { Application.getInstance() }
 
     override fun onBindViewHolder(holder: PlanViewHolder, position: Int) {
+        // A row bound again stops the animation it ran for its earlier option, end listener too.
+        holder.animator?.run { removeAllListeners(); cancel() }
         bindViews(holder, position)
 
         // The lambda captures the position at bind time, so it is only valid until the list
@@ -267,6 +269,7 @@ class PlanAdapter(
             override fun onAnimationStart(animator: Animator) { }
         })
         animatorSet.start()
+        holder.animator = animatorSet
     }
 
     /**
@@ -300,7 +303,9 @@ class PlanAdapter(
 
     /**
      * The holder keeps no view references, so every bind looks its views up again with
-     * findViewById.
+     * findViewById. It keeps the progress animation of a free row, for the next bind to cancel.
      */
-    inner class PlanViewHolder(view: View): RecyclerView.ViewHolder(view)
+    inner class PlanViewHolder(view: View): RecyclerView.ViewHolder(view) {
+        var animator: AnimatorSet? = null
+    }
 }
