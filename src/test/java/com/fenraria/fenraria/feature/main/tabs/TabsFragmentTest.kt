@@ -14,6 +14,8 @@ import com.fenraria.fenraria.core.prefs.UserSettings
 import com.fenraria.fenraria.data.local.db.repository.HistoryRepository
 import com.fenraria.fenraria.feature.main.MainActivity
 import com.fenraria.fenraria.feature.main.history.hourly.HourlyHistoryFragment
+import com.fenraria.fenraria.feature.main.history.model.HistoryPresentModel
+import com.fenraria.fenraria.feature.main.period.switches.ProgressBarAdapter
 import com.fenraria.fenraria.koin
 import com.fenraria.fenraria.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -37,6 +39,19 @@ class TabsFragmentTest : AppTest() {
         else -> emptyList()
     }
 
+    /**
+     * Once the page holds [steps], scrolls their bar into view as a swipe would: the totals are the range in view.
+     * The daily page starts at 23:00, so early in the day the hour with the steps lies past the first range.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun showSteps(rv: RecyclerView, steps: Int) {
+        val items = ProgressBarAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }
+        assertTrue(Screens.runUntil(10) { (items.get(rv.adapter) as List<HistoryPresentModel>?).orEmpty().any { it.step == steps } })
+        Screens.runUntil(1) { false } // the page's own first scroll lands
+        rv.scrollToPosition((items.get(rv.adapter) as List<HistoryPresentModel>).indexOfFirst { it.step == steps })
+        rv.smoothScrollBy(1, 0)
+    }
+
     @Test
     fun fourPagesChartLocalStepsWithTotalsTooltipRefreshAndPagingBack() {
         Session.signIn("09125300001")
@@ -57,8 +72,7 @@ class TabsFragmentTest : AppTest() {
             val rv = v.findViewById<RecyclerView>(R.id.mRecyclerViewBottom)
             assertTrue("page $i loads", Screens.runUntil(10) { (rv.adapter?.itemCount ?: 0) > 0 })
             if (i < 3) assertEquals(sizes[i], rv.adapter!!.itemCount)
-            // today's steps are within the range shown first
-            rv.scrollBy(1, 0)
+            showSteps(rv, 1200)
             assertTrue("page $i totals", Screens.runUntil(10) { v.findViewById<TextView>(R.id.tvSteps).text.toString() == "1200" })
         }
 
@@ -72,7 +86,7 @@ class TabsFragmentTest : AppTest() {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(Screens.runUntil(10) { !refresh.isRefreshing && rv.adapter!!.itemCount == 144 })
-        rv.scrollBy(1, 0)
+        showSteps(rv, 1500)
         assertTrue(Screens.runUntil(10) { v.findViewById<TextView>(R.id.tvSteps).text.toString() == "1500" })
 
         rv.scrollToPosition(143)
